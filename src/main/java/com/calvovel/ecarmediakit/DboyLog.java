@@ -1,0 +1,57 @@
+package com.calvovel.ecarmediakit;
+
+import com.synedex.common.log.Logger;
+
+/**
+ * Static wrapper that forwards every level to Logger, always passing MODULE_NAME as the module.
+ * prefix and tag go through unchanged.
+ */
+public class DboyLog {
+
+    /**
+     * Fixed module label sent with every log line from this kit.
+     */
+    public static final String MODULE_NAME = "MediaKit";
+
+    /**
+     * 是否打印
+     */
+    private static boolean print = true;
+
+    /**
+     * 设置是否打印
+     * @param print
+     */
+    public static void setPrint(boolean print) {
+        DboyLog.print = print;
+    }
+
+    /**
+     * 判断是否打印
+     * @return
+     */
+    public static boolean isPrint() {
+        return print;
+    }
+
+    public static void v(String prefix , String tag){
+        Logger.v(MODULE_NAME, prefix , tag);
+    }
+
+    public static void d(String prefix , String tag){
+        Logger.d(MODULE_NAME, prefix , tag);
+    }
+
+    public static void i(String prefix , String tag){
+        Logger.i(MODULE_NAME, prefix , tag);
+    }
+
+    public static void w(String prefix , String tag){
+        Logger.w(MODULE_NAME, prefix , tag);
+    }
+
+    public static void e(String prefix , String tag){
+        Logger.e(MODULE_NAME, prefix , tag);
+    }
+
+}

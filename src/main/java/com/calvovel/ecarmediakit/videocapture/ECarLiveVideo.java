@@ -1,0 +1,6 @@
+package com.calvovel.ecarmediakit.videocapture;
+
+public interface ECarLiveVideo {
+    void startLiveVideo();
+    void stopLiveVideo();
+}

@@ -1,0 +1,31 @@
+package com.synedex.cds.ubi.acquisit;
+
+import com.synedex.common.bean.GpsBean;
+
+/**
+ * @描述: "行程开始", "行程结束", "急加速", "急减速"，事件监听
+ */
+
+public interface DriveListener {
+
+    /**
+     * 行程开始
+     *
+     * @param strategy 触发原因
+     */
+    void startTravel(String strategy);
+
+    /**
+     * 行程结束
+     */
+    void endTravel(String strategy);
+
+    /**
+     * 急加速 或 急减速
+     *
+     * @param message 消息字符串
+     * @param gps     位置信息
+     * @param acc     加速度
+     */
+    void notifyEventInfo(String message, GpsBean gps, float acc);
+}

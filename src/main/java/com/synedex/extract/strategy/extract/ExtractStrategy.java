@@ -1,0 +1,152 @@
+package com.synedex.extract.strategy.extract;
+
+import android.text.TextUtils;
+
+import androidx.core.util.Predicate;
+
+import com.synedex.common.http.log.LoggerProxy;
+import com.synedex.common.machine.Manufactors;
+import com.synedex.common.utils.JavaClassUtil;
+import com.synedex.extract.bean.Frame;
+import com.synedex.extract.bean.Task;
+import com.synedex.extract.bean.VideoFileInfo;
+import com.synedex.extract.db.DBInterface;
+import com.synedex.extract.external.ExternalHelperProxy;
+import com.synedex.extract.strategy.filename.LastModifiedVideoNameParser;
+import com.synedex.extract.strategy.filename.PatternVideoNameParser;
+import com.synedex.extract.strategy.filename.VideoNameParser;
+
+import java.util.List;
+
+/**
+ * Base class for frame extraction. A frame needs work while its status is negative, and subclasses
+ * implement startExtract.
+ */
+public abstract class ExtractStrategy {
+    private final ExtractListener defaultImplementation = JavaClassUtil.createDefaultImplementation(ExtractListener.class);
+    protected ExtractListener extractListener = defaultImplementation;
+    protected DBInterface mDBInterface;
+    /**
+     * Frames whose status is below zero are still pending. Leaving a status at -1 keeps the frame
+     * eligible for a later pass.
+     */
+    protected Predicate<Frame> needExtractFilter = frame -> frame.status < 0;
+    protected VideoNameParser videoNameParser;
+
+    /**
+     * The parser is built from the helper's current values, so setHelper must run before init.
+     */
+    public void init(DBInterface dbInterface) {
+        videoNameParser = initVideoNameParser();
+        this.mDBInterface = dbInterface;
+    }
+
+    public VideoNameParser getVideoNameParser() {
+        LoggerProxy.d("Debug", "videoNameParser = " + videoNameParser);
+        return videoNameParser;
+    }
+    /**
+     * A configured pattern always wins. Otherwise the pattern is chosen by spCode. An empty
+     * pattern or an unrecognised code falls back to LastModifiedVideoNameParser.
+     */
+    public VideoNameParser initVideoNameParser() {
+        String videoNamePattern = ExternalHelperProxy.getInstance().videoNamePattern();
+        LoggerProxy.d("Debug", "initVideoNameParser : " + videoNamePattern);
+        VideoNameParser videoNameParser;
+        if (!TextUtils.isEmpty(videoNamePattern)) {
+            videoNameParser = new PatternVideoNameParser(videoNamePattern);
+            return videoNameParser;
+        }
+        Manufactors codeOf = Manufactors.codeOf(ExternalHelperProxy.getInstance().spCode());
+        String videoNamePattern1 = null;
+        if (codeOf == Manufactors.AI_MI) {
+            // Left empty on purpose, which routes this code to the last-modified parser below.
+            videoNamePattern1 = "";
+        } else if (codeOf == Manufactors.QI_CHENG || codeOf == Manufactors.QI_HANG_SHI_XUN) {
+            videoNamePattern1 = "(\\d{14})_front[.]ts";
+        } else if (codeOf == Manufactors.PULIAN) {
+            videoNamePattern1 = "F(\\d{14})S?[.]ts";
+        } else if (codeOf == Manufactors.RUI_LIAN) {
+            videoNamePattern1 = "(\\d{4})-(\\d{2})-(\\d{2})_(\\d{2})-(\\d{2})-(\\d{2})[.](?:mp4|3gp)";
+        } else if (codeOf == Manufactors.LING_DU_FA_JUE) {
+            videoNamePattern1 = "VID_(\\d{8})_(\\d{6})S[.]ts";
+        }
+        if (TextUtils.isEmpty(videoNamePattern1)) {
+            videoNameParser = new LastModifiedVideoNameParser();
+        } else {
+            videoNameParser = new PatternVideoNameParser(videoNamePattern1);
+        }
+        return videoNameParser;
+    }
+
+    public synchronized boolean isInitDone() {
+        return true;
+    }
+
+    public void setExtractListener(ExtractListener extractListener) {
+        // Null falls back to defaultImplementation, so extractListener is never null.
+        this.extractListener = extractListener == null ? defaultImplementation : extractListener;
+    }
+
+    public void receiveExtractTasks(Task task) {
+        // If no frame has a negative status, the task completes at once on the calling thread.
+        List<Frame> needExtractFrames = JavaClassUtil.find(task.frameList, needExtractFilter);
+        if (JavaClassUtil.isEmpty(needExtractFrames)) {
+            extractDone(task);
+        } else {
+            startExtract(task, needExtractFrames);
+        }
+    }
+
+    protected abstract void startExtract(Task task, List<Frame> needExtractFrames);
+
+    public void release() {
+    }
+
+    public void extractDone(Task task) {
+        extractListener.onExtractDone(task);
+    }
+
+    /**
+     * @return 帧偏移
+     */
+    protected long getVideoFrameOffset(long frameTime, long frameDelta, VideoFileInfo videoFile) throws ExtractException {
+        long videoStartSime = videoFile.createTime;
+        long videoDuration = videoFile.duration;
+        long videoEndTime = videoFile.endTime;
+        // Worked example: frameTime 10000, createTime 10100, delta 0 gives offset -100. Because
+        // that is at least -150 and duration is at least 1000, it becomes 50. An offset of -200
+        // throws 108.
+        long offset = frameTime - videoStartSime - frameDelta;
+        long endOffset = frameTime - videoEndTime;
+        if (offset<=0){
+            // A small negative offset is clamped to 50 so the first frame stays inside the file.
+            if ((offset/1000)==0&&(offset + 150) >= 0 && videoDuration >= 1000) {
+                offset = 50;
+            }else {
+                throw new ExtractException(108);
+            }
+        } else if (endOffset >= 0) {
+            // 300000 + 5000 gives 305000. Overruns of up to 149 map to the last 50 units of the
+            // video. Overruns of 150 to 304999 give -1, and anything larger gives 100.
+            if (endOffset < (300000+5000)) {
+                if ((endOffset/1000)==0&&endOffset < 150) {
+                    offset = videoDuration - 50;
+                }else {
+                    throw new ExtractException(-1);
+                }
+            } else {
+                throw new ExtractException(100);
+            }
+        }
+        return offset;
+    }
+    public void reportDone(){
+
+    }
+    public interface ExtractListener {
+        void onInitDone();
+
+        void onExtractDone(Task task);
+    }
+}

@@ -1,0 +1,10 @@
+package com.synedex.sim;
+
+/***
+ * 抽象类
+ */
+public abstract class AbstractOwnerSim {
+
+	
+
+}
