@@ -8,7 +8,7 @@ import com.synedex.assistantnew.data.local.bean.push.BusinessDataContentBean;
 import com.synedex.assistantnew.data.local.bean.push.PushBusinessBean;
 import com.synedex.assistantnew.home.AdvertisementActivity;
 import com.synedex.assistantnew.log.SOSLogUtil;
-import com.synedex.assistantnew.utils.EcarUtils;
+import com.synedex.common.utils.AndroidUtils;
 import com.synedex.assistantnew.utils.MediaPlayerUtil2;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
@@ -86,7 +86,7 @@ public class BusinessPushMsg extends PushMsg {
 
         // If this popup web view is already running, the push is dropped, not queued.
         String targetPackageName = "com.synedex.assistantnew:PopupWebView";
-        boolean isRunning = EcarUtils.isActivityWork(context, targetPackageName);
+        boolean isRunning = AndroidUtils.isActivityWork(context, targetPackageName);
         if(isRunning) {
             SOSLogUtil.e("TcpPushHelper", "PopupWebViewActivity is running");
             return;

@@ -92,7 +92,7 @@ public class WebViewJsInterfaceImpl implements WebViewJsInterface {
 
         if (null != registerInfoBean) {
             platformsTerminalId = registerInfoBean.getPlatformsTerminalId();
-            CID = registerInfoBean.getCid();
+            CID = String.valueOf(registerInfoBean.getCid());
             terminalId = registerInfoBean.getTerminalid();
             mobile = registerInfoBean.getMobile();
             iccidNumber = registerInfoBean.getImsi();

@@ -41,7 +41,7 @@ public class EcarRenewActivity extends Activity {
             startActivity(intent);
         } else {
 
-            String cid = registerInfoBean.getCid();
+            String cid = String.valueOf(registerInfoBean.getCid());
             String platformstermina = registerInfoBean.getPlatformsTerminalId();    // 设备平台 id机器码
             String term = registerInfoBean.getTerminalid();
             String phone = registerInfoBean.getMobile();

@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.synedex.assistantnew.view.MarqueTextView;
 
-public class FloatTailView extends MarqueTextView {
+public class TextViewScroll extends MarqueTextView {
 
     /**
      * Bound to the looper of the constructing thread, so the delayed setText runs there.
@@ -16,11 +16,11 @@ public class FloatTailView extends MarqueTextView {
     private final Handler tailHandler = new Handler(message -> false);
     private UpdateContentRunnable updateContentRunnable = null;
 
-    public FloatTailView(Context context) {
+    public TextViewScroll(Context context) {
         this(context, null);
     }
 
-    public FloatTailView(Context context, AttributeSet attrs) {
+    public TextViewScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontallyScrolling(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
