@@ -7,6 +7,8 @@ for root in src/main/aidl stubs/aidl; do
   [ -d "$root" ] || continue
   find "$root" -name '*.aidl' | while read -r f; do
     grep -q '^parcelable' "$f" && continue
+    # an interface whose Java is hand-written in src/main/java is declared only for imports
+    j=${f#"$root"/}; [ -f "src/main/java/${j%.aidl}.java" ] && continue
     aidl -Isrc/main/aidl -Istubs/aidl -o"$out" "$f"
   done
 done

@@ -22,6 +22,7 @@ import com.synedex.cds.INetStateChange;
 import com.synedex.cds.RemoteListener;
 import com.synedex.cds.acra.calcu.AutoCRAEventListener;
 import com.synedex.cds.acra.calcu.AutoCRAManager;
+import com.synedex.cds.acra.calcu.AutoCRAManagerImpl;
 import com.synedex.cds.bean.CDSException;
 import com.synedex.cds.bean.Device;
 import com.synedex.cds.bean.ThresholdBean;
@@ -41,6 +42,7 @@ import com.synedex.cds.service.ReceiveAcc;
 import com.synedex.cds.tcp.IBaseSocket;
 import com.synedex.cds.tcp.ITCPProxyDataListener;
 import com.synedex.cds.tcp.TCPProxy;
+import com.synedex.cds.ubi.EcarUbiAcquisition;
 import com.synedex.cds.ubi.acquisit.AcquisitionUbiManager;
 import com.synedex.cds.ubi.acquisit.DriveListener;
 import com.synedex.cds.utils.NetUtils;
@@ -323,6 +325,9 @@ public class CoreService extends Service {
         // mDevice must be assigned before moduleCconfiguration(), because setTCPConf and
         // setGpsConf both read it.
         mDevice = device;
+        if (ubiManager != null) {
+            ubiManager.setDevice(device);
+        }
         String moduleCconfiguration = device.getServer();
         CDSLogUtils.e(TAG, "moduleCconfiguration = " + moduleCconfiguration);
         Session.getInstance(context).saveIOTConf( moduleCconfiguration);
@@ -421,6 +426,18 @@ public class CoreService extends Service {
         // 初始化存储静态常量工具类
         context = getApplicationContext();
         session = Session.getInstance(context);
+        // 碰撞检测
+        mAutoCRAManager = new AutoCRAManagerImpl(context);
+        mAutoCRAManager.initACRA(context);
+        mAutoCRAManager.setAutoCRAEventListener(acraListener);
+        // UBI 采集
+        ubiManager = EcarUbiAcquisition.getInstance();
+        ubiManager.initUBI(context);
+        ubiManager.attachDriveListener(driveListener);
+        // 传感器采集
+        acqustSensor = AcquisitionSensor.getInstant(context);
+        acqustSensor.initSensor();
+        acqustSensor.attachSensorListener(mSensorListener);
         // 初始化
         ECGps.init(context);
         // 开始定位(程序启动即可不断定位)
@@ -879,7 +896,7 @@ public class CoreService extends Service {
             // Each callback with accical 0 posts one completion broadcast. It does not wait for
             // every receiver in receiveAccList.
             if (accical == 0) {
-				onAccCompleted();
+				CoreService.this.onAccCompleted();
             }
         }
     };

@@ -758,7 +758,7 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onSendTimeOut(tmp.getKey(), tmp.getCmd());
+                                    onSendTimeOut(tmp.getSerialNum(), tmp.getCmd());
                                 }
                             });
                         }

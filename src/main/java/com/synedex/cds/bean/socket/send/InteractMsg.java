@@ -174,7 +174,7 @@ public class InteractMsg implements Parcelable {
   }
 
   /**
-   * Equality looks only at the headers. Two messages whose cmd is "001" are always equal whatever
+   * Equality looks only at the headers. Two heartbeats (cmd "1001") are always equal whatever
    * their serials; otherwise the serials decide. A head that is not an InteractMsgHeader never
    * equals anything, not even itself.
    */
@@ -192,8 +192,8 @@ public class InteractMsg implements Parcelable {
       String serialNum = head.getSerialNum();
       String cmd = head.getCmd();
       String oCmd = oHead.getCmd();
-      //命令字都为001时,认为是同一个包
-      if (TextUtils.equals(cmd, "001") && TextUtils.equals(oCmd, "001")) {
+      //命令字都为心跳1001时,认为是同一个包
+      if (TextUtils.equals(cmd, "1001") && TextUtils.equals(oCmd, "1001")) {
         return true;
       }
       return TextUtils.equals(serialNum, oSerialNum);

@@ -1,0 +1,16 @@
+package com.synedex.cds.utils;
+
+import android.os.Environment;
+
+/**
+ * 外部存储空间
+ */
+public class SDCardUtils {
+
+    /**
+     * 外部存储剩余字节数
+     */
+    public static long getFreeSpace() {
+        return Environment.getExternalStorageDirectory().getFreeSpace();
+    }
+}
