@@ -8,9 +8,9 @@ import android.os.Environment;
 public class SDCardUtils {
 
     /**
-     * 外部存储剩余字节数
+     * 外部存储可用字节数
      */
     public static long getFreeSpace() {
-        return Environment.getExternalStorageDirectory().getFreeSpace();
+        return com.synedex.common.utils.SDCardUtils.getFreeSpace(Environment.getExternalStorageDirectory().getPath());
     }
 }

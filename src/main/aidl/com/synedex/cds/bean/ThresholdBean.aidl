@@ -1,0 +1,3 @@
+package com.synedex.cds.bean;
+
+parcelable ThresholdBean;

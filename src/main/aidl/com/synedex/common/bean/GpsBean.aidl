@@ -1,0 +1,3 @@
+package com.synedex.common.bean;
+
+parcelable GpsBean;
