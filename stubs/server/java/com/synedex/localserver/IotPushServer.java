@@ -23,7 +23,8 @@ import java.util.Map;
  * byte, as com.synedex.cds.tcp.pack.PacketManager packs them), acks each message as the terminal
  * expects (pushCode 600 with the message's serial, content "true", or "460,&lt;serial&gt;" for a
  * GPS batch), acks the terminal's replies to a 901 push, sends push frames ({head, data} JSON) to
- * the terminal, logs every frame, and records what it got.
+ * the terminal, logs every frame, and records what it got. A test may have it withhold the acks of
+ * one command, as a server that doesn't answer.
  */
 public class IotPushServer implements Closeable {
 
@@ -54,6 +55,7 @@ public class IotPushServer implements Closeable {
     private final List<Message> received = new ArrayList<>();
     private final List<Socket> terminals = new ArrayList<>();
     private final Map<String, Integer> pushCodes = new HashMap<>();
+    private String unanswered = "";
     private int connections;
     private int pushCount;
     private String terminalId = "";
@@ -88,6 +90,11 @@ public class IotPushServer implements Closeable {
     /** The number of terminal connections accepted so far. */
     public synchronized int connections() {
         return connections;
+    }
+
+    /** From now on, messages of this command get no ack. */
+    public synchronized void withholdAcks(String cmd) {
+        unanswered = cmd;
     }
 
     /**
@@ -190,14 +197,16 @@ public class IotPushServer implements Closeable {
         String serial = string(head, "serialNum");
         String msgToken = string(head, "token");
         Integer pushCode;
+        boolean answer;
         synchronized (this) {
+            answer = !cmd.equals(unanswered);
             pushCode = pushCodes.get(serial);
             terminalId = string(head, "terminalId");
             token = msgToken;
             appKey = string(head, "key");
             received.add(new Message(cmd, serial, msgToken, string(json, "data"), pushCode != null));
         }
-        if (pushCode != null && pushCode != 901) {
+        if (!answer || pushCode != null && pushCode != 901) {
             // the terminal sends its other replies once and waits for no ack
             return;
         }

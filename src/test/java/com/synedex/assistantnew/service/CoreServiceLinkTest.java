@@ -93,6 +93,17 @@ public class CoreServiceLinkTest {
         assertEquals("true", reply.data);
         // every message was acked in time: the terminal never dropped the link to reconnect
         assertEquals(1, server.connections());
+
+        // an ACC-off that the server leaves unanswered completes when the terminal gives up on it (3 x 3 s)
+        server.withholdAcks("002");
+        listener.accCompleted = false;
+        EcarCdsManager.setAccState(0);
+        RecordingListener.await("the unanswered ACC-off step to complete", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listener.accCompleted;
+            }
+        });
     }
 
     private IotPushServer.Message await(String what, final String cmd) throws Exception {
