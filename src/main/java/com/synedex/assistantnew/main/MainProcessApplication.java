@@ -199,7 +199,7 @@ public class MainProcessApplication {
         @Override
         public HttpUrlInfo uploadProgressUrlInfo(String accOnOrOff, String alarmDesc, int channel, String alarmLoction, int len, String alarmType, String timestamp, int currLen, String gpsFrontLines, String address, int state) {
             String url = HttpConfig.NOTIFY_TAKEMEDIA_NEWUPDATAPROGRESS;
-            FormBody body = Params.updateProgress(accOnOrOff, channel, alarmLoction, len, alarmType, timestamp, currLen, gpsFrontLines, url, state);
+            FormBody body = Params.updateProgress(accOnOrOff, channel, alarmLoction, len, alarmType, timestamp, currLen, gpsFrontLines, address, state);
             return new HttpUrlInfo(url, body, false);
         }
     };

@@ -79,9 +79,9 @@ public class ExecuteExtractWork extends ExtractWork {
                 }
             }
 
-            // 更新任务状态: 有成功的帧为 2, 否则为 3
+            // 更新任务状态: 有成功的帧为 2, 否则为 3 (没有视频 5 和没有目录 6 保持不变)
             int nextStatus = success > 0 ? 2
-                    : 3;
+                    : task.extractState == 5 || task.extractState == 6 ? task.extractState : 3;
             mDBInterface.updateTaskStatus(task, nextStatus);
 
             String msg = sbMsg.toString();

@@ -137,6 +137,7 @@ public class ReceiveExtractWork extends ExtractWork {
                 // 解析 frame
                 for (ExtractFrameInfoBean infoSrc : infoBean.data) {
                     Frame frame = adapt(infoSrc);
+                    if (frame == null) continue;
                     frameList.add(frame);
                     // 插入抽帧任务
                     mDBInterface.insertFrame(frame);

@@ -145,7 +145,7 @@ public class UploadExtractWork extends ExtractWork {
                 frameQueue.add(uploadingFrame);//重新加入队列
                 delay = 30_000L;
             } else {
-                onFail(true);//丢弃此帧
+                UploadExtractWork.this.onFail(true);//丢弃此帧
             }
 
             LoggerProxy.e(TAG, "CosXmlResultListener onFail errorMsg=" + msg + ", mExtractFrameResultBean=" + uploadingFrame.toString());
@@ -308,8 +308,11 @@ public class UploadExtractWork extends ExtractWork {
         while (!frameQueue.isEmpty()) {
             frame = frameQueue.poll();
             if (frame == null) break;
-            if (frame.status != 0) break;
-            if (TextUtils.isEmpty(frame.scrPath)) break;
+            // Frames whose extraction failed keep their own status and are not uploaded.
+            if (frame.status != 0 || TextUtils.isEmpty(frame.scrPath)) {
+                frame = null;
+                continue;
+            }
             // Frames already uploaded are skipped without touching the database.
             if (!TextUtils.isEmpty(frame.cloudUrl)) { // 排除已经上传过的图片
                 frame = null;
@@ -360,8 +363,8 @@ public class UploadExtractWork extends ExtractWork {
     private void tencentCloudUpload() {
         String srcPath = uploadingFrame.scrPath;
 
-        // An empty source path reaches here from the queue loop. The frame is marked 100 and the
-        // next one is tried after 1 s, with no upload made.
+        // An empty source path is marked 100 and the next frame is tried after 1 s, with no upload
+        // made.
         if (TextUtils.isEmpty(srcPath)) {
             LoggerProxy.i(TAG, "tencentCloudUpload uploadingFrame.scrPath isEmpty, 上传下一个文件");
             onFail(false);

@@ -27,8 +27,8 @@ public interface HttpUrlHelper {
      */
     HttpUrlInfo takeSuccessUrlInfo(String fileId, String manufacturerCode, String iccid, Const.FileType fileType, int lens,
                                    int trigger, int eventId, String eventIdString, String platformTerminalId,
-                                   String phone, String startTime, int duration, int width, double size,
-                                   String gpsInfo, String gpsTime, String vidLabel, String timestamp, String cmd,
+                                   String phone, String startTime, String gpsInfo, int duration, int width,
+                                   double size, String gpsTime, String vidLabel, String timestamp, String cmd,
                                    String photoParam, String fileName
     );
 

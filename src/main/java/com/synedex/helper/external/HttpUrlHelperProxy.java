@@ -50,10 +50,10 @@ public class HttpUrlHelperProxy implements HttpUrlHelper {
     }
 
     @Override
-    public HttpUrlInfo takeSuccessUrlInfo(String fileId, String manufacturerCode, String iccid, Const.FileType fileType, int lens, int trigger, int eventId, String eventIdString, String platformTerminalId, String phone, String startTime, int duration, int width, double size, String gpsInfo, String gpsTime, String vidLabel, String timestamp, String cmd, String photoParam, String fileName) {
+    public HttpUrlInfo takeSuccessUrlInfo(String fileId, String manufacturerCode, String iccid, Const.FileType fileType, int lens, int trigger, int eventId, String eventIdString, String platformTerminalId, String phone, String startTime, String gpsInfo, int duration, int width, double size, String gpsTime, String vidLabel, String timestamp, String cmd, String photoParam, String fileName) {
         HttpUrlHelper helper = this.helper;
         // The arguments must stay in the interface's order. Swapped Strings compile silently.
-        HttpUrlInfo httpUrlInfo = helper != null ? helper.takeSuccessUrlInfo(fileId, manufacturerCode, iccid, fileType, lens, trigger, eventId, eventIdString, platformTerminalId, phone, startTime, duration, width, size, gpsInfo, gpsTime, vidLabel, timestamp, cmd, photoParam, fileName) : null;
+        HttpUrlInfo httpUrlInfo = helper != null ? helper.takeSuccessUrlInfo(fileId, manufacturerCode, iccid, fileType, lens, trigger, eventId, eventIdString, platformTerminalId, phone, startTime, gpsInfo, duration, width, size, gpsTime, vidLabel, timestamp, cmd, photoParam, fileName) : null;
         requireNonNull(httpUrlInfo, "成功通知");
         return httpUrlInfo;
     }

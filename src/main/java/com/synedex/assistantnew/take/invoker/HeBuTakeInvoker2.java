@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.synedex.assistantnew.receiver.ECarReceiver;
 import com.synedex.assistantnew.utils.EcarConf;
 import com.synedex.helper.log.LoggerProxy;
 import com.synedex.helper.take.TakeCommand;
@@ -96,8 +95,9 @@ public class HeBuTakeInvoker2 extends EcarTakeInvoker {
         //可能重新进行了抓拍, 所以这里手动取消延迟任务
         removeAccOffTake();
 
-        Intent delayIntent = new Intent(mContext, ECarReceiver.class);
-        delayIntent.setAction(ACTION_ACC_OFF_DELAY);
+        // The alarm broadcasts the action that receiveResultFilter() listens for.
+        Intent delayIntent = new Intent(HEBU_ACTION_DELAY_TAKE);
+        delayIntent.setPackage(mContext.getPackageName());
         delayCommand = command;
         delayTakeIntent = PendingIntent.getBroadcast(mContext, 0, delayIntent, 0);
         // Fires 35 * 1000 = 35000 ms after now on the wall clock. RTC_WAKEUP wakes the device if

@@ -19,7 +19,7 @@ public class TakeInvokerFactory {
      * EcarTakeInvoker.
      */
     public static TakeInvoker createTakeInvoker(Context context, Manufactors manufactor) {
-        EcarTakeInvoker invoker = null;
+        TakeInvoker invoker = null;
         try {
             switch (manufactor) {
                 case FJ_ANPEI:

@@ -210,6 +210,8 @@ public class FrameApiStrategy extends ExtractStrategy {
      */
     private String getExtractFrameApiImage(String file, String savePath, long time) {
         String result = "";
+        // Without an engine (its creation failed) the frame fails as 102 and the task goes on.
+        if (frameApi == null) return result;
         int open = frameApi.open(file);
         try {
             if (open == 0) {
