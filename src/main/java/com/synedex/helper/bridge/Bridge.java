@@ -110,6 +110,8 @@ public class Bridge implements Cancel {
             setUploadEnable(true, 0, "网络恢复连接");
             // DataHelper is initialised again on every reconnect, not only once in init.
             DataHelper.getInstance().init();
+            // 重新上报断网期间排队的事件
+            EventManager.getInstance().start();
         }
     }
 

@@ -1,0 +1,129 @@
+package com.synedex.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.helper.bridge.Bridge;
+import com.synedex.helper.event.bean.EventBean;
+import com.synedex.helper.take.TakeManager;
+import com.synedex.helper.take.invoker.EcarTakeInvoker;
+import com.synedex.helper.upload.UploadManager;
+import com.synedex.helper.upload.bean.UploadBean;
+import com.synedex.localserver.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TakeUploadTest extends BridgeTestBase {
+
+    @Test
+    public void capturePutsTheDevicesFilesIntoTheUploadChain() throws Exception {
+        setNetwork(false);
+        Intent command = takeTspPhoto("img-capture");
+        assertEquals("takepicture", command.getStringExtra("action"));
+        String sid = command.getStringExtra("sid");
+        File front = new File(command.getStringExtra("path"));
+        File back = new File(front.getParent(), sid + "_1.jpg");
+
+        reply(0, sid, write(front));
+        reply(1, sid, write(back));
+
+        List<String> queued = new ArrayList<>();
+        for (UploadBean bean : LitePal.findAll(UploadBean.class)) {
+            assertEquals(sid, bean.getSessionId());
+            queued.add(bean.getFilePath());
+        }
+        assertTrue(queued.toString(), queued.contains(front.getPath()) && queued.contains(back.getPath()));
+        assertFalse(UploadManager.getInstance().isUploadListEmpty());
+        // offline: nothing went out; clear the queue for the tests after this one
+        assertTrue(server.requests().isEmpty());
+        UploadManager.getInstance().deleteUploadBeans(LitePal.findAll(UploadBean.class), false, 0, "");
+    }
+
+    @Test
+    public void uploadCopiesTheFileToTheBucketAndReportsSuccessAndAMissingFileFails() throws Exception {
+        Intent command = takeTspPhoto("img-upload");
+        String sid = command.getStringExtra("sid");
+        File front = new File(command.getStringExtra("path"));
+        File missing = new File(front.getParent(), sid + "_missing.jpg");
+
+        reply(0, sid, write(front));
+        reply(1, sid, missing);
+
+        waitFor("the success report", () -> !server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).isEmpty()
+                && !server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR).isEmpty());
+        PlatformServer.Request success = server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).get(0);
+        assertEquals(sid, success.form.get("sessionId"));
+        assertEquals(HELPER_BUCKET, success.form.get("bucket"));
+        assertEquals(1, server.requests(HttpConfig.SIGN_FILE_SIGN_URL).size());
+        File copy = findFile(new File(bucketRoot, HELPER_BUCKET + "/Convoy/" + TERMINAL_ID), front.getName());
+        assertNotNull("no copy in the bucket", copy);
+        assertTrue(success.form.get("url"), success.form.get("url").endsWith(copy.getPath()));
+        assertEquals("photo", new String(java.nio.file.Files.readAllBytes(copy.toPath())));
+        assertFalse("the uploaded file is deleted", front.exists());
+
+        PlatformServer.Request failure = server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR).get(0);
+        assertEquals(sid, failure.form.get("sessionId"));
+        assertEquals("2006", failure.form.get("errorCode"));
+        waitFor("the reported rows to go", () -> LitePal.findAll(UploadBean.class).isEmpty()
+                && LitePal.findAll(EventBean.class).isEmpty());
+    }
+
+    /** Sends a platform (TSP) photo command and returns the capture broadcast it makes. */
+    private Intent takeTspPhoto(String imgId) {
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        TakeManager.getInstance().receiveTspTakePhoto(imgId);
+        ShadowLooper.idleMainLooper();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(sent + 1, broadcasts.size());
+        Intent command = broadcasts.get(sent);
+        assertEquals(EcarTakeInvoker.ACTION_RECORD_START, command.getAction());
+        assertEquals(imgId, command.getStringExtra("sid"));
+        return command;
+    }
+
+    /** The device's answer for one camera (index 0 front, 1 back). */
+    private void reply(int index, String sid, File file) {
+        app.sendBroadcast(new Intent(EcarTakeInvoker.ACTION_RECORD_FINISH).putExtra("index", index)
+                .putExtra("path", file.getPath()).putExtra("sid", sid).putExtra("errcode", 0)
+                .putExtra("size", (int) file.length()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static File write(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("photo".getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    private static File findFile(File folder, String name) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return null;
+        }
+        for (File file : files) {
+            File found = file.isDirectory() ? findFile(file, name) : name.equals(file.getName()) ? file : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
