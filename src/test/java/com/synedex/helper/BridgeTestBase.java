@@ -46,9 +46,9 @@ import okhttp3.FormBody;
  */
 public abstract class BridgeTestBase {
 
-    static final String TERMINAL_ID = "10001";
+    protected static final String TERMINAL_ID = "10001";
     /** The bucket TencentUploadInvoker names from the platform's sign: bucket-appid. */
-    static final String HELPER_BUCKET = PlatformServer.BUCKET + "-1250000000";
+    protected static final String HELPER_BUCKET = PlatformServer.BUCKET + "-1250000000";
 
     protected Application app;
     protected PlatformServer server;
