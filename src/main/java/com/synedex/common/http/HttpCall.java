@@ -126,12 +126,19 @@ public class HttpCall {
         }
     }
 
-    private static Request newRequest(HttpUrl url, RequestBody body, boolean retry) {
+    /**
+     * @return url sent to the server of the setting (SERVER_PROPERTY) when it is set, else url
+     */
+    public static HttpUrl toServer(HttpUrl url) {
         HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
         if (server != null) {
             url = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
         }
-        Request.Builder builder = new Request.Builder().url(url);
+        return url;
+    }
+
+    private static Request newRequest(HttpUrl url, RequestBody body, boolean retry) {
+        Request.Builder builder = new Request.Builder().url(toServer(url));
         if (body != null) {
             builder.post(body);
         }

@@ -83,6 +83,9 @@ public class ImeContentResolver {
             ContentValues values = new ContentValues();
             values.put("setting_type", settingType);
             values.put("setting_value", settingValue);
+
+            ContentResolver resolver = context.getContentResolver();
+            resolver.update(SETTINGS_URI, values, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

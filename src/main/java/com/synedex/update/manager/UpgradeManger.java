@@ -311,14 +311,14 @@ public class UpgradeManger {
                     return;
                 }
                 int newVersionCode = UpgradeSP.getInstance(mContext).getInt("versionCode");
-                String md5 = dataBean.getFileUrl();
+                String url = dataBean.getFileUrl();
                 LogUtil.d(TAG, "dataBean--->" + dataBean.toString());
-                if (dataBean.getVersionCode() > versionCode && !TextUtils.isEmpty(md5)) {
+                if (dataBean.getVersionCode() > versionCode && !TextUtils.isEmpty(url)) {
                     Log.i(TAG, "hasNewVersion checkDownLoad()");
                     UpgradeSP.getInstance(mContext).saveUpgradeInfo(dataBean);
-                    String versionName = UpgradeSP.getInstance(mContext).getString("versionName");
+                    String md5 = UpgradeSP.getInstance(mContext).getString("md5");
                     boolean isForce = (1 == UpgradeSP.getInstance(mContext).getInt("upgradeStatus"));
-                    checkDownLoad(mContext, md5, mTargetPath, versionName, isForce, true, "");
+                    checkDownLoad(mContext, url, mTargetPath, md5, isForce, true, "");
                     handler.sendEmptyMessage(NOTIFY_OBSERVER);
                 } else if (newVersionCode == versionCode) {
                     LogUtil.d(TAG, "升级成功后--->应用ID：" + mContext.getPackageName() + " --- 版本名称：" + Utils.getVersionName(mContext));
@@ -362,12 +362,12 @@ public class UpgradeManger {
             LogUtil.d(TAG, "appInstall 请先调用initParm初始化必要参数Context");
             return;
         }
-        String versionName = UpgradeSP.getInstance(context).getString("versionName");
+        String md5 = UpgradeSP.getInstance(context).getString("md5");
         String dec = UpgradeSP.getInstance(context).getString("versionDesc");
         if (FilesUtil.createOrExistsFile(mTargetPath)) {
-            String md5 = UpgradeSP.getInstance(context).getString("fileUrl");
+            String url = UpgradeSP.getInstance(context).getString("fileUrl");
             boolean isForce = (1 == UpgradeSP.getInstance(context).getInt("upgradeStatus"));
-            checkDownLoad(context, md5, mTargetPath, versionName, isForce, false, dec);
+            checkDownLoad(context, url, mTargetPath, md5, isForce, false, dec);
         }
     }
 
@@ -398,7 +398,7 @@ public class UpgradeManger {
      * 检查是否有需要更新的内容
      */
     public void checkDownLoad(Context context, String url, File targetPath, String md5, boolean isForce, boolean installAppSilent, String dsc) {
-        LogUtil.d(TAG, "checkDownLoad versionName = " + md5 + ",url = " + url);
+        LogUtil.d(TAG, "checkDownLoad md5 = " + md5 + ",url = " + url);
         boolean isApk;
         if (FilesUtil.createOrExistsFile(targetPath)) {
             isApk = url.endsWith("apk");
