@@ -1,0 +1,131 @@
+package com.synedex.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.common.http.HttpCall;
+import com.synedex.common.state.network.NetworkStateContext;
+import com.synedex.localserver.PlatformServer;
+import com.synedex.update.installer.RuiLianInstaller;
+import com.synedex.update.manager.UpgradeManger;
+import com.synedex.update.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The OTA job against the local platform server: on network connect the check finds version 2, the APK is
+ * downloaded, its MD5 checked, and the maker's installer (RuiLian: a silent-install broadcast) gets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeMangerTest {
+
+    private static final String RMT_SILENT_INSTALL = "com.rmt.action.SILENT_INSTALL";
+    private final PlatformServer server = new PlatformServer();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        System.setProperty(HttpCall.SERVER_PROPERTY, server.getUrl());
+        app = RuntimeEnvironment.getApplication();
+        NetworkStateContext.getInstance().onNetworkStateChanged(false);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HttpCall.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void rejectsACorruptDownloadAndInstallsAVerifiedOne() throws Exception {
+        // as InitUpdate builds it, with the installer of a maker that has its own
+        UpgradeManger manger = UpgradeManger.getInstance();
+        manger.initParm(new UpgradeManger.Builder()
+                .setContext(app)
+                .setTargetPath("update")
+                .setBusinessCode("1")
+                .setmAppKey("appKey1")
+                .setTerminalType("0")
+                .setSpCode("1")
+                .setDeviceId("860000000000001")
+                .setIccid("89860000000000000001")
+                .setInstaller(new RuiLianInstaller()));
+        manger.update();
+
+        // the server announces an MD5 that the APK it serves doesn't have
+        String wrongMd5 = "0123456789abcdef0123456789abcdef";
+        server.answer(HttpConfig.UPGRADE_CHECK, "{\"success\":\"true\",\"data\":{\"versionCode\":2,\"versionName\":\"2.0\","
+                + "\"fileUrl\":\"" + server.getUrl() + PlatformServer.OTA_PATH + "\",\"md5\":\"" + wrongMd5
+                + "\",\"upgradeStatus\":0,\"msgId\":1}}");
+        NetworkStateContext.getInstance().onNetworkStateChanged(true);
+        assertNotNull(awaitRequest(PlatformServer.OTA_PATH));
+        File target = new File(app.getExternalCacheDir(), "update");
+        idleFor(2000);
+        assertNull(installBroadcast());
+        assertFalse(new File(target, wrongMd5 + ".apk").exists());
+
+        // the server's own answer: the MD5 of its APK
+        server.answer(HttpConfig.UPGRADE_CHECK, "{\"success\":\"true\",\"data\":{\"versionCode\":2,\"versionName\":\"2.0\","
+                + "\"fileUrl\":\"" + server.getUrl() + PlatformServer.OTA_PATH + "\",\"md5\":\"" + server.getOtaMd5()
+                + "\",\"upgradeStatus\":0,\"msgId\":1}}");
+        NetworkStateContext.getInstance().onNetworkStateChanged(false);
+        NetworkStateContext.getInstance().onNetworkStateChanged(true);
+        assertNotNull(awaitRequest(PlatformServer.OTA_PATH));
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            idleFor(50);
+            install = installBroadcast();
+        }
+        assertNotNull(install);
+        File apk = new File(install.getStringExtra("apk_path"));
+        assertEquals(new File(target, server.getOtaMd5() + ".apk"), apk);
+        assertEquals(server.getOtaMd5(), Utils.md5(apk));
+    }
+
+    private PlatformServer.Request awaitRequest(String path) throws InterruptedException {
+        // the check waits 3 s after the connect
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (int i = 0; i < 100; i++) {
+            PlatformServer.Request request = server.await(path, 50);
+            if (request != null) {
+                return request;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        return null;
+    }
+
+    private void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private Intent installBroadcast() {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (RMT_SILENT_INSTALL.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
