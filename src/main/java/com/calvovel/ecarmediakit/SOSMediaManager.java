@@ -245,6 +245,11 @@ public class SOSMediaManager {
             if (joinClientSendBean != null) {
                 joinClientSendBean.setIOSessionId(joinClientReceivBean.getData().getIOSessionId());
             }
+            // The publish-success prompt needs the session id, so it goes out once JoinClient is
+            // answered.
+            if (webSocketManage != null) {
+                webSocketManage.sendCommandStatusPromptEvent(joinClientSendBean, "1003", null);
+            }
             DboyLog.d(TAG, "------sendJoinClientMessageListener" + "  Thread:" + Thread.currentThread());
             // The heartbeat starts only after JoinClient succeeds; it then repeats every 5000 ms
             // until the handler or the bean is gone.
@@ -311,9 +316,6 @@ public class SOSMediaManager {
             /*发送JoinClient*/
             sendJoinClientCall();
             rePublishCount = reCountMax;
-            if (webSocketManage != null) {
-                webSocketManage.sendCommandStatusPromptEvent(joinClientSendBean, "1003", null);
-            }
         }
 
         @Override

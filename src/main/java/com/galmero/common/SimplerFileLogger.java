@@ -46,7 +46,6 @@ public class SimplerFileLogger implements Handler.Callback {
      */
     final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
     final Date tmpDate = new Date();
-    private final CalendarUtil calendar = new CalendarUtil(System.currentTimeMillis());
     private final StringBuilder tmpStringBuilder = new StringBuilder(128);
 
     /**
@@ -149,6 +148,7 @@ public class SimplerFileLogger implements Handler.Callback {
 
     private String getDateTimeForFileName() {
         now = System.currentTimeMillis();
+        CalendarUtil calendar = new CalendarUtil(now);
         // Two-digit year, month, day, an underscore, then hour, minute and second. Within one
         // century, name order equals time order, which removeOldFiles relies on.
         return String.format("%02d%02d%02d_%02d%02d%02d",
@@ -450,7 +450,7 @@ public class SimplerFileLogger implements Handler.Callback {
 
                         String dstName = getLogFileName();
                         File dstNameFile = new File("/mnt/sdcard/reglink_logs/" + name, dstName);
-                        outputFile.renameTo(dstNameFile);
+                        if (outputFile.renameTo(dstNameFile)) outputFile = dstNameFile;
                         log(Log.WARN, TAG, "rename log file to " + dstName);
                         Log.d(TAG, "rename log file to " + dstName);
                         incorrectDatetime = false;

@@ -7,9 +7,12 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.Method;
 
@@ -63,6 +66,8 @@ public class StatusBar{
     }
 	
 	static SystemBarTintManager systemBarTintManager;
+	// The tint view that systemBarTintManager adds to the decor view; the library keeps it private.
+	static View statusBarTintView;
 	
 	/**
 	 * Returns null below API 19. Otherwise the status and navigation bars become translucent and
@@ -84,18 +89,21 @@ public class StatusBar{
 			
 			// Kept in a static field so setTitle reaches the same tint view, so setTitle must run
 			// after this method.
+			ViewGroup decorView = (ViewGroup) win.getDecorView();
+			int tintViewIndex = decorView.getChildCount();
 			systemBarTintManager = new SystemBarTintManager(
 					activity);
 			systemBarTintManager.setStatusBarTintEnabled(true);
 			systemBarTintManager.setStatusBarTintColor(color);
 
 			@SuppressWarnings("deprecation")
-			SystemBarTintManager.Config configInstance = systemBarTintManager
+			SystemBarTintManager.SystemBarConfig configInstance = systemBarTintManager
 					.getConfig();
 			int statusbarHeight = configInstance
 					.getPixelInsetTop(false);
 			
-			statusBar = systemBarTintManager.getStatusBarTintView();
+			// The status bar's tint view is the first view the manager adds.
+			statusBar = statusBarTintView = decorView.getChildAt(tintViewIndex);
 		}
 		
 		return statusBar;
@@ -105,7 +113,7 @@ public class StatusBar{
 	 * Only takes effect when the tint view is a TextView; otherwise it does nothing.
 	 */
 	public static void setTitle(CharSequence title){
-		View statusBar = systemBarTintManager.getStatusBarTintView();
+		View statusBar = statusBarTintView;
 		if(statusBar instanceof TextView){
 			TextView statusText = (TextView)statusBar;
 			statusText.setTextSize(22);

@@ -91,7 +91,7 @@ public class PageLayout extends ViewGroup {
 			// starts at 2160.
 			lp.left = pageWidth * i;
 		}
-		totalWidth = totalPage * pageHeight;
+		totalWidth = totalPage * pageWidth;
 		setMeasuredDimension(resolveSize(totalWidth, widthMeasureSpec), resolveSize(pageHeight, heightMeasureSpec));
 	}
 	@Override

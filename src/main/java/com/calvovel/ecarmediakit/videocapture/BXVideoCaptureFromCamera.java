@@ -98,7 +98,7 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
         format.width = PREVIEWWIDTH;
         format.height = PREVIEWHEIGHT;
         format.strides[0] = PREVIEWWIDTH;
-        format.strides[1] = PREVIEWHEIGHT;
+        format.strides[1] = PREVIEWWIDTH;
         format.pixel_format = 2;
     }
 
@@ -443,7 +443,7 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            updateSwitchCameraStatus(1);
+                            updateSwitchCameraStatus(cameraStatus);
                         }
                     },500);
                 }

@@ -63,7 +63,7 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
         this.format.width = PREVIEWWIDTH;
         this.format.height = PREVIEWHEIGHT;
         this.format.strides[0] = PREVIEWWIDTH;
-        this.format.strides[1] = PREVIEWHEIGHT;
+        this.format.strides[1] = PREVIEWWIDTH;
         this.format.pixel_format = 3;
     }
 

@@ -1,0 +1,49 @@
+package com.galmero.common;
+
+/**
+ * A signal that wakes the threads waiting on it, or the next one to wait if none is, and then
+ * resets itself.
+ */
+public class AutoResetEvent {
+    private boolean signaled = false;
+
+    /**
+     * Waits without a limit. Returns true once signalled.
+     */
+    public synchronized boolean await() {
+        while (!signaled) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        signaled = false;
+        return true;
+    }
+
+    /**
+     * Returns false when the timeout passes, or the thread is interrupted, before a signal.
+     */
+    public synchronized boolean await(int timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!signaled) {
+            long remain = deadline - System.currentTimeMillis();
+            if (remain <= 0) {
+                return false;
+            }
+            try {
+                wait(remain);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        signaled = false;
+        return true;
+    }
+
+    public synchronized void signalAll() {
+        signaled = true;
+        notifyAll();
+    }
+}
