@@ -64,7 +64,11 @@ public class ServiceFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mBannerManager = new BannerManager(getActivity());
+        // A reused view keeps the banner its initView set up; a second manager would never get a
+        // pager.
+        if (mBannerManager == null) {
+            mBannerManager = new BannerManager(getActivity());
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

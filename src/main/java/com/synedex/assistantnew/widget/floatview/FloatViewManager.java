@@ -126,6 +126,7 @@ public class FloatViewManager {
             mTailState.setTail(floatTailConfig);
         });
         addView();
+        registerMyReceiver();
         AppLifecycleObserver.getInstance().addOnAppStatusChangedListener(this,
                 new AppLifecycleObserver.OnAppStatusChangedListener() {
                     @Override
