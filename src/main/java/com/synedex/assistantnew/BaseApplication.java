@@ -1,10 +1,23 @@
 package com.synedex.assistantnew;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.synedex.assistantnew.data.local.bean.trip.AbnormalEventBean;
+import com.synedex.assistantnew.log.ErrorReport;
+import com.synedex.assistantnew.log.SOSLogUtil;
 import com.synedex.assistantnew.os.AppLifecycleObserver;
+import com.synedex.cds.EcarCdsManager;
+import com.synedex.common.bean.GpsBean;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The application of the main process: the manifest names it, and it starts what the program runs.
@@ -13,7 +26,32 @@ public class BaseApplication extends Application {
 
     public static String TAG = "BaseApplication";
 
+    /**
+     * 门限配置在本进程中是否已下发过一次
+     */
+    public static boolean TAKE_THRESH_CONF = false;
+
+    /**
+     * 交给设备管理程序监控的服务: 被监控的服务 → 它停止时要重启的服务
+     */
+    public static final Map<Class<? extends Service>, Class<? extends Service>> servicesMap = new HashMap<>();
+
     private static BaseApplication instance;
+
+    /**
+     * 当前在前台的Activity, 没有时为null
+     */
+    private static Activity topActivity;
+
+    /**
+     * 启动救援页面前保存的事故信息
+     */
+    private static AbnormalEventBean abnormalEventBean;
+
+    /**
+     * 自检成功后为true, ACC OFF时为false
+     */
+    public boolean isRegisterOkFlag;
 
     public BaseApplication() {
         // static initialisers (CheckUtil, FloatViewManager, AccStateContext) call getInstance() before onCreate
@@ -27,6 +65,87 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SOSLogUtil.initSOSLogUtil(this);
+        ErrorReport.getInstance().init(this);
+        registerActivityLifecycleCallbacks(topActivityCallbacks);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.getInstance());
     }
+
+    /**
+     * 前台有本应用的页面时, 不再弹出另一个页面
+     *
+     * @return true: 操作被终止
+     */
+    public static boolean topActivityAbortStartAnother(String actionName) {
+        Activity activity = topActivity;
+        if (activity != null) {
+            SOSLogUtil.d(TAG, actionName + " 被终止, 前台页面 : " + activity.getClass().getSimpleName());
+            return true;
+        }
+        return false;
+    }
+
+    public static void setAbnormEventBean(AbnormalEventBean bean, String from) {
+        SOSLogUtil.d(TAG, "setAbnormEventBean from " + from + " : " + bean);
+        abnormalEventBean = bean;
+    }
+
+    /**
+     * 把设备和注册信息交给CDS服务, 与CommService收到action_iotconfig_change时一样
+     */
+    public void setDeviceInfo() {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_iotconfig_change"));
+    }
+
+    /**
+     * @param last false: 当前位置, true: 最后一次的位置
+     */
+    public GpsBean getLocation(boolean last) {
+        return EcarCdsManager.getLocation(last);
+    }
+
+    /**
+     * 重置地图偏移量
+     */
+    public void resetPosition() {
+        EcarCdsManager.resetInitialPosition();
+    }
+
+    public void setCollisionSensorConf(boolean isOpenSensorData, String callNo, String eventId) {
+        EcarCdsManager.setCollisionSensorConf(isOpenSensorData, callNo, eventId);
+    }
+
+    private final ActivityLifecycleCallbacks topActivityCallbacks = new ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (topActivity == activity) {
+                topActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 }

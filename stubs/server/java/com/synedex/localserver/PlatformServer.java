@@ -4,7 +4,8 @@
  * sign in and command terminals and can't be had here; this one runs on this machine (JDK HttpServer, a free
  * port), is reached through the system property sos.server (HttpCall sends every request to it, path and query
  * kept), and answers each endpoint by path in the format the code parses:
- * - the registration self-check always answers "not registered" (the device is known, no user has registered it)
+ * - the registration self-check always answers "not registered" (the device and its SIM are known, no user has
+ *   registered them)
  *   and the getCache poll never has the awaited event (activation or payment);
  * - membership, trial, product and pay-state answers are unpaid with no trial left;
  * - the IoT config names the local IoT push server and the websocket config the local signalling server;
@@ -299,7 +300,7 @@ public class PlatformServer {
         }
     }
 
-    /** The self-check's data: the device has a terminal id, but no user mobile, so it is not registered. */
+    /** The self-check's data: the device has a terminal id, but no user mobile and its SIM no register time, so it is not registered. */
     private Map<String, Object> checkBean(Request r) {
         String terminalId = String.valueOf(terminalId(r.form.get("imei")));
         Map<String, Object> registerInfo = map("terminalid", terminalId, "platformsTerminalId", terminalId, "cid", 0,
@@ -308,7 +309,8 @@ public class PlatformServer {
         Map<String, Object> renew = map("success", "true", "serviceValidity", "", "serviceTimes", "0", "isExpire", "true",
                 "serviceItem", unpaidItems(), "productInfo", Collections.emptyList());
         Map<String, Object> config = map("showSuspend", 0, "autoPop", 0, "autoPlay", 2, "promoteImages", Collections.emptyList());
-        return map("registerInfo", registerInfo, "renew", renew, "config", config, "simStatus", 1);
+        Map<String, Object> simInfo = map("registerTime", "", "registerTimeStr", "", "freeFlow", 0);
+        return map("registerInfo", registerInfo, "renew", renew, "config", config, "simStatus", 1, "simInfo", simInfo);
     }
 
     private Map<String, Object> findRegisterInfo(Request r) {

@@ -16,6 +16,7 @@ public class AndroidOSCompat {
         filter.addAction("action_test_boot_check");
         filter.addAction("action_push_suspension_1");
         filter.addAction("action_push_suspension_2");
+        filter.addAction(DynamicBroadcastReceiver.ACTION_TEST_ADVERTISE);
         context.registerReceiver(new DynamicBroadcastReceiver(), filter);
     }
 }

@@ -14,6 +14,7 @@ import com.synedex.assistantnew.BaseApplication;
 import com.synedex.assistantnew.activity.DownloadPositionActivity;
 import com.synedex.assistantnew.data.local.trip.StatisticalTripData;
 import com.synedex.common.bean.GpsBean;
+import com.synedex.test.service.Test_ACRA_Util;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,10 @@ public class ImitateReceiver extends BroadcastReceiver {
         }
 
         Intent imitate = new Intent("action_imitate_event");
-        imitate.putExtra("collision", (Parcelable) null);
+        // Test_ACRA_Util types: 1, 2, 3 = collision levels (serious, medium, mild), 4 = rollover
+        int type = ACTION_ROLLOVER_EVENT.equals(action) ? 4 : action.startsWith(ACTION_MILD_COLLISION_EVENT) ? 3
+                : action.startsWith(ACTION_MEDIUM_COLLISION_EVENT) ? 2 : 1;
+        imitate.putExtra("collision", (Parcelable) Test_ACRA_Util.createCollisonEvent(type));
         imitate.putExtra("warning", false);
         LocalBroadcastManager.getInstance(context).sendBroadcast(imitate);
     }

@@ -157,7 +157,9 @@ public class Register {
                 FloatViewManager.getInstance().showView("自检完成可显示悬浮窗");
             }
 
-            FloatTailHelper.INSTANCE.update(entity.getTerminalSuspendConfig());
+            if (entity != null) {
+                FloatTailHelper.INSTANCE.update(entity.getTerminalSuspendConfig());
+            }
         }
 
 

@@ -1,5 +1,7 @@
 package com.synedex.assistantnew.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -176,6 +178,12 @@ public class CommService extends Service {
         intentFilter.addAction("ecar_action_play_tts");
         intentFilter.addAction("from_desk_icon_action");
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);//监听外部电源拔出
+        intentFilter.addAction("action_com.synedex.test");
+        intentFilter.addAction("com.android.ecar.change_vip");
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         mMultiReceiver.init();
         registerReceiver(mMultiReceiver, intentFilter);
 
@@ -199,8 +207,12 @@ public class CommService extends Service {
         mVolumeChangeObserver.registerReceiver();
 
         // keep running
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(notificationId, notificationName, NotificationManager.IMPORTANCE_LOW));
+        }
         startForeground(NOTIFY_ID, new NotificationCompat
-                .Builder(this)
+                .Builder(this, notificationId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(getString(R.string.app_name))
