@@ -14,7 +14,11 @@ import com.synedex.assistantnew.log.ErrorReport;
 import com.synedex.assistantnew.log.SOSLogUtil;
 import com.synedex.assistantnew.os.AppLifecycleObserver;
 import com.synedex.cds.EcarCdsManager;
+import com.synedex.common.async.ThreadPoolManager;
 import com.synedex.common.bean.GpsBean;
+import com.synedex.init.InitGSensorTask;
+import com.synedex.init.InitStatServiceTask;
+import com.synedex.init.InitTtsTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +73,9 @@ public class BaseApplication extends Application {
         ErrorReport.getInstance().init(this);
         registerActivityLifecycleCallbacks(topActivityCallbacks);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.getInstance());
+        ThreadPoolManager.newInstance().post(new InitGSensorTask(this));
+        ThreadPoolManager.newInstance().post(new InitStatServiceTask());
+        ThreadPoolManager.newInstance().post(new InitTtsTask());
     }
 
     /**
