@@ -22,7 +22,8 @@ import com.synedex.assistantnew.utils.SystemTools;
 public class FullScreenWebViewActivity extends Activity {
 
     public static final String TAG = "FullScreenWebViewActivity";
-    public static final String URL = "URL";
+    /** 页面地址：续费入口以隐式 action 打开本页时也用这个键 **/
+    public static final String URL = "url";
 
     /** WebView **/
     private WebView webView;

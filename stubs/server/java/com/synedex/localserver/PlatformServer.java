@@ -6,7 +6,8 @@
  * kept), and answers each endpoint by path in the format the code parses:
  * - the registration self-check always answers "not registered" (the device is known, no user has registered it)
  *   and the getCache poll never has the awaited event (activation or payment);
- * - membership, trial, product and pay-state answers are unpaid with no trial left;
+ * - membership, trial, product and pay-state answers are unpaid with no trial left (the self-check's membership
+ *   expired on 2020-01-01 and is not renewed);
  * - the IoT config names the local IoT push server and the websocket config the local signalling server;
  * - the upload sign answers credentials for the local bucket BUCKET (a folder, see the COS stand-in);
  * - the OTA check offers version 2 whose APK and MD5 it serves;
@@ -104,7 +105,7 @@ public class PlatformServer {
         on(HttpConfig.CHECK_URL, r -> ok(checkBean(r)));
         on(HttpConfig.QUERY_SEND_STATE, r -> fail(10001, "no cached event for " + r.form.get("key")));
         on(HttpConfig.GET_TIMES_AND_VIP, r -> gson.toJson(map("success", true, "isExpire", true, "serviceTimes", 0,
-                "vipflag", 0, "serviceExp", noTrial(), "serviceItem", unpaidItems())));
+                "vipflag", 0, "serviceExp", noTrial(), "serviceItem", unpaidItems(false))));
         on(HttpConfig.GET_FIND_REGISTER_INFO, r -> gson.toJson(findRegisterInfo(r)));
         on(HttpConfig.QUERY_PRODUCT_LIST_NEW, r -> ok(Collections.singletonList(map("renewProType", 2,
                 "renewProCode", "qs", "renewProName", "VIP", "renewProImage", url(IMAGE_PATH), "weight", 1,
@@ -305,8 +306,9 @@ public class PlatformServer {
         Map<String, Object> registerInfo = map("terminalid", terminalId, "platformsTerminalId", terminalId, "cid", 0,
                 "mobile", "", "imei", r.form.get("imei"), "imsi", r.form.get("imsi"), "appKey", r.form.get("appKey"),
                 "memberLevel", 1, "memLevelName", "", "memberTips", "", "serviceExp", noTrial());
-        Map<String, Object> renew = map("success", "true", "serviceValidity", "", "serviceTimes", "0", "isExpire", "true",
-                "serviceItem", unpaidItems(), "productInfo", Collections.emptyList());
+        // the member services are on the terminal (used) and their membership ran out: not renewed, not paid
+        Map<String, Object> renew = map("success", "true", "serviceValidity", "2020-01-01", "serviceTimes", "0",
+                "isExpire", "true", "serviceItem", unpaidItems(true), "productInfo", Collections.emptyList());
         Map<String, Object> config = map("showSuspend", 0, "autoPop", 0, "autoPlay", 2, "promoteImages", Collections.emptyList());
         return map("registerInfo", registerInfo, "renew", renew, "config", config, "simStatus", 1);
     }
@@ -315,7 +317,7 @@ public class PlatformServer {
         int terminalId = terminalId(r.form.get("imei"));
         return map("success", true, "serviceValidity", "", "productId", "", "productName", "", "totalTime", 0,
                 "serviceTimes", 0, "prodCategeryName", "", "prodCategeryType", 0, "totalFlow", "0", "flowValue", "0",
-                "useFlow", "0", "usableFlow", "0", "serviceItem", unpaidItems(), "serviceExp", noTrial(),
+                "useFlow", "0", "usableFlow", "0", "serviceItem", unpaidItems(false), "serviceExp", noTrial(),
                 "terminal", map("iccid", r.form.get("iccid"), "imei", r.form.get("imei"), "terminalId", terminalId,
                         "platformsTerminalId", terminalId, "cid", 0, "terminalType", 0, "sosVersion", ""));
     }
@@ -331,10 +333,11 @@ public class PlatformServer {
         return id;
     }
 
-    private List<Object> unpaidItems() {
+    /** The member services, each judged by membership; used: on the terminal. */
+    private List<Object> unpaidItems(boolean used) {
         List<Object> items = new ArrayList<>();
         for (String code : Arrays.asList("Navi", "RoadRescue", "LifeRescue", "FatigueAccompany")) {
-            items.add(map("itemCode", code, "serviceAbility", 1, "used", false, "judgeMember", 1));
+            items.add(map("itemCode", code, "serviceAbility", 1, "used", used, "judgeMember", 1));
         }
         return items;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
@@ -61,9 +62,14 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
         TextView tv_recv_nav = findViewById(R.id.tv_recv_nav);
         if (tv_recv_nav != null) tv_recv_nav.setText("语音陪驾服务");
 
+        // 推送下发的提示语，没有时用默认提示
+        String tiredContent = getIntent().getStringExtra(KEY_EXTRA_TIRED_CONTENT);
+        if (TextUtils.isEmpty(tiredContent)) {
+            tiredContent = "检测到您存在疲劳驾驶风险，请注意驾驶安全";
+        }
         TextView tv_recv_navState = findViewById(R.id.tv_recv_navState);
         if (tv_recv_navState != null)
-            tv_recv_navState.setText("检测到您存在疲劳驾驶风险，请注意驾驶安全");
+            tv_recv_navState.setText(tiredContent);
 
         tv_nav_time = findViewById(R.id.tv_nav_time);
         if (tv_nav_time != null) tv_nav_time.setText("启动服务");
@@ -89,7 +95,7 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
 
         // The warning is spoken once, when views are set up; onDestroy stops any speech still
         // running.
-        MachineTTS.getInstance().speak("检测到您存在疲劳驾驶风险，请注意驾驶安全");
+        MachineTTS.getInstance().speak(tiredContent);
 
         ImageView tired_type = findViewById(R.id.iv_type);
         if (tired_type != null) {

@@ -302,12 +302,12 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
             case R.id.ib_silent:
                 boolean isSelect = this.playVoiceButton.isSelected();
                 this.playVoiceButton.setSelected(!isSelect);
-                // The previous selection state is passed, so becoming selected sends false and
-                // becoming unselected sends true.
+                // The previous selection state is passed, so becoming selected sends false (speaker
+                // and mic off: muted) and becoming unselected sends true.
                 this.mediaImp.setVoiceMute(isSelect);
                 SOSLogUtil.d(TAG, "设置静音按钮：select：" + (!isSelect));
                 if (!isSelect) {
-                    AppDataEvent.upEvent("取消静音");
+                    AppDataEvent.upEvent("静音");
                     this.playVoiceButton.setBackgroundResource(R.drawable.silence_unpressed);
                     Handler handler = this.handler;
                     if (handler != null) {
@@ -316,7 +316,7 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
                     }
                     return;
                 }
-                AppDataEvent.upEvent("静音");
+                AppDataEvent.upEvent("取消静音");
                 this.playVoiceButton.setBackgroundResource(R.drawable.silence_pressed);
                 Handler handler2 = this.handler;
                 if (handler2 != null) {

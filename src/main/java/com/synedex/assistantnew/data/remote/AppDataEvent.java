@@ -188,8 +188,7 @@ public class  AppDataEvent {
     }
 
     /**
-     * Here 5 is company and 6 is home, the reverse of upEvent's sub codes. Any other sub sends an
-     * empty pageTime.
+     * Sub codes as in upEvent: 5 is home and 6 is company. Any other sub sends an empty pageTime.
      */
     public static void addUpTime(int state, int sub){
         String event = "";
@@ -207,10 +206,10 @@ public class  AppDataEvent {
                 event="生命救援";
                 break;
             case 5:
-                event="设置公司";
+                event="设置家";
                 break;
             case 6:
-                event="设置家";
+                event="设置公司";
                 break;
         }
         addUpTime(state,event);

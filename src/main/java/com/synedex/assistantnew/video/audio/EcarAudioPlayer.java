@@ -55,8 +55,8 @@ public class EcarAudioPlayer {
         audioPlayerImp.setAudioPlayerListener(new AudioPlayerListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // flag false releases the player but keeps audio focus and in-call mode.
-                stopPlayAudio(false);
+                // Gives back the focus and in-call mode that this play took.
+                stopPlayAudio(requestAudioFucas);
             }
 
             @Override

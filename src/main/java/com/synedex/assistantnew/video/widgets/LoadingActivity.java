@@ -273,17 +273,17 @@ public class LoadingActivity extends Activity {
                 trailerStart = usable(serviceItemBean);
             }
         }
-        //0: 空 , 1: 过期, 2: 不过期
+        //0: 空 , 1: 不过期, 2: 过期（LiveActivity 对 2 显示“服务已过期，请续费”）
         if (TextUtils.isEmpty(serviceValidity)) {
             isExpire = 0;
         } else if (isExpireStr.equals("true")) {
-            isExpire = 1;
-        } else {
             isExpire = 2;
+        } else {
+            isExpire = 1;
         }
-        // A service is flagged only when usable() returned 1. A flagged service follows the expiry
-        // state; an unflagged or absent one (still -1) gives true. Event type 2 and unknown types
-        // fall through to false, which routes to LiveActivity.
+        // A service is flagged only when usable() returned 1. A flagged service goes to the call
+        // only while it is not expired; an unflagged or absent one (still -1) gives true. Event
+        // type 2 and unknown types fall through to false, which routes to LiveActivity.
         if (eventType == 1 || eventType == 6 || eventType == 5) {
             if (1 == naviStart) {
                 return isExpire == 1;
