@@ -350,7 +350,8 @@ public class PlatformServer {
 
     private Map<String, Object> product() {
         return map("level", 1, "productId", 1001, "productName", "VIP 12 months", "productType", 1, "price", "99.00",
-                "oldPrice", "99.00", "expiryDateType", "MONTH", "expiryDate", 12, "renewProductType", 2);
+                "oldPrice", "99.00", "expiryDateType", "MONTH", "expiryDate", 12, "renewProductType", 2, "sort", 1,
+                "payPrice", 99.00, "discount", 99.00);
     }
 
     /** The crash detector's normal settings: moving-average model, 16 g range. */
