@@ -1,0 +1,94 @@
+package com.synedex.assistantnew.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.tts.proxy.MachineTTS;
+import com.synedex.assistantnew.utils.EcarConf;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MachineTTS.speak goes to the engine that ecar.conf's tts names: the default (0) is the Baidu engine, which
+ * the app's start (InitTtsTask) sets up; one utterance after another is spoken; 2 is RuiLian's broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MachineTTSTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        new File(app.getDir("conf", 0), EcarConf.CONF_NAME).delete();
+        EcarConf.getInstance().loadDeviceConfig();
+    }
+
+    @Test
+    public void defaultEngineSpeaksOneUtteranceAfterAnother() throws Exception {
+        // the start's InitTtsTask sets the engine up in the background
+        for (int i = 0; i < 200 && engineLogs("initTts").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(engineLogs("initTts").isEmpty());
+
+        MachineTTS.getInstance().speak("前方路口请减速");
+        ShadowLooper.idleMainLooper();
+        MachineTTS.getInstance().speak("已为您导航");
+        ShadowLooper.idleMainLooper();
+
+        List<String> spoken = engineLogs("speak ");
+        assertEquals(2, spoken.size());
+        assertTrue(spoken.get(0).endsWith(": 前方路口请减速"));
+        assertTrue(spoken.get(1).endsWith(": 已为您导航"));
+        // every speak also shows its text
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals("已为您导航", toast.getText().toString());
+    }
+
+    @Test
+    public void ruiLianEngineTakesTheTextByBroadcast() throws Exception {
+        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
+        try (FileWriter writer = new FileWriter(conf)) {
+            writer.write("tts=2\n");
+        }
+        EcarConf.copyFile(app, conf.getAbsolutePath());
+
+        MachineTTS.getInstance().speak("请系好安全带");
+
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent last = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("com.android.rmt.ACTION_TTS", last.getAction());
+        assertEquals("请系好安全带", last.getStringExtra("content"));
+        assertTrue(engineLogs("speak ").isEmpty());
+    }
+
+    private static List<String> engineLogs(String prefix) {
+        List<String> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+            if (item.msg.startsWith(prefix)) {
+                list.add(item.msg);
+            }
+        }
+        return list;
+    }
+}
