@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The OTA job against the local platform server: on network connect the check finds version 2, the APK is
- * downloaded, its MD5 checked, and the maker's installer (RuiLian: a silent-install broadcast) gets it.
+ * downloaded, its MD5 checked, and the maker's installer (RuiLian: a silent-install broadcast) gets it; the
+ * install the user asks for later opens the system installer on the APK through UpdateFileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeMangerTest {
@@ -97,6 +98,14 @@ public class UpgradeMangerTest {
         File apk = new File(install.getStringExtra("apk_path"));
         assertEquals(new File(target, server.getOtaMd5() + ".apk"), apk);
         assertEquals(server.getOtaMd5(), Utils.md5(apk));
+
+        // later the user asks for the install (settings page): the verified APK goes to the system installer
+        manger.appInstall(app);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals("com.synedex.assistantnew.fileprovider", view.getData().getAuthority());
+        assertEquals(apk.getName(), view.getData().getLastPathSegment());
     }
 
     private PlatformServer.Request awaitRequest(String path) throws InterruptedException {
