@@ -10,6 +10,13 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.synedex.assistantnew.data.local.bean.trip.AbnormalEventBean;
+import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.assistantnew.data.http.Params;
+import com.synedex.assistantnew.main.MainProcessApplication;
+import com.synedex.assistantnew.service.BootService;
+import com.synedex.assistantnew.service.CommService;
+import com.synedex.assistantnew.utils.SystemTools;
+import com.synedex.common.http.helper.HttpUrlInfo;
 import com.synedex.assistantnew.log.ErrorReport;
 import com.synedex.assistantnew.log.SOSLogUtil;
 import com.synedex.assistantnew.os.AppLifecycleObserver;
@@ -56,6 +63,11 @@ public class BaseApplication extends Application {
      * 自检成功后为true, ACC OFF时为false
      */
     public boolean isRegisterOkFlag;
+
+    /**
+     * 应用主进程
+     */
+    private MainProcessApplication mainApp;
 
     public BaseApplication() {
         // static initialisers (CheckUtil, FloatViewManager, AccStateContext) call getInstance() before onCreate
@@ -120,6 +132,30 @@ public class BaseApplication extends Application {
 
     public void setCollisionSensorConf(boolean isOpenSensorData, String callNo, String eventId) {
         EcarCdsManager.setCollisionSensorConf(isOpenSensorData, callNo, eventId);
+    }
+
+    public MainProcessApplication getMainApp() {
+        return mainApp;
+    }
+
+    /**
+     * 上传文件签名接口
+     */
+    public HttpUrlInfo signUrlInfo() {
+        return new HttpUrlInfo(HttpConfig.SIGN_FILE_SIGN_URL,
+                Params.getUploadSign(SystemTools.getVersionName(this), getLocation(true)), false);
+    }
+
+    /**
+     * ACC OFF后退出应用: 停止服务, 结束进程
+     */
+    public void appExit(boolean killProcess) {
+        SOSLogUtil.e(TAG, "appExit killProcess = " + killProcess);
+        stopService(new Intent(this, CommService.class));
+        stopService(new Intent(this, BootService.class));
+        if (killProcess) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     private final ActivityLifecycleCallbacks topActivityCallbacks = new ActivityLifecycleCallbacks() {
