@@ -19,13 +19,17 @@ import com.synedex.assistantnew.utils.SystemTools;
 import com.synedex.common.http.helper.HttpUrlInfo;
 import com.synedex.assistantnew.log.ErrorReport;
 import com.synedex.assistantnew.log.SOSLogUtil;
+import com.synedex.assistantnew.os.AndroidOSCompat;
 import com.synedex.assistantnew.os.AppLifecycleObserver;
 import com.synedex.cds.EcarCdsManager;
 import com.synedex.common.async.ThreadPoolManager;
 import com.synedex.common.bean.GpsBean;
 import com.synedex.init.InitGSensorTask;
 import com.synedex.init.InitStatServiceTask;
+import com.synedex.init.InitToThirdTask;
 import com.synedex.init.InitTtsTask;
+import com.synedex.init.InitUpdate;
+import com.synedex.machine.iot.IOTEventeControl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,6 +92,10 @@ public class BaseApplication extends Application {
         ThreadPoolManager.newInstance().post(new InitGSensorTask(this));
         ThreadPoolManager.newInstance().post(new InitStatServiceTask());
         ThreadPoolManager.newInstance().post(new InitTtsTask());
+        ThreadPoolManager.newInstance().post(new InitToThirdTask());
+        ThreadPoolManager.newInstance().post(new InitUpdate(this));
+        AndroidOSCompat.registerDynamicBroadcastReceiver(this);
+        IOTEventeControl.getInstance().checkIOTConf();
     }
 
     /**

@@ -10,10 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.assistantnew.utils.EcarConf;
 import com.synedex.common.http.HttpCall;
 import com.synedex.common.state.network.NetworkStateContext;
+import com.synedex.init.InitUpdate;
 import com.synedex.localserver.PlatformServer;
-import com.synedex.update.installer.RuiLianInstaller;
 import com.synedex.update.manager.UpgradeManger;
 import com.synedex.update.utils.Utils;
 
@@ -26,12 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The OTA job against the local platform server: on network connect the check finds version 2, the APK is
- * downloaded, its MD5 checked, and the maker's installer (RuiLian: a silent-install broadcast) gets it; the
- * install the user asks for later opens the system installer on the APK through UpdateFileProvider.
+ * The OTA job against the local platform server: set up by the start's InitUpdate for the maker that ecar.conf
+ * names, on network connect the check finds version 2, the APK is downloaded, its MD5 checked, and the maker's
+ * installer (RuiLian: a silent-install broadcast) gets it; the install the user asks for later opens the system
+ * installer on the APK through UpdateFileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeMangerTest {
@@ -52,23 +55,21 @@ public class UpgradeMangerTest {
     public void tearDown() {
         System.clearProperty(HttpCall.SERVER_PROPERTY);
         server.stop();
+        new File(app.getDir("conf", 0), EcarConf.CONF_NAME).delete();
+        EcarConf.getInstance().loadDeviceConfig();
     }
 
     @Test
     public void rejectsACorruptDownloadAndInstallsAVerifiedOne() throws Exception {
-        // as InitUpdate builds it, with the installer of a maker that has its own
+        // the device configuration names a maker with its own installer, and the SIM and device ids
+        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
+        try (FileWriter writer = new FileWriter(conf)) {
+            writer.write("spCode=1\nbusinessCode=1\nappKey=appKey1\nimei=860000000000001\niccid=89860000000000000001\n");
+        }
+        EcarConf.copyFile(app, conf.getAbsolutePath());
+        // the start's task that sets the upgrade up
+        new InitUpdate(app).run();
         UpgradeManger manger = UpgradeManger.getInstance();
-        manger.initParm(new UpgradeManger.Builder()
-                .setContext(app)
-                .setTargetPath("update")
-                .setBusinessCode("1")
-                .setmAppKey("appKey1")
-                .setTerminalType("0")
-                .setSpCode("1")
-                .setDeviceId("860000000000001")
-                .setIccid("89860000000000000001")
-                .setInstaller(new RuiLianInstaller()));
-        manger.update();
 
         // the server announces an MD5 that the APK it serves doesn't have
         String wrongMd5 = "0123456789abcdef0123456789abcdef";
