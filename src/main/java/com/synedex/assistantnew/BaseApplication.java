@@ -12,6 +12,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.synedex.assistantnew.data.local.bean.trip.AbnormalEventBean;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.data.http.Params;
+import com.synedex.assistantnew.main.CommonExternalHelper;
+import com.synedex.assistantnew.main.ExtractExternalHelper;
 import com.synedex.assistantnew.main.MainProcessApplication;
 import com.synedex.assistantnew.service.BootService;
 import com.synedex.assistantnew.service.CommService;
@@ -19,13 +21,18 @@ import com.synedex.assistantnew.utils.SystemTools;
 import com.synedex.common.http.helper.HttpUrlInfo;
 import com.synedex.assistantnew.log.ErrorReport;
 import com.synedex.assistantnew.log.SOSLogUtil;
+import com.synedex.assistantnew.os.AndroidOSCompat;
 import com.synedex.assistantnew.os.AppLifecycleObserver;
 import com.synedex.cds.EcarCdsManager;
 import com.synedex.common.async.ThreadPoolManager;
 import com.synedex.common.bean.GpsBean;
 import com.synedex.init.InitGSensorTask;
 import com.synedex.init.InitStatServiceTask;
+import com.synedex.init.InitToThirdTask;
 import com.synedex.init.InitTtsTask;
+import com.synedex.init.InitUpdate;
+import com.synedex.machine.acc.AccStateContext;
+import com.synedex.machine.iot.IOTEventeControl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +53,11 @@ public class BaseApplication extends Application {
      * 交给设备管理程序监控的服务: 被监控的服务 → 它停止时要重启的服务
      */
     public static final Map<Class<? extends Service>, Class<? extends Service>> servicesMap = new HashMap<>();
+
+    static {
+        // BootService starts CommService again
+        servicesMap.put(CommService.class, BootService.class);
+    }
 
     private static BaseApplication instance;
 
@@ -84,10 +96,19 @@ public class BaseApplication extends Application {
         SOSLogUtil.initSOSLogUtil(this);
         ErrorReport.getInstance().init(this);
         registerActivityLifecycleCallbacks(topActivityCallbacks);
+        mainApp = new MainProcessApplication(this);
+        mainApp.init();
+        CommonExternalHelper.init(this);
+        ExtractExternalHelper.init();
+        AndroidOSCompat.registerDynamicBroadcastReceiver(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.getInstance());
         ThreadPoolManager.newInstance().post(new InitGSensorTask(this));
         ThreadPoolManager.newInstance().post(new InitStatServiceTask());
         ThreadPoolManager.newInstance().post(new InitTtsTask());
+        ThreadPoolManager.newInstance().post(new InitToThirdTask());
+        ThreadPoolManager.newInstance().post(new InitUpdate(this));
+        AccStateContext.getInstance().init();
+        IOTEventeControl.getInstance().checkIOTConf();
     }
 
     /**

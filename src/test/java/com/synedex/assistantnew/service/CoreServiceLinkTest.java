@@ -46,6 +46,9 @@ public class CoreServiceLinkTest {
     @Test
     public void theTerminalReportsToThePushServerAndItsPushReachesTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services that the process start asked for
+        }
         // as CommService does: start and bind the service, with the calls queued until it is bound
         EcarCdsManager.init(app, false, "DriveSOS", 16);
         EcarCdsManager.registListener(listener);
@@ -116,10 +119,12 @@ public class CoreServiceLinkTest {
         return find(cmd);
     }
 
+    /** The latest message of cmd: the app's start (ACC on) may have sent one before. */
     private IotPushServer.Message find(String cmd) {
-        for (IotPushServer.Message message : server.received()) {
-            if (message.cmd.equals(cmd)) {
-                return message;
+        List<IotPushServer.Message> received = server.received();
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).cmd.equals(cmd)) {
+                return received.get(i);
             }
         }
         return null;

@@ -1,0 +1,66 @@
+package com.synedex.assistantnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.synedex.assistantnew.service.BootService;
+import com.synedex.assistantnew.service.CommService;
+import com.synedex.assistantnew.service.CoreService;
+import com.synedex.cds.service.CdsCoreIBinder;
+import com.synedex.machine.acc.AccStateContext;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The process start: BaseApplication.onCreate runs the ACC state machine, whose ACC-on state starts CommService
+ * and BootService; CommService runs in the foreground and binds CoreService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppStart.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        AppStart.stopServers();
+    }
+
+    @Test
+    public void onCreateStartsTheServicesAndCommServiceBindsCoreService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AccStateContext.getInstance().isAccOn());
+        Intent comm = shadowOf(app).getNextStartedService();
+        assertEquals(CommService.class.getName(), comm.getComponent().getClassName());
+        Intent boot = shadowOf(app).getNextStartedService();
+        assertEquals(BootService.class.getName(), boot.getComponent().getClassName());
+        assertTrue(boot.getBooleanExtra("bootReceiver", false));
+
+        CommService service = Robolectric.buildService(CommService.class, comm).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("no channel for the foreground notification",
+                app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
+
+        // as Android does: CoreService is created for the start, and its binder handed to the binding
+        Intent core = shadowOf(app).getNextStartedService();
+        assertEquals(CoreService.class.getName(), core.getComponent().getClassName());
+        CoreService coreService = Robolectric.buildService(CoreService.class, core).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(core.getComponent(), coreService.onBind(core));
+        AppStart.await("the binding to CoreService", () -> CdsCoreIBinder.getCdsAidlInstace() != null);
+    }
+}

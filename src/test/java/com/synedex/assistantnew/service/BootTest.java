@@ -1,0 +1,73 @@
+package com.synedex.assistantnew.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.synedex.assistantnew.AppStart;
+import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.assistantnew.register.QrCodeHalfScreenActivity;
+import com.synedex.assistantnew.register.Register;
+import com.synedex.localserver.PlatformServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The boot: BOOT_COMPLETED reaches the manifest's BootReceiver, whose BootService checks the device 40 s later and,
+ * for an Ecar SIM that is not registered, shows the half-screen QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BootTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppStart.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        AppStart.stopServers();
+    }
+
+    @Test
+    public void bootChecksTheDeviceAndShowsTheHalfScreenQrCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.device(app);
+        PlatformServer server = AppStart.platform;
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services that the process start asked for
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowMainLooper().idle();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(BootService.class.getName(), start.getComponent().getClassName());
+        BootService service = Robolectric.buildService(BootService.class, start).create().startCommand(0, 1).get();
+
+        int checks = server.requests(HttpConfig.CHECK_URL).size();
+        shadowMainLooper().idleFor(Duration.ofSeconds(40));
+        AppStart.await("the QR screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Register.SCENE_TYPE_PASSIVE, server.requests(HttpConfig.CHECK_URL).get(checks).form.get("sceneType"));
+        Intent qr = shadowOf(app).getNextStartedActivity();
+        assertEquals(QrCodeHalfScreenActivity.class.getName(), qr.getComponent().getClassName());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        QrCodeHalfScreenActivity screen = Robolectric.buildActivity(QrCodeHalfScreenActivity.class, qr).setup().get();
+        assertEquals("扫描二维码激活SIM卡，领取车主会员", ((TextView) screen.findViewById(R.id.scan_tip)).getText().toString());
+        screen.findViewById(R.id.close_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
