@@ -1,0 +1,267 @@
+package com.synedex.assistantnew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.bannermul.PageBean;
+import com.synedex.assistantnew.bannermul.SimplePagerAdapter;
+import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.assistantnew.register.CheckBean;
+import com.synedex.assistantnew.register.CheckUtil;
+import com.synedex.assistantnew.register.Register;
+import com.synedex.assistantnew.ui.InteractFragment;
+import com.synedex.assistantnew.ui.service.ServiceFragment;
+import com.synedex.assistantnew.ui.vip.QsRenewTypeFragment;
+import com.synedex.assistantnew.ui.vip.RenewTypeSelectorFragment;
+import com.synedex.assistantnew.ui.vip.VipFragment;
+import com.synedex.assistantnew.utils.GlideCacheUtils;
+import com.synedex.assistantnew.utils.SharedPreferencesUtils;
+import com.synedex.assistantnew.utils.StringUtil;
+import com.synedex.assistantnew.utils.SystemTools;
+import com.synedex.assistantnew.video.widgets.BuyProductDialog;
+import com.synedex.assistantnew.video.widgets.LoadingActivity;
+import com.synedex.common.http.HttpCall;
+import com.synedex.common.http.ResultCallback2;
+import com.synedex.localserver.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen and its pages against the local platform server. Registration is refused, so the
+ * tests begin behind it: the self-check runs (and saves the unregistered device), then the main
+ * screen starts as SplashActivity would start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BigScreenRevisionActivityTest {
+
+    private final PlatformServer server = new PlatformServer();
+    private Application app;
+    private BigScreenRevisionActivity activity;
+    private ViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        System.setProperty(HttpCall.SERVER_PROPERTY, server.getUrl());
+        app = RuntimeEnvironment.getApplication();
+        selfCheck(app);
+        assertFalse(CheckUtil.getInstance().isRegister("test"));
+        ActivityController<BigScreenRevisionActivity> controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
+        activity = controller.get();
+        pager = activity.findViewById(R.id.main_pager);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HttpCall.SERVER_PROPERTY);
+        server.stop();
+        // Glide is a singleton over the first test's cache folder
+        Glide.tearDown();
+    }
+
+    @Test
+    public void opensOnTheServicePageAndSwitchesToTheMemberPage() {
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(page(0) instanceof ServiceFragment);
+        assertTrue(page(1) instanceof VipFragment);
+        assertTrue(page(2) instanceof InteractFragment);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(page(0).getUserVisibleHint());
+        assertFalse(page(1).getUserVisibleHint());
+
+        activity.selectVipPage();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(page(1).getUserVisibleHint());
+        assertEquals(R.id.tab_vip, ((android.widget.RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+
+        activity.findViewById(R.id.tab_service).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pager.getCurrentItem());
+        // as LiveActivity announces a purchase
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("gotoVip"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void servicePageShowsTheServersAdsAndStartsCalls() {
+        ViewPager banner = page(0).getView().findViewById(R.id.view_page);
+        SimplePagerAdapter adapter = (SimplePagerAdapter) banner.getAdapter();
+        waitFor("the ad list", () -> adapter.getData().get(0).getPath().startsWith(server.getUrl()));
+        PageBean page = adapter.getData().get(0);
+        assertEquals(server.getUrl() + PlatformServer.IMAGE_PATH, page.getPath());
+        assertEquals(PageBean.DATA_TYPE_IMAGE, page.getType());
+        assertEquals(1, SharedPreferencesUtils.getDataList(app, "key_ad").size());
+
+        int[][] buttons = {{R.id.ptt_revision, 1}, {R.id.driving_com_revision, 2}, {R.id.life_rescue_revision, 4}};
+        for (int[] button : buttons) {
+            page(0).getView().findViewById(button[0]).performClick();
+            Intent call = shadowOf(app).getNextStartedActivity();
+            assertEquals(LoadingActivity.class.getName(), call.getComponent().getClassName());
+            assertEquals(button[1], call.getIntExtra("eventType", 0));
+            assertEquals(1, call.getIntExtra("callType", 0));
+        }
+    }
+
+    @Test
+    public void memberPageListsTheServersProductsAndTheirPayCodeStaysUnpaid() {
+        activity.selectVipPage();
+        waitFor("the product list", () -> page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container) instanceof QsRenewTypeFragment
+                && productList().getAdapter().getItemCount() > 0);
+        assertEquals(1, server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size());
+        // the renew type selector with the server's group name, and the renewal pay code it loads
+        RenewTypeSelectorFragment selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
+        RecyclerView types = selector.getView().findViewById(R.id.product_selector_rv);
+        types.measure(0, 0);
+        types.layout(0, 0, 300, 900);
+        assertEquals(1, types.getAdapter().getItemCount());
+        assertEquals("VIP", ((TextView) types.getChildAt(0).findViewById(R.id.product_group_name)).getText().toString());
+        waitFor("the renewal pay code", () -> !server.requests(PlatformServer.IMAGE_PATH).isEmpty());
+
+        RecyclerView products = productList();
+        products.measure(0, 0);
+        products.layout(0, 0, 900, 300);
+        View card = products.getChildAt(0);
+        assertEquals("VIP 12 months", ((TextView) card.findViewById(R.id.product_name)).getText().toString());
+        card.performClick();
+        Intent buy = shadowOf(app).getNextStartedActivity();
+        assertEquals(BuyProductDialog.class.getName(), buy.getComponent().getClassName());
+
+        BuyProductDialog dialog = Robolectric.buildActivity(BuyProductDialog.class, buy).setup().get();
+        waitFor("the product's pay code", () -> !server.requests(HttpConfig.YUNOS_PAY_QR_CODE).isEmpty());
+        // the pay state is polled every 5 s and stays unpaid
+        waitFor("the pay state", () -> {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            return !server.requests(HttpConfig.QUERY_SEND_STATE).isEmpty();
+        });
+        ShadowLooper.idleMainLooper();
+        // a paid order would run the self-check again and close the dialog
+        assertFalse(dialog.isFinishing());
+        assertEquals(1, server.requests(HttpConfig.CHECK_URL).size());
+    }
+
+    @Test
+    public void interactPageShowsTheDeviceBindingCode() throws Exception {
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        ImageView code = page(2).getView().findViewById(R.id.ecode_image);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        CheckBean.RegisterInfoBean info = CheckUtil.getInstance().getRegisterInfoBean();
+        assertEquals(HttpConfig.OFF_BIND_PHONE + "imei=" + info.getImei() + "&terminalId=" + info.getPlatformsTerminalId() + "&isPush=1", text);
+    }
+
+    @Test
+    public void settingsShowTheDeviceAndCleaningEmptiesTheCache() throws Exception {
+        waitFor("the member card", () -> page(0).getView().findViewById(R.id.settings_btn) != null);
+        File cacheDir = Glide.getPhotoCacheDir(app);
+        try (FileOutputStream out = new FileOutputStream(new File(cacheDir, "cached-ad"))) {
+            out.write(new byte[64 * 1024]);
+        }
+        waitFor("the ad list", () -> !SharedPreferencesUtils.getDataList(app, "key_ad").isEmpty());
+        assertEquals("0.06MB", GlideCacheUtils.getInstance().getCacheSize(app));
+
+        page(0).getView().findViewById(R.id.settings_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        View overlay = page(0).getView().findViewById(R.id.fullViewContainer);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        View settings = activity.getSupportFragmentManager().findFragmentById(R.id.fullViewContainer).getView();
+        assertEquals(app.getString(R.string.setting_imei, StringUtil.putString(SystemTools.getDeviceImeiNumber(app), " ")),
+                ((TextView) settings.findViewById(R.id.tv_imei)).getText().toString());
+
+        settings.findViewById(R.id.tv_clean).performClick();
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharedPreferencesUtils.getDataList(app, "key_ad").isEmpty());
+        waitFor("the cleaned cache", () -> "0.00MB".equals(GlideCacheUtils.getInstance().getCacheSize(app)));
+
+        settings.findViewById(R.id.mine_back_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fullViewContainer));
+    }
+
+    private Fragment page(int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
+    }
+
+    private RecyclerView productList() {
+        Fragment content = page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container);
+        return content.getView().findViewById(R.id.vip_product_rv);
+    }
+
+    /**
+     * Runs the device's self-check against the server, as the start does, and returns its answer
+     * (the unregistered device, which CheckUtil keeps).
+     */
+    public static CheckBean selfCheck(Application app) {
+        final CheckBean[] answer = new CheckBean[1];
+        new Register(app, Register.SCENE_TYPE_ACTIVE).startQueryRegister(new ResultCallback2<CheckBean>() {
+            @Override
+            public void onSuccess(CheckBean entity) {
+                answer[0] = entity;
+            }
+
+            @Override
+            public void onFail(Throwable t, int errorNo, String strMsg) {
+            }
+        });
+        waitFor("the self-check", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
