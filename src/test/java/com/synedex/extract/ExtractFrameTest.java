@@ -129,10 +129,19 @@ public class ExtractFrameTest extends BridgeTestBase {
         pushMsg.execute();
 
         int reported = server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL).size();
-        waitFor("the report of " + orderId, () -> server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL).size() > reported);
-        JSONObject report = JSON.parseObject(server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL).get(reported).body);
-        assertEquals(orderId, report.getString("orderId"));
-        return report;
+        // a late report of an earlier order may come first: wait for this order's
+        JSONObject[] report = new JSONObject[1];
+        waitFor("the report of " + orderId, () -> {
+            List<PlatformServer.Request> requests = server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL);
+            for (int i = reported; i < requests.size() && report[0] == null; i++) {
+                JSONObject json = JSON.parseObject(requests.get(i).body);
+                if (orderId.equals(json.getString("orderId"))) {
+                    report[0] = json;
+                }
+            }
+            return report[0] != null;
+        });
+        return report[0];
     }
 
     private static void assertColor(Color expected, Color actual) {

@@ -75,9 +75,13 @@ public class MachineTTSTest {
 
         MachineTTS.getInstance().speak("请系好安全带");
 
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        Intent last = broadcasts.get(broadcasts.size() - 1);
-        assertEquals("com.android.rmt.ACTION_TTS", last.getAction());
+        // the start's own broadcasts (InitToThirdTask) may come between: take the engine's
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.rmt.ACTION_TTS".equals(intent.getAction())) {
+                last = intent;
+            }
+        }
         assertEquals("请系好安全带", last.getStringExtra("content"));
         assertTrue(engineLogs("speak ").isEmpty());
     }
