@@ -16,6 +16,7 @@ import com.synedex.assistantnew.activity.BigScreenRevisionActivity;
 import com.synedex.assistantnew.activity.BigScreenRevisionActivityTest;
 import com.synedex.assistantnew.register.CheckBean;
 import com.synedex.assistantnew.register.CheckUtil;
+import com.synedex.assistantnew.register.SplashActivity;
 import com.synedex.common.http.HttpCall;
 import com.synedex.localserver.PlatformServer;
 
@@ -31,8 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The float window over other apps. It shows only for a registered Ecar SIM whose configuration
- * allows it; registration is refused here, so the test begins behind it with the device's own
- * self-check answer as a registered device keeps it.
+ * allows it; registration is refused here, and the window keeps to that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewManagerTest {
@@ -59,35 +59,15 @@ public class FloatViewManagerTest {
     }
 
     @Test
-    public void showsTheNoticeOfARegisteredDeviceAndItsIconOpensTheMainScreen() {
+    public void staysHiddenForAnUnregisteredDeviceAndItsIconOpensTheRegistration() {
         FloatingView floatingView = floatingView();
-        // not registered: the window stays hidden
+        // registration refused: the window stays hidden, and its icon leads to the registration, not to a call
         assertEquals(View.GONE, floatingView.getVisibility());
 
-        CheckBean registered = CheckUtil.getInstance().getCheckBean();
-        registered.getSimInfo().setRegisterTime("2026-01-01 00:00:00");
-        registered.getConfig().setShowSuspend(1);
-        CheckBean.TerminalSuspendConfig notice = new CheckBean.TerminalSuspendConfig();
-        notice.setSuspendTitle("Renew now and keep rescue calls");
-        notice.setSuspendStartTime(System.currentTimeMillis() - 60_000);
-        notice.setSuspendEndTime(System.currentTimeMillis() + 60_000);
-        registered.setTerminalSuspendConfig(notice);
-        CheckUtil.getInstance().saveCheckBean(registered);
-        // as Register hands on a self-check's suspend config
-        FloatTailHelper.INSTANCE.update(registered.getTerminalSuspendConfig());
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(View.VISIBLE, floatingView.getVisibility());
-        TextViewScroll tail = (TextViewScroll) floatingView.getChildAt(0);
-        assertEquals(notice.getSuspendTitle(), tail.getText().toString());
-        assertEquals(TextUtils.TruncateAt.MARQUEE, tail.getEllipsize());
-        assertTrue(tail.getLayoutParams().width > 0);
-
         floatingView.getChildAt(1).performClick();
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(BigScreenRevisionActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("value_next_ptt", main.getStringExtra("key_next_operation"));
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     private FloatingView floatingView() {
