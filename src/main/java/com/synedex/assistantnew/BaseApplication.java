@@ -19,6 +19,7 @@ import com.synedex.assistantnew.service.BootService;
 import com.synedex.assistantnew.service.CommService;
 import com.synedex.assistantnew.utils.SystemTools;
 import com.synedex.common.http.helper.HttpUrlInfo;
+import com.synedex.helper.event.EventManager;
 import com.synedex.assistantnew.log.ErrorReport;
 import com.synedex.assistantnew.log.SOSLogUtil;
 import com.synedex.assistantnew.os.AndroidOSCompat;
@@ -96,10 +97,12 @@ public class BaseApplication extends Application {
         SOSLogUtil.initSOSLogUtil(this);
         ErrorReport.getInstance().init(this);
         registerActivityLifecycleCallbacks(topActivityCallbacks);
-        mainApp = new MainProcessApplication(this);
-        mainApp.init();
+        // HttpCall and ExtractFrame read the helpers when they are made: set them first
         CommonExternalHelper.init(this);
         ExtractExternalHelper.init();
+        mainApp = new MainProcessApplication(this);
+        mainApp.init();
+        EventManager.getInstance().start();
         AndroidOSCompat.registerDynamicBroadcastReceiver(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.getInstance());
         ThreadPoolManager.newInstance().post(new InitGSensorTask(this));
