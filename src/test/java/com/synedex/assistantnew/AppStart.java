@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
  * services and shows the activities that the app starts (binding CoreService as Android would), lets the main looper
  * run for start.seconds (default 60), prints the app's log and writes a PNG of each screen shown into target/start.
  * The tests of the start chain use its servers, device and waiting.
- * Run: mvn -B test-compile surefire:test@default-test -Dtest=AppStart [-Dstart.seconds=60]
+ * Run: mvn -B test -Dtest=AppStart [-Dstart.seconds=60]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -16,8 +16,6 @@ import com.synedex.assistantnew.service.CoreService;
 import com.synedex.cds.service.CdsCoreIBinder;
 import com.synedex.machine.acc.AccStateContext;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * and BootService; CommService runs in the foreground and binds CoreService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        AppStart.stopServers();
-    }
+public class AppStartTest extends AppStartTestBase {
 
     @Test
     public void onCreateStartsTheServicesAndCommServiceBindsCoreService() throws Exception {

@@ -3,7 +3,6 @@ package com.synedex.extract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
@@ -11,12 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.utils.EcarConf;
-import com.synedex.assistantnew.utils.SystemTools;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
-import com.synedex.extract.external.ExternalHelper;
-import com.synedex.extract.external.ExternalHelperProxy;
 import com.synedex.helper.BridgeTestBase;
 import com.synedex.localserver.PlatformServer;
 import com.synedex.push.ExtractFramePushMsg;
@@ -64,7 +60,6 @@ public class ExtractFrameTest extends BridgeTestBase {
         // recorded from lastModified - duration - the 150 ms write delay
         long start = lastModified - 4000 - 150;
         configure("videoFolderPath=/DVR\n");
-        ExternalHelperProxy.getInstance().setHelper(extractHelper);
 
         // two times in the video, one before it, and one that is no time
         String before = String.valueOf(start - 10_000);
@@ -222,67 +217,4 @@ public class ExtractFrameTest extends BridgeTestBase {
         }
         return out.toByteArray();
     }
-
-    /** What ExtractExternalHelper (its start waits on CheckUtil) gives the extract library. */
-    private final ExternalHelper extractHelper = new ExternalHelper() {
-        @Override
-        public Context getContext() {
-            return app;
-        }
-
-        @Override
-        public String iccid() {
-            return "89860000000000000001";
-        }
-
-        @Override
-        public String imei() {
-            return "860000000000001";
-        }
-
-        @Override
-        public String terminalType() {
-            return EcarConf.getInstance().getDevice();
-        }
-
-        @Override
-        public String version() {
-            return "1.0";
-        }
-
-        @Override
-        public String terminalId() {
-            return TERMINAL_ID;
-        }
-
-        @Override
-        public boolean isNetworkConnected() {
-            return SystemTools.isNetworkAvailable(app);
-        }
-
-        @Override
-        public String reportExtractResultUrl() {
-            return HttpConfig.EXTRACT_FRAME_RESULT_URL;
-        }
-
-        @Override
-        public String getExtractFrameInfoUrl() {
-            return HttpConfig.GET_EXTRACT_FRAME_INFO_URL;
-        }
-
-        @Override
-        public String videoFilePath() {
-            return EcarConf.getInstance().getVideoFolderPath();
-        }
-
-        @Override
-        public String spCode() {
-            return EcarConf.getInstance().getSpCode();
-        }
-
-        @Override
-        public String videoNamePattern() {
-            return EcarConf.getInstance().getVideoNamePattern();
-        }
-    };
 }

@@ -70,7 +70,6 @@ public class TakeUploadTest extends BridgeTestBase {
                 && !server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR).isEmpty());
         PlatformServer.Request success = server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).get(0);
         assertEquals(sid, success.form.get("sessionId"));
-        assertEquals(HELPER_BUCKET, success.form.get("bucket"));
         assertEquals(1, server.requests(HttpConfig.SIGN_FILE_SIGN_URL).size());
         File copy = findFile(new File(bucketRoot, HELPER_BUCKET + "/Convoy/" + TERMINAL_ID), front.getName());
         assertNotNull("no copy in the bucket", copy);

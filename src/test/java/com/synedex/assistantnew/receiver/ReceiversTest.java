@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.synedex.assistantnew.AppStart;
+import com.synedex.assistantnew.AppStartTestBase;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.provider.trip.VehicleTripData;
 import com.synedex.assistantnew.register.CheckUtil;
@@ -21,9 +22,7 @@ import com.synedex.assistantnew.service.CommService;
 import com.synedex.assistantnew.video.StartRescueActivity;
 import com.synedex.helper.take.invoker.EcarTakeInvoker;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +38,9 @@ import java.util.List;
  * broadcast of its action.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiversTest {
+public class ReceiversTest extends AppStartTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        AppStart.stopServers();
-    }
 
     @Before
     public void device() {

@@ -12,15 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synedex.assistantnew.AppStart;
+import com.synedex.assistantnew.AppStartTestBase;
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
 import com.synedex.localserver.PlatformServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +32,10 @@ import org.robolectric.android.controller.ActivityController;
  * that follow it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
+public class RegistrationTest extends AppStartTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PlatformServer server = AppStart.platform;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        AppStart.stopServers();
-    }
 
     @Before
     public void device() {

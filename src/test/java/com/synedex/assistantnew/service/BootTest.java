@@ -10,14 +10,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.synedex.assistantnew.AppStart;
+import com.synedex.assistantnew.AppStartTestBase;
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.register.QrCodeHalfScreenActivity;
 import com.synedex.assistantnew.register.Register;
 import com.synedex.localserver.PlatformServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,7 @@ import java.time.Duration;
  * for an Ecar SIM that is not registered, shows the half-screen QR code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BootTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        AppStart.stopServers();
-    }
+public class BootTest extends AppStartTestBase {
 
     @Test
     public void bootChecksTheDeviceAndShowsTheHalfScreenQrCode() throws Exception {
