@@ -27,6 +27,7 @@ import com.synedex.assistantnew.os.AppLifecycleObserver;
 import com.synedex.cds.EcarCdsManager;
 import com.synedex.common.async.ThreadPoolManager;
 import com.synedex.common.bean.GpsBean;
+import com.synedex.common.utils.AndroidUtils;
 import com.synedex.init.InitGSensorTask;
 import com.synedex.init.InitStatServiceTask;
 import com.synedex.init.InitToThirdTask;
@@ -34,6 +35,7 @@ import com.synedex.init.InitTtsTask;
 import com.synedex.init.InitUpdate;
 import com.synedex.machine.acc.AccStateContext;
 import com.synedex.machine.iot.IOTEventeControl;
+import com.synedex.machine.solution.SolutionPartnerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,14 +102,22 @@ public class BaseApplication extends Application {
         // HttpCall and ExtractFrame read the helpers when they are made: set them first
         CommonExternalHelper.init(this);
         ExtractExternalHelper.init();
+        // the web pages of :webview speak through the TTS engine too
+        ThreadPoolManager.newInstance().post(new InitTtsTask());
+        // :cds (CoreService) and the web view processes start none of the main process's parts
+        String processName = AndroidUtils.getProcessName(this);
+        if (processName != null && !processName.equals(getPackageName())) {
+            return;
+        }
         mainApp = new MainProcessApplication(this);
         mainApp.init();
         EventManager.getInstance().start();
         AndroidOSCompat.registerDynamicBroadcastReceiver(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.getInstance());
+        // made here, on the main thread: partners (PuLian) make their Handlers on the thread that asks first
+        SolutionPartnerFactory.getSolutionPartner(this);
         ThreadPoolManager.newInstance().post(new InitGSensorTask(this));
         ThreadPoolManager.newInstance().post(new InitStatServiceTask());
-        ThreadPoolManager.newInstance().post(new InitTtsTask());
         ThreadPoolManager.newInstance().post(new InitToThirdTask());
         ThreadPoolManager.newInstance().post(new InitUpdate(this));
         AccStateContext.getInstance().init();

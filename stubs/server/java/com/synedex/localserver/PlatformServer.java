@@ -338,7 +338,7 @@ public class PlatformServer {
     /** The member services, each judged by membership; used: on the terminal. */
     private List<Object> unpaidItems(boolean used) {
         List<Object> items = new ArrayList<>();
-        for (String code : Arrays.asList("Navi", "RoadRescue", "LifeRescue", "FatigueAccompany")) {
+        for (String code : Arrays.asList("Navi", "RoadRescue", "LifeRescue", "FatigueAccompany", "WIFI")) {
             items.add(map("itemCode", code, "serviceAbility", 1, "used", used, "judgeMember", 1));
         }
         return items;

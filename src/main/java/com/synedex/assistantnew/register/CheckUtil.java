@@ -497,7 +497,7 @@ public class CheckUtil {
             // 如果包含 WIFI 字段,但是被禁用,热点停用
             boolean used = serviceItemBean.isUsed();
             boolean expire = "true".equals(renew.getIsExpire()); // 流量（或时间）使用完毕
-            if (!used || !expire) {
+            if (!used || expire) {
                 hasPermission = false;
             }
             break;

@@ -942,6 +942,8 @@ public class CommService extends Service {
                 SOSLogUtil.e(TAG, "*** [远程服务]：conn() ***");
                 // 注册远程服务回调的listener
                 EcarCdsManager.registListener(remoteListener);
+                // UBI stays closed: the close at start is dropped while the service is not yet bound
+                EcarCdsManager.setPermitGatherUBI(false);
                 // After a reconnect, the listener is registered again and the device is pushed
                 // again through message 1.
                 mHandler.sendEmptyMessage(1);

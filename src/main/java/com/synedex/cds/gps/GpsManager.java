@@ -2,7 +2,6 @@ package com.synedex.cds.gps;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -35,6 +34,9 @@ public class GpsManager {
         public void onLocationChanged(Location location) {
             GpsBean gpsBean = toGpsBean(location);
             lastLocation = gpsBean;
+            // the gps provider names the satellites used in the fix in the location's extras (every API level)
+            Bundle extras = location.getExtras();
+            satelliteCount = extras != null ? extras.getInt("satellites") : 0;
             if (context != null) {
                 Session.getInstance(context).setLastGps(gpsBean);
             }
@@ -57,19 +59,6 @@ public class GpsManager {
         }
     };
 
-    private static final GnssStatus.Callback gnssCallback = new GnssStatus.Callback() {
-        @Override
-        public void onSatelliteStatusChanged(GnssStatus status) {
-            int count = 0;
-            for (int i = 0; i < status.getSatelliteCount(); i++) {
-                if (status.usedInFix(i)) {
-                    count++;
-                }
-            }
-            satelliteCount = count;
-        }
-    };
-
     static void init(Context ctx) {
         context = ctx.getApplicationContext();
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -83,7 +72,6 @@ public class GpsManager {
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATE_INTERVAL, 0,
                     locationListener, Looper.getMainLooper());
-            locationManager.registerGnssStatusCallback(gnssCallback, null);
         } catch (Exception e) {
             CDSLogUtils.e(TAG, "startLocate : " + e);
         }
@@ -94,7 +82,6 @@ public class GpsManager {
             return;
         }
         locationManager.removeUpdates(locationListener);
-        locationManager.unregisterGnssStatusCallback(gnssCallback);
     }
 
     public static void addLocationListener(ECLocateListener listener) {

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
+import com.synedex.common.http.external.ExternalHelperProxy;
 import com.synedex.common.http.log.LoggerProxy;
 
 import java.io.File;
@@ -82,7 +83,11 @@ public class FilesUtil {
     }
 
     public static boolean deleteFile(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).delete();
+        boolean deleted = !TextUtils.isEmpty(path) && new File(path).delete();
+        if (deleted) {
+            ExternalHelperProxy.getInstance().onFileDeleted(path);
+        }
+        return deleted;
     }
 
     /**

@@ -92,6 +92,7 @@ public class AccStateContext {
         if (currentAccState != -1) return;
         AccState accState = getAccStateObj(-1);
         accState.onAccStateChanged(false);
+        handler.post(queryAccStateRunnable);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.synedex.assistantnew.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,14 @@ public class RegistrationTest extends AppStartTestBase {
         assertEquals(QrCodeFullScreenActivity.class.getName(), qr.getComponent().getClassName());
         assertTrue("an Ecar SIM", qr.getBooleanExtra("isYika", false));
         assertTrue(splash.get().isFinishing());
+        // the hotspot service ran out with the membership: the hotspot's devices are cut off the internet
+        Intent hotspot = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.car.forward".equals(sent.getAction())) {
+                hotspot = sent;
+            }
+        }
+        assertFalse(hotspot.hasExtra("allow"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class DecisionTreeAlgorithm {
              */
             if (VERSION_CODE_1.equals(bigData.getVersionCode())) {
                 if (third <= range2GConfigBean.getPeak()) {
-                    if (delta_g_before12_mean_rate <= range2GConfigBean.getDelta_g_after12_mean_rate01()) {
+                    if (delta_g_before12_mean_rate <= range2GConfigBean.getDelta_g_before12_mean_rate01()) {
                         result = range2GConfigBean.getProbability01();
                     } else if (delta_g_after12_mean_rate <= range2GConfigBean.getDelta_g_after12_mean_rate01()) {
                         result = range2GConfigBean.getProbability02();
