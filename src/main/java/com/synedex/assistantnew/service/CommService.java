@@ -779,6 +779,9 @@ public class CommService extends Service {
             // WHAT_NOTIFY_DRIVE_EVENT_FILTER_TIMEOUT (1000 ms) unless a later event removes it
             // first.
             lastContinueEventType = collision.getRealScenes().getEventType();
+            if (eventType == 5 && collision.getRealScenes().getLevel() != null) {
+                lastContinueEventLevel = collision.getRealScenes().getLevel().getLevel();
+            }
             Message stateMessage = new Message();
             stateMessage.what = WHAT_NOTIFY_DRIVE_EVENT;
             stateMessage.obj = collision;

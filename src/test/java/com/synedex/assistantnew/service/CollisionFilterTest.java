@@ -1,0 +1,96 @@
+package com.synedex.assistantnew.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.synedex.assistantnew.AppStart;
+import com.synedex.assistantnew.AppStartTestBase;
+import com.synedex.assistantnew.video.StartRescueActivity;
+import com.synedex.cds.EcarCdsAidlInterface;
+import com.synedex.cds.service.CdsCoreIBinder;
+import com.synedex.helper.collision.CollisionResult;
+import com.synedex.helper.collision.CollisionStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * CoreService's crash detection reports each collision to CommService, which holds it for a second: a more severe
+ * one inside that second replaces the pending one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollisionFilterTest extends AppStartTestBase {
+
+    private SensorManager sensorManager;
+    private Sensor accelerometer;
+
+    @Test
+    public void aLevelOneCollisionInsideTheSecondReplacesAPendingLevelThree() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        // the process start (ACC on) starts CommService, which starts and binds CoreService
+        Intent comm = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CommService.class, comm).create().startCommand(0, 1);
+        Intent core;
+        do {
+            core = shadowOf(app).getNextStartedService();
+        } while (!CoreService.class.getName().equals(core.getComponent().getClassName()));
+        CoreService coreService = Robolectric.buildService(CoreService.class, core).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(core.getComponent(), coreService.onBind(core));
+        AppStart.await("the binding to CoreService", () -> CdsCoreIBinder.getCdsAidlInstace() != null);
+        EcarCdsAidlInterface cds = CdsCoreIBinder.getCdsAidlInstace();
+        RecordingListener listener = new RecordingListener();
+        cds.registListener(listener);
+
+        // a block 40 m/s² above gravity (level 3), then one 100 m/s² above it (level 1), each closed by quiet blocks
+        feed(50, 9.8f);
+        feed(5, 49.8f);
+        feed(25, 9.8f);
+        feed(5, 109.8f);
+        feed(25, 9.8f);
+        // CoreService reports on one thread: a socket state asked for now comes after both collisions. The main
+        // looper's clock stands still until then, so the second comes inside the first one's second.
+        int states = listener.socketStates.size();
+        cds.checkSocketConnState();
+        for (long end = System.currentTimeMillis() + 20000; listener.socketStates.size() == states
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowMainLooper().idleFor(Duration.ofSeconds(2));
+
+        // one collision handled, and as level 1: its rescue started and its result stored as YES (level 3 stores SUSPECT)
+        Intent rescue = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no rescue started", rescue);
+        assertEquals(StartRescueActivity.class.getName(), rescue.getComponent().getClassName());
+        List<CollisionResult> results = LitePal.findAll(CollisionResult.class);
+        assertEquals(1, results.size());
+        assertEquals(CollisionStatus.YES, results.get(0).getResult());
+    }
+
+    private void feed(int count, float z) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{0, 0, z})
+                    .setTimestamp(System.nanoTime()).build());
+        }
+    }
+}
