@@ -97,7 +97,8 @@ public class TcpPushHelperTest {
     }
 
     /** Sends the push as CoreService does and runs the main looper. */
-    private void push(int pushCode, int pushType, String title, String content, int isVoice, String ttsText) {
+    static void push(int pushCode, int pushType, String title, String content, int isVoice, String ttsText) {
+        Application app = RuntimeEnvironment.getApplication();
         RecMessageHeader head = new RecMessageHeader();
         head.pushCode = pushCode;
         head.pushType = pushType;

@@ -81,6 +81,15 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Log.d(TAG, "-------------------- onServiceConnected------------------");
             mCameraService = ICameraCoreService.Stub.asInterface(binder);
+            if (mCameraService != null) {
+                try {
+                    if (mCameraService.hasBackCamera() == 1){// 通知平台两个摄像头都正常了
+                        updateCameraStatus(1,1);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
             mHandler.sendEmptyMessage(MSG_ADD_EXPORT_MEMORY_FILE);
         }
 
@@ -242,16 +251,6 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
         mHandlerThread.start();
         mHandler = new TransHandler(mHandlerThread.getLooper());
         startAndBindCameraService();
-        if (mCameraService != null) {
-            try {
-                if (mCameraService.hasBackCamera() == 1){// 通知平台两个摄像头都正常了
-                    updateCameraStatus(1,1);
-                }
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-
     }
 
     @Override
@@ -264,6 +263,11 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
         }
 
         releaseMemoryFile();
+
+        if (cmdReceiver != null) {
+            context.unregisterReceiver(cmdReceiver);
+            cmdReceiver = null;
+        }
 
         if (this.mCameraService != null) {
             try {
