@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.synedex.assistantnew.data.http.HttpConfig;
-import com.synedex.assistantnew.utils.EcarConf;
+import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
@@ -59,7 +59,7 @@ public class ExtractFrameTest extends BridgeTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         // recorded from lastModified - duration - the 150 ms write delay
         long start = lastModified - 4000 - 150;
-        configure("videoFolderPath=/DVR\n");
+        TestConf.set(app, "videoFolderPath=/DVR\n");
 
         // two times in the video, one before it, and one that is no time
         String before = String.valueOf(start - 10_000);
@@ -142,15 +142,6 @@ public class ExtractFrameTest extends BridgeTestBase {
     private static void assertColor(Color expected, Color actual) {
         assertTrue(expected + " != " + actual, Math.abs(expected.getRed() - actual.getRed()) < 40
                 && Math.abs(expected.getGreen() - actual.getGreen()) < 40 && Math.abs(expected.getBlue() - actual.getBlue()) < 40);
-    }
-
-    /** The device manager's ecar.conf over the defaults. */
-    private void configure(String conf) throws IOException {
-        File file = new File(app.getCacheDir(), "ecar.conf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(conf.getBytes("UTF-8"));
-        }
-        EcarConf.copyFile(app, file.getPath());
     }
 
     /** A 10 fps Motion-JPEG AVI of 320 x 240 frames, one colour a second. */

@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.synedex.assistantnew.utils.EcarConf;
 import com.synedex.assistantnew.utils.GaoDeMapUtils;
+import com.synedex.assistantnew.utils.TestConf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
 
 /**
  * A navigation request (the head unit's test_start_map broadcast, as the seat's destination) goes to the map app
@@ -35,8 +33,7 @@ public class NavigationTest {
 
     @After
     public void tearDown() {
-        new File(app.getDir("conf", 0), EcarConf.CONF_NAME).delete();
-        EcarConf.getInstance().loadDeviceConfig();
+        TestConf.reset(app);
     }
 
     @Test
@@ -60,11 +57,7 @@ public class NavigationTest {
     @Test
     public void makerWithBaiduMapGetsConvertedCoordinates() throws Exception {
         // FangYiTong, whose head unit names Baidu Map as its navigation app
-        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("spCode=47\n");
-        }
-        EcarConf.copyFile(app, conf.getAbsolutePath());
+        TestConf.set(app, "spCode=47\n");
         Settings.System.putString(app.getContentResolver(), "CURNAVIAPP", "com.baidu.BaiduMap");
 
         app.sendBroadcast(new Intent("test_start_map"));

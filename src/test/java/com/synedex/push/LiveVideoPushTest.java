@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.discovery.cameracore.ICameraCoreService;
 import com.synedex.assistantnew.data.http.HttpConfig;
-import com.synedex.assistantnew.utils.EcarConf;
+import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.helper.BridgeTestBase;
 import com.synedex.localserver.PlatformServer;
 
@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,11 +35,7 @@ public class LiveVideoPushTest extends BridgeTestBase {
 
     @Test
     public void livePushStreamsFromTheCameraServiceUntilHungUp() throws Exception {
-        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("spCode=95\n");
-        }
-        EcarConf.copyFile(app, conf.getAbsolutePath());
+        TestConf.set(app, "spCode=95\n");
         // the head unit's camera service, with a back camera
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.bx.carDVR", "com.bx.carDVR.ECarService"),
                 new ICameraCoreService.Stub() {

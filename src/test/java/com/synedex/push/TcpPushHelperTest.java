@@ -13,9 +13,9 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.synedex.assistantnew.data.local.bean.advertisement.AdList;
-import com.synedex.assistantnew.utils.EcarConf;
 import com.synedex.assistantnew.utils.SharePreferenceTools;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
+import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
 
@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,17 +42,12 @@ public class TcpPushHelperTest {
     @Before
     public void setUp() throws Exception {
         // the RuiLian engine takes each spoken text as a broadcast
-        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("tts=2\n");
-        }
-        EcarConf.copyFile(app, conf.getAbsolutePath());
+        TestConf.set(app, "tts=2\n");
     }
 
     @After
     public void tearDown() {
-        new File(app.getDir("conf", 0), EcarConf.CONF_NAME).delete();
-        EcarConf.getInstance().loadDeviceConfig();
+        TestConf.reset(app);
     }
 
     @Test

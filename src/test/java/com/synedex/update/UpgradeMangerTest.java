@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.synedex.assistantnew.data.http.HttpConfig;
-import com.synedex.assistantnew.utils.EcarConf;
+import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.common.http.HttpCall;
 import com.synedex.common.state.network.NetworkStateContext;
 import com.synedex.init.InitUpdate;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,18 +54,13 @@ public class UpgradeMangerTest {
     public void tearDown() {
         System.clearProperty(HttpCall.SERVER_PROPERTY);
         server.stop();
-        new File(app.getDir("conf", 0), EcarConf.CONF_NAME).delete();
-        EcarConf.getInstance().loadDeviceConfig();
+        TestConf.reset(app);
     }
 
     @Test
     public void rejectsACorruptDownloadAndInstallsAVerifiedOne() throws Exception {
         // the device configuration names a maker with its own installer, and the SIM and device ids
-        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("spCode=1\nbusinessCode=1\nappKey=appKey1\nimei=860000000000001\niccid=89860000000000000001\n");
-        }
-        EcarConf.copyFile(app, conf.getAbsolutePath());
+        TestConf.set(app, "spCode=1\nbusinessCode=1\nappKey=appKey1\nimei=860000000000001\niccid=89860000000000000001\n");
         // the start's task that sets the upgrade up
         new InitUpdate(app).run();
         UpgradeManger manger = UpgradeManger.getInstance();

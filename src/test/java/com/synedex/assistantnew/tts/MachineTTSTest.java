@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.tts.proxy.MachineTTS;
-import com.synedex.assistantnew.utils.EcarConf;
+import com.synedex.assistantnew.utils.TestConf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +36,7 @@ public class MachineTTSTest {
 
     @After
     public void tearDown() {
-        new File(app.getDir("conf", 0), EcarConf.CONF_NAME).delete();
-        EcarConf.getInstance().loadDeviceConfig();
+        TestConf.reset(app);
     }
 
     @Test
@@ -67,11 +64,7 @@ public class MachineTTSTest {
 
     @Test
     public void ruiLianEngineTakesTheTextByBroadcast() throws Exception {
-        File conf = new File(app.getCacheDir(), EcarConf.CONF_NAME);
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("tts=2\n");
-        }
-        EcarConf.copyFile(app, conf.getAbsolutePath());
+        TestConf.set(app, "tts=2\n");
 
         MachineTTS.getInstance().speak("请系好安全带");
 
