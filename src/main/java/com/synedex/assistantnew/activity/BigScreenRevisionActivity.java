@@ -63,8 +63,7 @@ public class BigScreenRevisionActivity extends FragmentActivity {
         setContentView(MachineScreenProxy.getProxy().BigScreenRevisionActivityLayoutId());
         AppDataEvent.addUpTime(0, AppDataEvent.BigScreenRevisionActivity);
 
-        ServiceFragment serviceFragment = new ServiceFragment();
-        final List<Fragment> pages = Arrays.asList(serviceFragment, VipFragment.newInstance(false), new InteractFragment());
+        final List<Fragment> pages = Arrays.asList(new ServiceFragment(), VipFragment.newInstance(false), new InteractFragment());
         viewPager = findViewById(R.id.main_pager);
         viewPager.setOffscreenPageLimit(pages.size() - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -98,10 +97,16 @@ public class BigScreenRevisionActivity extends FragmentActivity {
             }
         });
         // Without usable user info the member tab asks for it instead of switching.
-        ((VipRadioButton) findViewById(R.id.tab_vip)).setHasNoUserInfo(serviceFragment::showModifyLayout);
+        // After a re-creation the pager hosts the restored service page, not the one made here.
+        ((VipRadioButton) findViewById(R.id.tab_vip)).setHasNoUserInfo(() -> {
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                if (page instanceof ServiceFragment) ((ServiceFragment) page).showModifyLayout();
+            }
+        });
 
         LocalBroadcastManager.getInstance(this).registerReceiver(gotoVipReceiver, new IntentFilter(ACTION_GOTO_VIP));
-        doNextOperation(getIntent());
+        // a re-created screen has already acted on its intent
+        if (savedInstanceState == null) doNextOperation(getIntent());
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.synedex.assistantnew.bannermul.SimplePagerAdapter;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.register.CheckBean;
 import com.synedex.assistantnew.register.CheckUtil;
+import com.synedex.assistantnew.register.QrCodeHalfScreenActivity;
 import com.synedex.assistantnew.register.Register;
 import com.synedex.assistantnew.ui.InteractFragment;
 import com.synedex.assistantnew.ui.service.ServiceFragment;
@@ -72,6 +73,7 @@ public class BigScreenRevisionActivityTest {
 
     private final PlatformServer server = new PlatformServer();
     private Application app;
+    private ActivityController<BigScreenRevisionActivity> controller;
     private BigScreenRevisionActivity activity;
     private ViewPager pager;
 
@@ -82,7 +84,7 @@ public class BigScreenRevisionActivityTest {
         app = RuntimeEnvironment.getApplication();
         selfCheck(app);
         assertFalse(CheckUtil.getInstance().isRegister("test"));
-        ActivityController<BigScreenRevisionActivity> controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
+        controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
         activity = controller.get();
         pager = activity.findViewById(R.id.main_pager);
         ShadowLooper.idleMainLooper();
@@ -119,6 +121,19 @@ public class BigScreenRevisionActivityTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("gotoVip"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void memberTabOfAnUnregisteredDeviceAsksForTheQrCodeAlsoOnARecreatedScreen() {
+        // made again, as Android does on a configuration change: the pager hosts the restored pages
+        controller.recreate();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first screen started
+        }
+        controller.get().findViewById(R.id.tab_vip).performClick();
+        Intent qr = shadowOf(app).getNextStartedActivity();
+        assertEquals(QrCodeHalfScreenActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(0, ((ViewPager) controller.get().findViewById(R.id.main_pager)).getCurrentItem());
     }
 
     @Test
