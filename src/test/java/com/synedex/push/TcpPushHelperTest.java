@@ -2,6 +2,7 @@ package com.synedex.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,30 +10,45 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.synedex.assistantnew.data.local.bean.advertisement.AdList;
+import com.synedex.assistantnew.register.SuspensionBean;
 import com.synedex.assistantnew.utils.SharePreferenceTools;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
 import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
+import com.synedex.helper.take.invoker.EcarTakeInvoker;
+import com.synedex.helper.upload.UploadManager;
+import com.synedex.helper.upload.bean.UploadBean;
+import com.synedex.helper.utils.Const;
+import com.synedex.machine.iot.IOTFileControl;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * A push reaches TcpPushHelper as CoreService hands it on: the com.android.ecar.rec broadcast, taken by the
- * receiver that the app's start registers; TcpPushHelper picks the handler by pushCode, then by pushType.
+ * receiver that the app's start registers; TcpPushHelper picks the handler by pushCode, then by pushType. One
+ * test a route family, and the log upload that a push orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpPushHelperTest {
@@ -87,6 +103,56 @@ public class TcpPushHelperTest {
         SharePreferenceTools sp = new SharePreferenceTools(app);
         assertEquals("false", sp.getLogEnable());
         assertEquals(3, sp.getLogCacheSize());
+    }
+
+    @Test
+    public void floatEntranceIsStored() {
+        long now = System.currentTimeMillis();
+        push(0, 6004, null, "{\"content\":{\"obj\":[{\"description\":\"车险到期提醒\",\"startTime\":" + (now - 60000)
+                + ",\"endTime\":" + (now + 3600000) + ",\"mode\":1,\"priority\":1,\"code\":\"insurance\"}]}}", 0, null);
+        List<SuspensionBean> stored = LitePal.findAll(SuspensionBean.class);
+        assertEquals(1, stored.size());
+        assertEquals("车险到期提醒", stored.get(0).getDescription());
+    }
+
+    @Test
+    public void captureCommandAsksTheCameraForAPhoto() {
+        push(0, 1, "tsp_cmd", "{\"cmdType\":1,\"sessionId\":\"img-push\"}", 0, null);
+        Intent command = lastBroadcast(EcarTakeInvoker.ACTION_RECORD_START);
+        assertNotNull(command);
+        assertEquals("takepicture", command.getStringExtra("action"));
+        assertEquals("img-push", command.getStringExtra("sid"));
+    }
+
+    @Test
+    public void logUploadPushZipsTheLogsIntoTheUploadChain() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        // IOTFileControl keeps the storage root of its first use in the process; each Robolectric test has its own
+        Field storageDir = IOTFileControl.class.getDeclaredField("storageDir");
+        storageDir.setAccessible(true);
+        File log = new File((File) storageDir.get(IOTFileControl.getInstance()), "DrivingSOS/AppLog/EcarLog01.txt");
+        assertTrue(log.getParentFile().isDirectory() || log.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("app log".getBytes("UTF-8"));
+        }
+
+        push(611, 0, null, "\"1\",\"log-session\"", 0, null);
+
+        List<UploadBean> queued = LitePal.findAll(UploadBean.class);
+        assertEquals(1, queued.size());
+        UploadBean upload = queued.get(0);
+        assertEquals("log-session", upload.getSessionId());
+        assertEquals(Const.FileType.Log.name(), upload.getFileType());
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(upload.getFilePath()))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                entries.add(entry.getName());
+            }
+        }
+        assertTrue(entries.toString(), entries.contains("DrivingSOS/AppLog/EcarLog01.txt"));
+        // clear the queue for the tests after this one
+        UploadManager.getInstance().deleteUploadBeans(queued, false, 0, "");
     }
 
     /** Sends the push as CoreService does and runs the main looper. */
