@@ -16,9 +16,10 @@ import java.util.Map;
  * Stand-in for the Zego call SDK and its cloud, which can't be had here. It takes the calls and
  * answers as the cloud does when all goes well, on the main thread: a login gives
  * onLoginChannel(room, 0), a publish onPublishSucc, a play onPlaySucc and, when a view shows the
- * stream, onVideoSizeChanged. No media travels. logoutChannel and unInit stop it all, pending
- * answers included. With the camera on and a capture factory set, a publish runs a capture device
- * from the factory, whose frames go nowhere.
+ * stream, onVideoSizeChanged. No media travels; it logs a login and each switch of the mic and
+ * the speaker. logoutChannel and unInit stop it all, pending answers included. With the camera on
+ * and a capture factory set, a publish runs a capture device from the factory, whose frames go
+ * nowhere.
  */
 public class ZegoAVKit {
     private static final String TAG = "ZegoAVKit";
@@ -196,10 +197,12 @@ public class ZegoAVKit {
     }
 
     public boolean enableMic(boolean enable) {
+        Log.d(TAG, "mic " + (enable ? "on" : "off"));
         return true;
     }
 
     public boolean enableSpeaker(boolean enable) {
+        Log.d(TAG, "speaker " + (enable ? "on" : "off"));
         return true;
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.TextureView;
 
@@ -88,6 +90,8 @@ public class ECarMediaInterfaceTest {
         // as CarMediaImp.startMedia(imei, ip, port) does with the websocket config it fetched
         assertTrue(media.initECarMediaSDK(context, IMEI, "13800000000", "127.0.0.1",
                 String.valueOf(server.getPort()), false, 1000));
+        // the head unit is told that a call starts
+        assertEquals("EcarCallStart", lastEcarCommand(context));
         assertTrue(media.startVideo(context, new TextureView(context), new TextureView(context),
                 RescueType.buildLifeRescueType(), ActionType.ACTIVE_RESCUE, listener, null));
         // the call starts when the init's wait ends
@@ -116,6 +120,18 @@ public class ECarMediaInterfaceTest {
         assertEquals("S-1", find("removeClient").get("IOSessionId"));
         assertEquals(CallState.CallStateNormal, media.getCallState());
         media.uninitECarMediaSDK();
+        assertEquals("EcarCallEnd", lastEcarCommand(context));
+    }
+
+    /** The command of the last broadcast to the head unit's ecar service. */
+    private static String lastEcarCommand(Context context) {
+        String command = null;
+        for (Intent intent : shadowOf((Application) context).getBroadcastIntents()) {
+            if (ECarMediaConfig.ECAR_SEND_ACTION.equals(intent.getAction())) {
+                command = intent.getStringExtra(ECarMediaConfig._CMD_);
+            }
+        }
+        return command;
     }
 
     private SignallingServer.Event find(String name) {

@@ -1,6 +1,7 @@
 package com.galmero.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,18 +10,23 @@ import android.os.Looper;
 import com.galmero.services.HeadUnitProvider;
 import com.galmero.services.HeadUnitServices;
 import com.galmero.services.IMessageService;
+import com.synedex.assistantnew.utils.TestConf;
+import com.synedex.machine.solution.SolutionPartnerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The head unit's clients in com.galmero.common against the stand-in services: shared variables
- * and their observers, and the message bus.
+ * and their observers, the message bus, and the native service's root shell.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadUnitClientsTest {
@@ -70,5 +76,20 @@ public class HeadUnitClientsTest {
 
         assertEquals(1, received.get());
         assertEquals(0, other.get());
+    }
+
+    @Test
+    public void ruiJiesUpgradeIsInstalledByTheNativeServicesRootShell() throws Exception {
+        // the maker (76) whose installer InitUpdate hands to the upgrade; it installs a verified APK silently
+        TestConf.set(context, "spCode=76\n");
+        File apk = new File(context.getExternalCacheDir(), "update/it's.apk");
+        SolutionPartnerFactory.getSolutionPartner(context).getInstaller().doInstall(context, apk, true);
+        TestConf.reset(context);
+
+        boolean ran = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HeadUnitServices")) {
+            ran |= item.msg.contains("pm install -r '" + apk.getParent() + "/it'\\''s.apk'");
+        }
+        assertTrue(ran);
     }
 }
