@@ -10,11 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.synedex.assistantnew.register.CheckUtil;
+import com.synedex.assistantnew.register.Register;
 import com.synedex.assistantnew.service.BootService;
 import com.synedex.assistantnew.service.CommService;
 import com.synedex.assistantnew.service.CoreService;
 import com.synedex.cds.service.CdsCoreIBinder;
 import com.synedex.machine.acc.AccStateContext;
+import com.synedex.machine.iot.IOTEventeControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The process start: BaseApplication.onCreate runs the ACC state machine, whose ACC-on state starts CommService
- * and BootService; CommService runs in the foreground and binds CoreService.
+ * and BootService; CommService runs in the foreground and binds CoreService, which links the checked device to the
+ * push server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppStartTestBase {
 
     @Test
-    public void onCreateStartsTheServicesAndCommServiceBindsCoreService() throws Exception {
+    public void onCreateStartsTheServicesThatLinkTheCheckedDeviceToThePushServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(AccStateContext.getInstance().isAccOn());
         Intent comm = shadowOf(app).getNextStartedService();
@@ -50,5 +54,13 @@ public class AppStartTest extends AppStartTestBase {
         CoreService coreService = Robolectric.buildService(CoreService.class, core).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(core.getComponent(), coreService.onBind(core));
         AppStart.await("the binding to CoreService", () -> CdsCoreIBinder.getCdsAidlInstace() != null);
+
+        // the self-check gives the device its terminal id; with it the start fetches the IoT config, and CommService
+        // hands the device to CoreService, which links to the push server that the config names
+        new Register(app, Register.SCENE_TYPE_ACTIVE).startQueryRegister(null);
+        AppStart.await("the terminal id", () -> !CheckUtil.getInstance().getTerminalId().isEmpty());
+        IOTEventeControl.getInstance().checkIOTConf();
+        AppStart.await("the terminal's first report", () -> !AppStart.iot.received().isEmpty());
+        assertEquals(1, AppStart.iot.connections());
     }
 }
