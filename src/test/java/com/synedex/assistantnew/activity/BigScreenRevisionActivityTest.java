@@ -28,12 +28,14 @@ import com.google.zxing.common.HybridBinarizer;
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.bannermul.PageBean;
 import com.synedex.assistantnew.bannermul.SimplePagerAdapter;
+import com.synedex.assistantnew.data.local.bean.vip.VipAbility;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.register.CheckBean;
 import com.synedex.assistantnew.register.CheckUtil;
 import com.synedex.assistantnew.register.QrCodeHalfScreenActivity;
 import com.synedex.assistantnew.register.Register;
 import com.synedex.assistantnew.ui.InteractFragment;
+import com.synedex.assistantnew.ui.service.AuthenticationDialogActivity;
 import com.synedex.assistantnew.ui.service.ServiceFragment;
 import com.synedex.assistantnew.ui.vip.QsRenewTypeFragment;
 import com.synedex.assistantnew.ui.vip.RenewTypeSelectorFragment;
@@ -47,6 +49,7 @@ import com.synedex.assistantnew.video.widgets.LoadingActivity;
 import com.synedex.common.http.HttpCall;
 import com.synedex.common.http.ResultCallback2;
 import com.synedex.localserver.PlatformServer;
+import com.synedex.push.TcpPushHelperTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -234,6 +237,90 @@ public class BigScreenRevisionActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, overlay.getVisibility());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fullViewContainer));
+    }
+
+    @Test
+    public void floatWindowsCallIconStartsTheOneKeyCall() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screen started
+        }
+        // the icon reaches the running screen again (single task) with the PTT extra
+        controller.newIntent(new Intent(app, BigScreenRevisionActivity.class)
+                .putExtra(BigScreenRevisionActivity.KEY_NEXT_OPERATION, BigScreenRevisionActivity.VALUE_NEXT_PTT));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(1, call.getIntExtra("eventType", 0));
+    }
+
+    @Test
+    public void memberCardShowsTheServersFlowAndListsItsExtensionPackets() {
+        server.answer(HttpConfig.GET_FIND_REGISTER_INFO, "{\"success\":true,\"serviceValidity\":\"2030-01-01\",\"serviceTimes\":30,"
+                + "\"productName\":\"VIP\",\"totalFlow\":\"3072\",\"flow\":{\"ratePlan\":\"month\",\"flow_list\":["
+                + "{\"ft_flowFlag\":0,\"ft_usableFlow\":512},{\"ft_flowFlag\":1,\"ft_totalFlow\":1024,\"ft_comboName\":\"Extra A\"},"
+                + "{\"ft_flowFlag\":1,\"ft_totalFlow\":1024,\"ft_comboName\":\"Extra B\"}]}}");
+        // as a renewal or a changed account announces itself
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.android.ecar.change_mobile.check"));
+        Fragment card = page(0).getChildFragmentManager().findFragmentById(R.id.user_info_container);
+        waitFor("the member card", () -> text(card, R.id.chat_time).startsWith("30分钟"));
+        assertEquals("2030-01-01\n会员有效期", text(card, R.id.vip_validity));
+        assertEquals("Extra A", text(card, R.id.name_tv));
+
+        card.getView().findViewById(R.id.flow_packet_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment list = card.getChildFragmentManager().findFragmentByTag("FlowPacketList");
+        assertEquals(2, ((RecyclerView) list.getView().findViewById(R.id.dialog_flow_packet_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unauthenticatedSimShowsTheAuthenticationCode() {
+        String code = server.getUrl() + PlatformServer.IMAGE_PATH;
+        // the SIM's owner has not given his name yet (still not registered)
+        server.answer(HttpConfig.CHECK_URL, "{\"success\":true,\"errorCode\":0,\"data\":{\"registerInfo\":{\"terminalid\":\"10001\","
+                + "\"platformsTerminalId\":\"10001\",\"mobile\":\"\"},\"config\":{\"showSuspend\":0,\"authQRCodeUrl\":\"" + code + "\"},"
+                + "\"simInfo\":{\"registerTime\":\"\",\"authorType\":1,\"authStatus\":\"0\"}}}");
+        selfCheck(app);
+        assertFalse(CheckUtil.getInstance().isRegister("test"));
+        activity = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup().get();
+        View icon = page(0).getView().findViewById(R.id.authentication_iv);
+        waitFor("the authentication icon", () -> icon.getVisibility() == View.VISIBLE);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screens started
+        }
+        icon.performClick();
+        Intent authentication = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthenticationDialogActivity.class.getName(), authentication.getComponent().getClassName());
+        assertEquals(code, authentication.getStringExtra(AuthenticationDialogActivity.EXTRA_QRCODE_URL));
+    }
+
+    @Test
+    public void memberAbilityLabelOpensItsDescription() {
+        activity.selectVipPage();
+        waitFor("the renew type page", () -> page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container) instanceof QsRenewTypeFragment);
+        Fragment content = page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container);
+        RecyclerView labels = content.getView().findViewById(R.id.describe_layout);
+        labels.measure(0, 0);
+        labels.layout(0, 0, 900, 300);
+        labels.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        VipAbility ability = VipAbility.getList("qs").get(0);
+        Fragment dialog = content.getChildFragmentManager().findFragmentByTag(ability.getDialogTitle());
+        assertEquals(ability.getDialogTitle(), text(dialog, R.id.describe_title));
+    }
+
+    @Test
+    public void pushedAdsReplaceTheBanner() {
+        ViewPager banner = page(0).getView().findViewById(R.id.view_page);
+        SimplePagerAdapter adapter = (SimplePagerAdapter) banner.getAdapter();
+        waitFor("the ad list", () -> adapter.getData().get(0).getPath().startsWith(server.getUrl()));
+        String pushed = server.getUrl() + PlatformServer.IMAGE_PATH + "?pushed";
+        // as CoreService hands on the platform's ad push (its list wrapped in one character at each end)
+        TcpPushHelperTest.push(0, 0, null, "\"{\"list\":[{\"type\":\"image\",\"url\":\"" + pushed
+                + "\",\"link\":\"\",\"popup\":false,\"sort\":1,\"stayTime\":3000}]}\"", 0, null);
+        waitFor("the pushed ad", () -> pushed.equals(adapter.getData().get(0).getPath()));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     private Fragment page(int position) {

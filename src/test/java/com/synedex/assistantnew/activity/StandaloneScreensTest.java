@@ -13,12 +13,17 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.home.AdvertisementActivity;
 import com.synedex.assistantnew.home.WeChatNavDialogActivity;
 import com.synedex.assistantnew.register.SplashActivity;
 import com.synedex.assistantnew.ui.service.AuthenticationDialogActivity;
 import com.synedex.assistantnew.video.CallTestBase;
+import com.synedex.assistantnew.video.CallUtils;
+import com.synedex.assistantnew.video.CarMediaImp;
+import com.synedex.assistantnew.video.PlayViewActivity;
 import com.synedex.assistantnew.video.down.DownPhoneAppActivity;
+import com.synedex.assistantnew.video.widgets.LoadingActivity;
 import com.synedex.assistantnew.widget.UpgradeDialog;
 import com.synedex.webview.FullScreenWebViewActivity;
 import com.synedex.webview.WebViewJsInterfaceImpl;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -99,6 +105,40 @@ public class StandaloneScreensTest extends CallTestBase {
         String url = renewal.getStringExtra("url");
         assertTrue(url, url.contains("platformsTerminalId=10001"));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_fullscreen)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void oneKeyCallsEndOpensTheSeatsDestination() throws Exception {
+        // the PTT button asks for the call; behind its gate the call screen opens as for a member
+        CallUtils.ActiveCall(app, 1);
+        assertEquals(LoadingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<PlayViewActivity> call = Robolectric.buildActivity(PlayViewActivity.class,
+                new Intent(app, PlayViewActivity.class).putExtra("eventType", 1).putExtra("callType", 1)).setup();
+        idleUntil(() -> CarMediaImp.getCallNo() != null);
+        String callNo = CarMediaImp.getCallNo();
+
+        call.get().findViewById(R.id.ib_wait_close).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        call.pause().stop().destroy();
+        assertEquals(callNo, platform.requests(HttpConfig.DOWANLOAD_POSITION).get(0).form.get("callNo"));
+        DownloadPositionActivity countdown = startNext(DownloadPositionActivity.class).get();
+        assertEquals("Destination", text(countdown, R.id.tv_recv_navName));
+        assertTrue(spoke(app.getString(R.string.locate_for_you, "Destination")));
+    }
+
+    @Test
+    public void weChatDestinationCountsDownToTheMapApp() {
+        WeChatNavDialogActivity.startNavDialog(app, 1, 22.543471, 113.941133, "Station");
+        startNext(WeChatNavDialogActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent navigation = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("AUTONAVI_STANDARD_BROADCAST_RECV".equals(intent.getAction())) {
+                navigation = intent;
+            }
+        }
+        assertNotNull("no navigation", navigation);
+        assertEquals("Station", navigation.getStringExtra("POINAME"));
     }
 
     private static void assertQrShown(Activity activity, int id) {

@@ -14,11 +14,14 @@ import android.view.WindowManager;
 
 import com.synedex.assistantnew.activity.BigScreenRevisionActivity;
 import com.synedex.assistantnew.activity.BigScreenRevisionActivityTest;
+import com.synedex.assistantnew.activity.VipActivity;
+import com.synedex.assistantnew.home.AdvertisementActivity;
 import com.synedex.assistantnew.register.CheckBean;
 import com.synedex.assistantnew.register.CheckUtil;
 import com.synedex.assistantnew.register.SplashActivity;
 import com.synedex.common.http.HttpCall;
 import com.synedex.localserver.PlatformServer;
+import com.synedex.push.TcpPushHelperTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +62,7 @@ public class FloatViewManagerTest {
     }
 
     @Test
-    public void staysHiddenForAnUnregisteredDeviceAndItsIconOpensTheRegistration() {
+    public void staysHiddenForAnUnregisteredDeviceAndItsIconAndTailOpenTheirScreens() {
         FloatingView floatingView = floatingView();
         // registration refused: the window stays hidden, and its icon leads to the registration, not to a call
         assertEquals(View.GONE, floatingView.getVisibility());
@@ -68,6 +71,22 @@ public class FloatViewManagerTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the platform's float entrance push, as CoreService hands it on, gives the window its tail; the tail leads
+        // to the member screen and the entrance's page
+        long now = System.currentTimeMillis();
+        String page = server.getUrl() + "/insurance.html";
+        TcpPushHelperTest.push(0, 6004, null, "{\"content\":{\"obj\":[{\"description\":\"车险到期提醒\",\"startTime\":" + (now - 60000)
+                + ",\"endTime\":" + (now + 3600000) + ",\"mode\":1,\"priority\":1,\"code\":\"insurance\",\"url\":\"" + page + "\"}]}}", 0, null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the push started
+        }
+        floatingView.getChildAt(0).performClick();
+        // the latest start comes first
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+        assertEquals(VipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private FloatingView floatingView() {
