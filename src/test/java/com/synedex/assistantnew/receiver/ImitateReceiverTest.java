@@ -10,9 +10,8 @@ import android.database.Cursor;
 
 import com.synedex.assistantnew.AppStart;
 import com.synedex.assistantnew.AppStartTestBase;
+import com.synedex.assistantnew.activity.BigScreenRevisionActivityTest;
 import com.synedex.assistantnew.provider.trip.VehicleTripData;
-import com.synedex.assistantnew.register.CheckUtil;
-import com.synedex.assistantnew.register.Register;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class ImitateReceiverTest extends AppStartTestBase {
     public void imitatedDriveCountsItsBrakingAndItsMileage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.device(app);
-        new Register(app, Register.SCENE_TYPE_ACTIVE).startQueryRegister(null);
-        AppStart.await("the terminal id", () -> !CheckUtil.getInstance().getTerminalId().isEmpty());
+        BigScreenRevisionActivityTest.selfCheck(app);
 
         app.sendBroadcast(new Intent("imitate_action_3u_event").putExtra("eventType", 2));
         app.sendBroadcast(new Intent("imitate_action_drive_mile"));

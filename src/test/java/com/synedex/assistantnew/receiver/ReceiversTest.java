@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.synedex.assistantnew.AppStart;
 import com.synedex.assistantnew.AppStartTestBase;
 import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.activity.BigScreenRevisionActivityTest;
 import com.synedex.assistantnew.activity.DownloadPositionActivity;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.home.AdvertisementActivity;
@@ -31,6 +32,7 @@ import com.synedex.assistantnew.register.Register;
 import com.synedex.assistantnew.register.SuspensionBean;
 import com.synedex.assistantnew.service.BootService;
 import com.synedex.assistantnew.service.CommService;
+import com.synedex.assistantnew.utils.SharePreferenceTools;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
 import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.assistantnew.video.StartRescueActivity;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,7 +86,8 @@ public class ReceiversTest extends AppStartTestBase {
 
     @Test
     public void timeTickCountsTheTripTime() throws Exception {
-        checkDevice();
+        // the self-check gives the device its terminal id
+        BigScreenRevisionActivityTest.selfCheck(app);
         ServiceController<CommService> service = Robolectric.buildService(CommService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowMainLooper().idle();
@@ -179,7 +183,8 @@ public class ReceiversTest extends AppStartTestBase {
 
     @Test
     public void makersAppClickOfAnUnregisteredEcarSimShowsTheQrCode() throws Exception {
-        checkDevice();
+        // the self-check gives the device its terminal id
+        BigScreenRevisionActivityTest.selfCheck(app);
         TestConf.set(app, "spCode=76\nbusinessCode=94\n");
         try {
             app.sendBroadcast(new Intent("com.galmero.action.APP_CLICK").putExtra("packageName", "cn.kuwo.kwmusiccar"));
@@ -220,6 +225,23 @@ public class ReceiversTest extends AppStartTestBase {
         AppStart.await("the server time and the thresholds", () -> !server.requests(HttpConfig.UPDATE_SYSTEM_TIME).isEmpty()
                 && server.requests(HttpConfig.GET_THRESHOLD_CONFIG_URL).size() > thresholds);
         service.destroy();
+    }
+
+    @Test
+    public void hotspotSwitchedOnIsCountedOnceADay() {
+        ServiceController<CommService> service = Robolectric.buildService(CommService.class).create();
+        new SharePreferenceTools(app).setSaveWiFiApRecordTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        ShadowLog.clear();
+        Intent switchedOn = new Intent(MultiReceiver.WIFI_AP_STATE_CHANGED_ACTION).putExtra("wifi_state", 13);
+        app.sendBroadcast(switchedOn);
+        app.sendBroadcast(switchedOn);
+        shadowMainLooper().idle();
+        service.destroy();
+        int events = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatService")) {
+            events += item.msg.contains("打开网络") ? 1 : 0;
+        }
+        assertEquals(1, events);
     }
 
     @Test
@@ -315,12 +337,6 @@ public class ReceiversTest extends AppStartTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " started");
-    }
-
-    /** The self-check, which gives the device its terminal id. */
-    private void checkDevice() throws Exception {
-        new Register(app, Register.SCENE_TYPE_ACTIVE).startQueryRegister(null);
-        AppStart.await("the terminal id", () -> !CheckUtil.getInstance().getTerminalId().isEmpty());
     }
 
     private Intent sent(String action) {
