@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -38,7 +37,6 @@ import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.assistantnew.video.StartRescueActivity;
 import com.synedex.helper.take.invoker.EcarTakeInvoker;
 import com.synedex.helper.upload.bean.UploadBean;
-import com.synedex.helper.utils.Const;
 import com.synedex.localserver.PlatformServer;
 import com.synedex.machine.acc.AccStateContext;
 import com.synedex.machine.iot.IOTFileControl;
@@ -196,9 +194,9 @@ public class ReceiversTest extends AppStartTestBase {
     }
 
     @Test
-    public void offlineGpsGoesIntoTheUploadChain() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+    public void offlineGpsIsZippedUploadedAndReported() throws Exception {
+        // the bucket that the platform's upload sign names (a folder, see the COS stand-in)
+        assertTrue(new File(app.getFilesDir(), "cos/" + PlatformServer.BUCKET + "-1250000000").mkdirs());
         // IOTFileControl keeps the storage root of its first use in the process; each Robolectric test has its own
         Field storageDir = IOTFileControl.class.getDeclaredField("storageDir");
         storageDir.setAccessible(true);
@@ -208,11 +206,10 @@ public class ReceiversTest extends AppStartTestBase {
 
         app.sendBroadcast(new Intent("com.android.ecar.recv").putExtra("ecarSendKey", "upload_offlinegps"));
         shadowMainLooper().idle();
-        List<UploadBean> queued = LitePal.findAll(UploadBean.class);
-        assertEquals(1, queued.size());
-        assertEquals(Const.FileType.OFFLINE_GPS.name(), queued.get(0).getFileType());
-        assertTrue(new File(queued.get(0).getFilePath()).isFile());
         assertFalse("the zipped fixes are deleted", gps.exists());
+        AppStart.await("the offline GPS report", () -> !AppStart.platform.requests(HttpConfig.UPLOAD_OFFLINE_GPS).isEmpty());
+        assertTrue(AppStart.platform.requests(HttpConfig.UPLOAD_OFFLINE_GPS).get(0).form.get("url").endsWith("/gpsOffline.zip"));
+        AppStart.await("the reported upload to leave the queue", () -> LitePal.findAll(UploadBean.class).isEmpty());
     }
 
     @Test

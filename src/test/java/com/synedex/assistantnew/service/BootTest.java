@@ -15,6 +15,7 @@ import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.register.QrCodeHalfScreenActivity;
 import com.synedex.assistantnew.register.Register;
+import com.synedex.assistantnew.utils.SharedPreferencesUtils;
 import com.synedex.localserver.PlatformServer;
 
 import org.junit.Test;
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * The boot: BOOT_COMPLETED reaches the manifest's BootReceiver, whose BootService checks the device 40 s later and,
- * for an Ecar SIM that is not registered, shows the half-screen QR code.
+ * for an Ecar SIM that is not registered, shows the half-screen QR code (and from the 30th such boot on asks for the
+ * activation by voice).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest extends AppStartTestBase {
@@ -40,6 +43,8 @@ public class BootTest extends AppStartTestBase {
         while (shadowOf(app).getNextStartedService() != null) {
             // the services that the process start asked for
         }
+        // the 30th boot that finds the device unregistered also asks for the activation by voice
+        SharedPreferencesUtils.getSharedPreferences(app).edit().putInt("sp_acc_unregisted_count", 29).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowMainLooper().idle();
         Intent start = shadowOf(app).getNextStartedService();
@@ -53,6 +58,7 @@ public class BootTest extends AppStartTestBase {
         Intent qr = shadowOf(app).getNextStartedActivity();
         assertEquals(QrCodeHalfScreenActivity.class.getName(), qr.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(ShadowToast.showedCustomToast("点击屏幕弹窗或\"车主服务\", 扫码激活SIM卡, 获得流量和行车服务", R.id.toast_tv));
 
         QrCodeHalfScreenActivity screen = Robolectric.buildActivity(QrCodeHalfScreenActivity.class, qr).setup().get();
         assertEquals("扫描二维码激活SIM卡，领取车主会员", ((TextView) screen.findViewById(R.id.scan_tip)).getText().toString());

@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * MachineTTS.speak goes to the engine that ecar.conf's tts names: the default (0) is the Baidu engine, which
- * the app's start (InitTtsTask) sets up; one utterance after another is spoken; 2 is RuiLian's broadcast.
+ * the app's start (InitTtsTask) sets up; one utterance after another is spoken; 2 is RuiLian's broadcast; the
+ * head units' own engines (1, 3, 4, 6, 7) take the text by their own intents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTTSTest {
@@ -77,6 +78,33 @@ public class MachineTTSTest {
         }
         assertEquals("请系好安全带", last.getStringExtra("content"));
         assertTrue(engineLogs("speak ").isEmpty());
+    }
+
+    @Test
+    public void headUnitsEnginesTakeTheTextByTheirOwnIntents() throws Exception {
+        String[][] engines = {{"1", "com.android.ecar.send", "text"}, {"3", "ime.service.intent.action.TTS_SPEACK", "param"},
+                {"4", "ACTION_SAY_SOMETHING", "EXTRA_SAY_SOMETHING"}, {"6", "YUNOSCAR_VOICE_STANDARD_BROADCAST_RECV", "yunos.intent.extra.TEXT"}};
+        for (String[] engine : engines) {
+            TestConf.set(app, "tts=" + engine[0] + "\n");
+            MachineTTS.getInstance().speak("engine " + engine[0]);
+            Object text = null;
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if (engine[1].equals(intent.getAction())) {
+                    text = intent.getExtras().get(engine[2]);
+                }
+            }
+            // IME takes {"navigate", text}
+            String said = text instanceof String[] ? ((String[]) text)[1] : (String) text;
+            assertEquals(engine[1], "engine " + engine[0], said);
+        }
+        TestConf.set(app, "tts=7\n");
+        MachineTTS.getInstance().speak("engine 7");
+        Intent service;
+        while (!"com.syu.execute_tts".equals((service = shadowOf(app).getNextStartedService()).getAction())) {
+            // the services that the process start asked for
+        }
+        assertEquals("com.syu.voice", service.getPackage());
+        assertEquals("engine 7", service.getStringExtra("raw_text"));
     }
 
     private static List<String> engineLogs(String prefix) {
