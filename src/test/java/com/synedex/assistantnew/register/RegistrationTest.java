@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.synedex.assistantnew.AppStart;
 import com.synedex.assistantnew.AppStartTestBase;
 import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.activity.BigScreenRevisionActivityTest;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
@@ -108,5 +111,29 @@ public class RegistrationTest extends AppStartTestBase {
         body.title = "skxb_openSim_event";
         app.sendBroadcast(new Intent("com.android.ecar.rec").putExtra("messageHead", head).putExtra("messageBody", body));
         AppStart.await("the check after the push", () -> server.requests(HttpConfig.CHECK_URL).size() == checks + 1);
+    }
+
+    @Test
+    public void qrScreenTakesThePlatformsOnlineCode() throws Exception {
+        PlatformServer online = new PlatformServer().start();
+        online.answer(HttpConfig.CHECK_URL, "{\"success\":true,\"errorCode\":0,\"data\":{\"registerInfo\":{\"terminalid\":\"10001\","
+                + "\"platformsTerminalId\":\"10001\",\"mobile\":\"\"},\"simInfo\":{\"registerTime\":\"\"},"
+                + "\"event\":{\"bindUrl\":\"" + online.getUrl() + "/bind/code\"}}}");
+        online.answer("/bind/code", "{\"success\":true,\"data\":{\"url\":\"" + online.getUrl() + PlatformServer.IMAGE_PATH + "\"}}");
+        System.setProperty("sos.server", online.getUrl());
+        try {
+            BigScreenRevisionActivityTest.selfCheck(app);
+            QrCodeFullScreenActivity screen = Robolectric.buildActivity(QrCodeFullScreenActivity.class,
+                    new Intent(app, QrCodeFullScreenActivity.class).putExtra("isYika", true)).setup().get();
+            ImageView code = screen.findViewById(R.id.qrcode_image);
+            Bitmap local = ((BitmapDrawable) code.getDrawable()).getBitmap();
+            AppStart.await("the online code", () -> ((BitmapDrawable) code.getDrawable()).getBitmap() != local);
+            assertEquals(1, online.requests(PlatformServer.IMAGE_PATH).size());
+        } finally {
+            System.setProperty("sos.server", server.getUrl());
+            online.stop();
+            // Glide is a singleton over the first test's cache folder
+            Glide.tearDown();
+        }
     }
 }

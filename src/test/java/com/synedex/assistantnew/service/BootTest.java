@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.synedex.assistantnew.AppStart;
 import com.synedex.assistantnew.AppStartTestBase;
 import com.synedex.assistantnew.R;
@@ -64,5 +66,10 @@ public class BootTest extends AppStartTestBase {
         assertEquals("扫描二维码激活SIM卡，领取车主会员", ((TextView) screen.findViewById(R.id.scan_tip)).getText().toString());
         screen.findViewById(R.id.close_btn).performClick();
         assertTrue(screen.isFinishing());
+        // a changed account closes it as well
+        QrCodeHalfScreenActivity again = Robolectric.buildActivity(QrCodeHalfScreenActivity.class, qr).setup().get();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.android.ecar.change_mobile.check"));
+        shadowMainLooper().idle();
+        assertTrue(again.isFinishing());
     }
 }
