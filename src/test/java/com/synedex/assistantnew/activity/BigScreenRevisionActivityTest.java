@@ -25,6 +25,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.synedex.assistantnew.AppStart;
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.bannermul.PageBean;
 import com.synedex.assistantnew.bannermul.SimplePagerAdapter;
@@ -48,8 +49,11 @@ import com.synedex.assistantnew.video.widgets.BuyProductDialog;
 import com.synedex.assistantnew.video.widgets.LoadingActivity;
 import com.synedex.common.http.HttpCall;
 import com.synedex.common.http.ResultCallback2;
+import com.synedex.common.state.network.NetworkStateContext;
+import com.synedex.init.InitUpdate;
 import com.synedex.localserver.PlatformServer;
 import com.synedex.push.TcpPushHelperTest;
+import com.synedex.update.manager.UpgradeManger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -317,6 +321,31 @@ public class BigScreenRevisionActivityTest {
         TcpPushHelperTest.push(0, 0, null, "\"{\"list\":[{\"type\":\"image\",\"url\":\"" + pushed
                 + "\",\"link\":\"\",\"popup\":false,\"sort\":1,\"stayTime\":3000}]}\"", 0, null);
         waitFor("the pushed ad", () -> pushed.equals(adapter.getData().get(0).getPath()));
+    }
+
+    @Test
+    public void settingsInstallTheDownloadedUpdate() {
+        // the start's upgrade task, here against the local server, and a connection, on which it checks and downloads
+        AppStart.device(app);
+        new InitUpdate(app).run();
+        NetworkStateContext.getInstance().onNetworkStateChanged(false);
+        NetworkStateContext.getInstance().onNetworkStateChanged(true);
+        waitFor("the downloaded update", () -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return UpgradeManger.getInstance().hasNewVersion();
+        });
+        waitFor("the member card", () -> page(0).getView().findViewById(R.id.settings_btn) != null);
+        page(0).getView().findViewById(R.id.settings_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        View upgrade = activity.getSupportFragmentManager().findFragmentById(R.id.fullViewContainer).getView().findViewById(R.id.v_upgrade);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screens started
+        }
+        upgrade.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     private static String text(Fragment fragment, int id) {
