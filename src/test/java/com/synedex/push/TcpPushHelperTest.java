@@ -1,6 +1,7 @@
 package com.synedex.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.synedex.assistantnew.AppStart;
+import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.data.local.bean.advertisement.AdList;
+import com.synedex.assistantnew.home.AdvertisementActivity;
 import com.synedex.assistantnew.register.SuspensionBean;
 import com.synedex.assistantnew.utils.SharePreferenceTools;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
@@ -24,8 +31,11 @@ import com.synedex.cds.bean.socket.receive.RecMessageHeader;
 import com.synedex.helper.take.invoker.EcarTakeInvoker;
 import com.synedex.helper.upload.UploadManager;
 import com.synedex.helper.upload.bean.UploadBean;
+import com.synedex.common.http.HttpCall;
 import com.synedex.helper.utils.Const;
+import com.synedex.localserver.PlatformServer;
 import com.synedex.machine.iot.IOTFileControl;
+import com.synedex.machine.settings.PuLianDeviceSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +64,21 @@ import java.util.zip.ZipInputStream;
 public class TcpPushHelperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final PlatformServer server = new PlatformServer();
 
     @Before
     public void setUp() throws Exception {
         // the RuiLian engine takes each spoken text as a broadcast
         TestConf.set(app, "tts=2\n");
+        server.start();
+        System.setProperty(HttpCall.SERVER_PROPERTY, server.getUrl());
     }
 
     @After
     public void tearDown() {
         TestConf.reset(app);
+        System.clearProperty(HttpCall.SERVER_PROPERTY);
+        server.stop();
     }
 
     @Test
@@ -125,6 +140,80 @@ public class TcpPushHelperTest {
     }
 
     @Test
+    public void cancelCommandDropsTheCaptureAndDeletesItsLateFile() throws Exception {
+        // MeiXing's head unit has its media index drop each file that the app deletes
+        TestConf.set(app, "tts=2\nspCode=98\n");
+        push(0, 1, "tsp_cmd", "{\"cmdType\":1,\"sessionId\":\"img-cancel\"}", 0, null);
+        File photo = new File(lastBroadcast(EcarTakeInvoker.ACTION_RECORD_START).getStringExtra("path"));
+        push(0, 1, "tsp_cmd", "{\"cmdType\":-1,\"sessionId\":\"img-cancel\"}", 0, null);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("photo".getBytes("UTF-8"));
+        }
+        app.sendBroadcast(new Intent(EcarTakeInvoker.ACTION_RECORD_FINISH).putExtra("index", 0)
+                .putExtra("path", photo.getPath()).putExtra("sid", "img-cancel").putExtra("errcode", 0).putExtra("size", 5));
+        ShadowLooper.idleMainLooper();
+        assertFalse(photo.exists());
+        assertTrue(LitePal.findAll(UploadBean.class).isEmpty());
+        assertEquals(Uri.fromFile(photo), lastBroadcast(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).getData());
+    }
+
+    @Test
+    public void recordAudioAndCollisionLevelCommandsReachTheMakersRecorderAndThePlatform() throws Exception {
+        // PuLian's recorder takes its settings as global settings
+        TestConf.set(app, "tts=2\nspCode=32\n");
+        push(0, 1, "wechat_cmd", "{\"cmdType\":11,\"sessionId\":\"s1\",\"extData\":{\"onOff\":0}}", 0, null);
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "mute_record"));
+        assertNotNull(lastBroadcast(PuLianDeviceSettings.ACTION_EXTERNAL_START_RECORD));
+        assertFalse(new SharePreferenceTools(app).getAudioEnabled());
+        AppStart.await("the switch's report", () -> server.requests(HttpConfig.UPDATE_SETUP_CMD).size() == 1);
+        assertEquals("11", server.requests(HttpConfig.UPDATE_SETUP_CMD).get(0).form.get("cmdType"));
+        push(0, 1, "wechat_cmd", "{\"cmdType\":9,\"sessionId\":\"s2\",\"extData\":{\"onOff\":1,\"level\":3}}", 0, null);
+        assertEquals(2, Settings.Global.getInt(app.getContentResolver(), "gsensor_sensitive"));
+        AppStart.await("the level's report", () -> server.requests(HttpConfig.UPDATE_SETUP_CMD).size() == 2);
+        assertEquals("3", server.requests(HttpConfig.UPDATE_SETUP_CMD).get(1).form.get("level"));
+    }
+
+    @Test
+    public void volumeCommandSetsTheMusicVolume() {
+        push(0, 1, "tsp_cmd", "{\"cmdType\":10,\"sessionId\":\"s3\",\"extData\":{\"level\":4}}", 0, null);
+        assertEquals(4, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void graphicPushOpensItsPage() {
+        push(0, 6001, null, "{\"content\":{\"obj\":[{\"linkedUrl\":\"http://127.0.0.1/news.html\"}]}}", 0, null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void businessPushRingsAndShowsItsPageForItsCountdown() {
+        push(0, 6003, null, "{\"content\":{\"obj\":[{\"linkedUrl\":\"http://127.0.0.1/offer.html\",\"countdown\":30,"
+                + "\"prompting\":1}]}}", 0, null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/offer.html", page.getStringExtra("url"));
+        assertEquals(30, page.getIntExtra("stayTime", 0));
+        // the prompt sound, for a moment
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT,
+                shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().durationHint);
+    }
+
+    @Test
+    public void greetingIsSpokenAfterThePushsOwnText() {
+        push(0, 5001, null, "早上好", 1, "您有一条新消息");
+        assertEquals("[您有一条新消息, 早上好]", spoken().toString());
+    }
+
+    @Test
+    public void changedMobileIsAnnouncedAndTheDeviceCheckedAgain() throws Exception {
+        push(0, 1, "change_mobile", "13800000000", 0, null);
+        assertEquals("13800000000", lastBroadcast("com.android.ecar.change_mobile").getStringExtra("change_mobile"));
+        AppStart.await("the check", () -> !server.requests(HttpConfig.CHECK_URL).isEmpty());
+    }
+
+    @Test
     public void logUploadPushZipsTheLogsIntoTheUploadChain() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -156,7 +245,7 @@ public class TcpPushHelperTest {
     }
 
     /** Sends the push as CoreService does and runs the main looper. */
-    static void push(int pushCode, int pushType, String title, String content, int isVoice, String ttsText) {
+    public static void push(int pushCode, int pushType, String title, String content, int isVoice, String ttsText) {
         Application app = RuntimeEnvironment.getApplication();
         RecMessageHeader head = new RecMessageHeader();
         head.pushCode = pushCode;

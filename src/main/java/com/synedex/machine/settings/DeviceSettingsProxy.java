@@ -7,6 +7,7 @@ import com.synedex.assistantnew.register.CheckUtil;
 import com.synedex.assistantnew.utils.SystemTools;
 import com.synedex.common.http.HttpCall;
 import com.synedex.common.http.ResultCallback;
+import com.synedex.machine.solution.SolutionPartnerFactory;
 
 import okhttp3.HttpUrl;
 
@@ -18,11 +19,14 @@ public class DeviceSettingsProxy implements DeviceSettings {
 
     private static final DeviceSettingsProxy instance = new DeviceSettingsProxy();
 
-    private final DeviceSettings settings;
-
     private DeviceSettingsProxy() {
-        // Always the Ecar implementation, so both setters here only log.
-        settings = new EcarDeviceSettings();
+    }
+
+    /**
+     * The settings of the maker's partner; EcarDeviceSettings, which only logs, when it has none of its own.
+     */
+    private DeviceSettings settings() {
+        return SolutionPartnerFactory.getSolutionPartner(BaseApplication.getInstance()).getDeviceSettings();
     }
 
     public static DeviceSettingsProxy getInstance() {
@@ -35,7 +39,7 @@ public class DeviceSettingsProxy implements DeviceSettings {
     @Override
     public void setAudioEnabled(boolean audioEnabled) {
         try {
-            settings.setAudioEnabled(audioEnabled);
+            settings().setAudioEnabled(audioEnabled);
         } catch (Exception e) {
             e.printStackTrace();
             SOSLogUtil.e(TAG, "setAudioEnabled(" + audioEnabled + ") exception : " + e.getMessage());
@@ -48,7 +52,7 @@ public class DeviceSettingsProxy implements DeviceSettings {
     @Override
     public void setCollisionLevel(int collisionLevel) {
         try {
-            settings.setCollisionLevel(collisionLevel);
+            settings().setCollisionLevel(collisionLevel);
         } catch (Exception e) {
             e.printStackTrace();
             SOSLogUtil.e(TAG, "setCollisionLevel(" + collisionLevel + ") exception : " + e.getMessage());

@@ -3,6 +3,7 @@ package com.synedex.assistantnew.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,10 @@ import android.os.Looper;
 
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.assistantnew.home.WeChatNavDialogActivity;
 import com.synedex.localserver.PlatformServer;
 import com.synedex.localserver.SignallingServer;
-import com.synedex.push.AudioPushMsg;
+import com.synedex.push.TcpPushHelperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,10 +76,26 @@ public class PlayViewActivityTest extends CallTestBase {
     }
 
     @Test
+    public void navigationPushedDuringTheCallOpensItsDialogAfterTheHangUp() throws Exception {
+        // the call that the gate opens (past the paywall): CallUtils.Call has the call's end heard
+        CallUtils.Call(app, 4, 0);
+        shadowOf(app).getNextStartedActivity();
+        Intent intent = new Intent(app, PlayViewActivity.class).putExtra("eventType", 4).putExtra("callType", 1);
+        ActivityController<PlayViewActivity> controller = Robolectric.buildActivity(PlayViewActivity.class, intent).setup();
+        TcpPushHelperTest.push(0, 701, null, "{\"info\":{\"lat\":22.543471,\"lon\":113.941133,\"pointName\":\"Cafe\","
+                + "\"naviType\":0}}", 0, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        controller.get().findViewById(R.id.ib_wait_close).performClick();
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeChatNavDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("Cafe", dialog.getStringExtra("pointName"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void pushedAudioGivesBackTheInCallModeWhenItEnds() throws Exception {
-        AudioPushMsg push = new AudioPushMsg(app);
-        push.parse(platform.getUrl() + "/greeting.mp3");
-        push.execute();
+        TcpPushHelperTest.push(0, 4, null, platform.getUrl() + "/greeting.mp3", 0, null);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         // the sound lasts a second

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.activity.TiredChatActivity;
 import com.synedex.assistantnew.video.widgets.LoadingActivity;
-import com.synedex.push.FatigueChatWarnPushMsg;
+import com.synedex.push.TcpPushHelperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The prompts that count down to a call: the fatigue chat from its push, the VoIP callback and the
- * crash rescue.
+ * The prompts that count down to a call: the fatigue chat and the VoIP callback from their pushes, and
+ * the crash rescue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptScreensTest extends CallTestBase {
@@ -34,9 +34,7 @@ public class PromptScreensTest extends CallTestBase {
             // the server sends the text as \\u escapes
             escaped.append(String.format("\\\\u%04x", (int) c));
         }
-        FatigueChatWarnPushMsg push = new FatigueChatWarnPushMsg(app);
-        push.parse("{\"content\":{\"obj\":[{\"text\":\"" + escaped + "\"}]}}");
-        push.execute();
+        TcpPushHelperTest.push(0, 1, "skxb_FatigueChat_warn", "{\"content\":{\"obj\":[{\"text\":\"" + escaped + "\"}]}}", 0, null);
         TiredChatActivity chat = startNext(TiredChatActivity.class).get();
         assertEquals(text, text(chat, R.id.tv_recv_navState));
         assertTrue(spoke(text));
@@ -48,7 +46,8 @@ public class PromptScreensTest extends CallTestBase {
 
     @Test
     public void voipCallbackCountsDownAndCallsBack() throws Exception {
-        SendCallBackActivity callback = Robolectric.buildActivity(SendCallBackActivity.class).setup().get();
+        TcpPushHelperTest.push(0, 1, "SKXB_VoIP_callback", "{}", 0, null);
+        SendCallBackActivity callback = startNext(SendCallBackActivity.class).get();
         assertTrue(spoke("安全服务中心正在联系您，15秒后为您自动接听..."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertEquals("接听（1s）", text(callback, R.id.tv_nav_time));

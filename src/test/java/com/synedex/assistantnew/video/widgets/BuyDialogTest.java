@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.activity.BigScreenRevisionActivity;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.video.CallTestBase;
 import com.synedex.assistantnew.video.LiveActivity;
@@ -19,13 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The purchase from the paywall: the recommended add-on, its WeChat pay QR, and the poll of the pay
- * state, which the server leaves unpaid.
+ * The purchase from the paywall: the recommended add-on, its WeChat pay QR, the poll of the pay
+ * state, which the server leaves unpaid, and the way on to the member page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyDialogTest extends CallTestBase {
@@ -37,7 +45,8 @@ public class BuyDialogTest extends CallTestBase {
         LiveActivity paywall = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
         paywall.findViewById(R.id.ib_tv_unmember_button2).performClick();
 
-        final BuyDrivingBagDialog dialog = startNext(BuyDrivingBagDialog.class).get();
+        ActivityController<BuyDrivingBagDialog> purchase = startNext(BuyDrivingBagDialog.class);
+        final BuyDrivingBagDialog dialog = purchase.get();
         assertEquals("陪驾时长已用完", text(dialog, R.id.tv_recv_nav));
         idleUntil(() -> text(dialog, R.id.tv_package_name).equals("VIP 12 months"));
         assertEquals("FatigueAccompany", platform.requests(HttpConfig.YUNOS_TAKE_RECOMMEND_PRODUCTID).get(0).form.get("itemCode"));
@@ -61,8 +70,20 @@ public class BuyDialogTest extends CallTestBase {
         assertEquals(1, platform.requests(HttpConfig.CHECK_URL).size());
         assertFalse(dialog.isFinishing());
 
-        dialog.findViewById(R.id.rl_close).performClick();
+        // more packages: the paywall closes and has the main screen show the member page
+        final List<String> local = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                local.add(intent.getAction());
+            }
+        }, new IntentFilter(BigScreenRevisionActivity.ACTION_GOTO_VIP));
+        dialog.findViewById(R.id.btn_more_package).performClick();
         assertTrue(dialog.isFinishing());
+        shadowOf(paywall).receiveResult(purchase.getIntent(), shadowOf(dialog).getResultCode(), null);
+        assertTrue(paywall.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[gotoVip]", local.toString());
     }
 
     @Test
