@@ -533,9 +533,10 @@ public class CommService extends Service {
         CollisionEventData instance = CollisionEventData.getInstance();
         EventBean uploadEvents = instance.collisionInfoEvent(abnormalEventBean, uploadModel, source, sourceSoftWare);//收集碰撞详情信息
         EventBean gpsEvent = instance.gpsTrackBallEvent(callNo, eventId, gpsList);
-        UploadExpUtil.getInstance().setUploadInfo(abnormalEventBean, taskType);
         CollisionEvent collisionEvent = new CollisionEvent.Builder().setCollisionInfoEvent(uploadEvents).setGpsInfoEvent(gpsEvent).build();
         Bridge.getInstance().receiveCollision(callNo, eventId, level, taskType, collisionEvent);
+        // after the collision's result is saved: the GPS filter may confirm it at its first tick
+        UploadExpUtil.getInstance().setUploadInfo(abnormalEventBean, taskType);
     }
 
 
