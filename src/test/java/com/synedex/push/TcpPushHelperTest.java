@@ -58,7 +58,8 @@ import java.util.zip.ZipInputStream;
 /**
  * A push reaches TcpPushHelper as CoreService hands it on: the com.android.ecar.rec broadcast, taken by the
  * receiver that the app's start registers; TcpPushHelper picks the handler by pushCode, then by pushType. One
- * test a route family, and the log upload that a push orders.
+ * test a route family, and the log upload that a push orders (with the offline GPS upload that the head unit asks
+ * for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpPushHelperTest {
@@ -217,14 +218,7 @@ public class TcpPushHelperTest {
     public void logUploadPushZipsTheLogsIntoTheUploadChain() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        // IOTFileControl keeps the storage root of its first use in the process; each Robolectric test has its own
-        Field storageDir = IOTFileControl.class.getDeclaredField("storageDir");
-        storageDir.setAccessible(true);
-        File log = new File((File) storageDir.get(IOTFileControl.getInstance()), "DrivingSOS/AppLog/EcarLog01.txt");
-        assertTrue(log.getParentFile().isDirectory() || log.getParentFile().mkdirs());
-        try (FileOutputStream out = new FileOutputStream(log)) {
-            out.write("app log".getBytes("UTF-8"));
-        }
+        deviceFile("DrivingSOS/AppLog/EcarLog01.txt", "app log");
 
         push(611, 0, null, "\"1\",\"log-session\"", 0, null);
 
@@ -242,6 +236,34 @@ public class TcpPushHelperTest {
         assertTrue(entries.toString(), entries.contains("DrivingSOS/AppLog/EcarLog01.txt"));
         // clear the queue for the tests after this one
         UploadManager.getInstance().deleteUploadBeans(queued, false, 0, "");
+    }
+
+    @Test
+    public void headUnitsRequestZipsTheOfflineFixesIntoTheUploadChainAndDeletesThem() throws Exception {
+        File fixes = deviceFile("DrivingSOS/gpsOffline/gps01.txt", "1700000000000,22.543471,113.941133");
+        app.sendBroadcast(new Intent("com.android.ecar.recv").putExtra("ecarSendKey", "upload_offlinegps"));
+        ShadowLooper.idleMainLooper();
+        List<UploadBean> queued = LitePal.findAll(UploadBean.class);
+        assertEquals(1, queued.size());
+        assertEquals(Const.FileType.OFFLINE_GPS.name(), queued.get(0).getFileType());
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(queued.get(0).getFilePath()))) {
+            assertEquals("gpsOffline/gps01.txt", zip.getNextEntry().getName());
+        }
+        assertFalse(fixes.getParentFile().exists());
+        UploadManager.getInstance().deleteUploadBeans(queued, false, 0, "");
+    }
+
+    /** Writes a file under the storage root that IOTFileControl archives from. */
+    private static File deviceFile(String path, String text) throws Exception {
+        // IOTFileControl keeps the storage root of its first use in the process; each Robolectric test has its own
+        Field storageDir = IOTFileControl.class.getDeclaredField("storageDir");
+        storageDir.setAccessible(true);
+        File file = new File((File) storageDir.get(IOTFileControl.getInstance()), path);
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
     }
 
     /** Sends the push as CoreService does and runs the main looper. */
