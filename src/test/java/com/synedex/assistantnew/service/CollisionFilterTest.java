@@ -38,26 +38,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CollisionFilterTest extends AppStartTestBase {
 
-    private SensorManager sensorManager;
-    private Sensor accelerometer;
+    private static SensorManager sensorManager;
+    private static Sensor accelerometer;
 
     @Test
     public void aLevelOneCollisionInsideTheSecondReplacesAPendingLevelThree() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensorManager).addSensor(accelerometer);
-        // the process start (ACC on) starts CommService, which starts and binds CoreService
-        Intent comm = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(CommService.class, comm).create().startCommand(0, 1);
-        Intent core;
-        do {
-            core = shadowOf(app).getNextStartedService();
-        } while (!CoreService.class.getName().equals(core.getComponent().getClassName()));
-        CoreService coreService = Robolectric.buildService(CoreService.class, core).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(core.getComponent(), coreService.onBind(core));
-        AppStart.await("the binding to CoreService", () -> CdsCoreIBinder.getCdsAidlInstace() != null);
-        EcarCdsAidlInterface cds = CdsCoreIBinder.getCdsAidlInstace();
+        EcarCdsAidlInterface cds = startCds(app);
         RecordingListener listener = new RecordingListener();
         cds.registListener(listener);
 
@@ -67,14 +54,8 @@ public class CollisionFilterTest extends AppStartTestBase {
         feed(25, 9.8f);
         feed(5, 109.8f);
         feed(25, 9.8f);
-        // CoreService reports on one thread: a socket state asked for now comes after both collisions. The main
-        // looper's clock stands still until then, so the second comes inside the first one's second.
-        int states = listener.socketStates.size();
-        cds.checkSocketConnState();
-        for (long end = System.currentTimeMillis() + 20000; listener.socketStates.size() == states
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        // the main looper's clock stands still until both are reported, so the second comes inside the first one's second
+        flush(cds, listener);
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
 
         // one collision handled, and as level 1: its rescue started and its result stored as YES (level 3 stores SUSPECT)
@@ -86,7 +67,38 @@ public class CollisionFilterTest extends AppStartTestBase {
         assertEquals(CollisionStatus.YES, results.get(0).getResult());
     }
 
-    private void feed(int count, float z) {
+    /**
+     * The process start (ACC on) starts CommService, which starts and binds CoreService, created here as Android
+     * does, on a head unit with an accelerometer; returns CoreService's binder.
+     */
+    static EcarCdsAidlInterface startCds(Application app) throws Exception {
+        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        Intent comm = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CommService.class, comm).create().startCommand(0, 1);
+        Intent core;
+        do {
+            core = shadowOf(app).getNextStartedService();
+        } while (!CoreService.class.getName().equals(core.getComponent().getClassName()));
+        CoreService coreService = Robolectric.buildService(CoreService.class, core).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(core.getComponent(), coreService.onBind(core));
+        AppStart.await("the binding to CoreService", () -> CdsCoreIBinder.getCdsAidlInstace() != null);
+        return CdsCoreIBinder.getCdsAidlInstace();
+    }
+
+    /** CoreService reports on one thread: waits (the main looper's clock standing still) for a socket state asked for now. */
+    static void flush(EcarCdsAidlInterface cds, RecordingListener listener) throws Exception {
+        int states = listener.socketStates.size();
+        cds.checkSocketConnState();
+        for (long end = System.currentTimeMillis() + 20000; listener.socketStates.size() == states
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The accelerometer's samples: count of them, z each. */
+    static void feed(int count, float z) {
         for (int i = 0; i < count; i++) {
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[]{0, 0, z})
