@@ -730,8 +730,8 @@ public class CommService extends Service {
             // in that window replaces the pending one, is dropped, or is queued after it. A lower
             // level number means a more severe collision. Example: a level-3 collision is pending
             // and a level-1 collision arrives; 1 < 3, so the pending message is removed and only
-            // level 1 goes through. This callback requires a collision whose real scenes are set.
-            int eventType = collision.getRealScenes().getEventType();
+            // level 1 goes through. A demonstrated collision has no real scenes and is not filtered.
+            int eventType = collision.isDemoMode() ? 0 : collision.getRealScenes().getEventType();
             if (eventType == 2) {
                 if (lastContinueEventType == 5 && lastContinueEventLevel > 1) {
                     //二三级碰撞事件处理完之前，接受到侧翻事件，过滤二三级碰撞。
@@ -778,7 +778,7 @@ public class CommService extends Service {
             // Record this event as the one pending in the window, then post it. It runs after
             // WHAT_NOTIFY_DRIVE_EVENT_FILTER_TIMEOUT (1000 ms) unless a later event removes it
             // first.
-            lastContinueEventType = collision.getRealScenes().getEventType();
+            lastContinueEventType = eventType;
             if (eventType == 5 && collision.getRealScenes().getLevel() != null) {
                 lastContinueEventLevel = collision.getRealScenes().getLevel().getLevel();
             }
