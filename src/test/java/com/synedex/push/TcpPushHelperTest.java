@@ -156,7 +156,7 @@ public class TcpPushHelperTest {
     }
 
     /** Sends the push as CoreService does and runs the main looper. */
-    static void push(int pushCode, int pushType, String title, String content, int isVoice, String ttsText) {
+    public static void push(int pushCode, int pushType, String title, String content, int isVoice, String ttsText) {
         Application app = RuntimeEnvironment.getApplication();
         RecMessageHeader head = new RecMessageHeader();
         head.pushCode = pushCode;
