@@ -35,37 +35,46 @@ public class CoreServiceLocationTest extends AppStartTestBase {
     @Test
     public void theFixesAddUpToTheTripsMileage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the boot's self-check, which stores the device's (unregistered) register info that a trip is kept under
-        AppStart.device(app);
-        new Register(app, Register.SCENE_TYPE_PASSIVE).startQueryRegister(null);
-        AppStart.await("the register info", () -> CheckUtil.getInstance().getRegisterInfoBean() != null);
+        selfCheck(app);
         CollisionFilterTest.startCds(app);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         long t0 = System.currentTimeMillis();
         // six fixes a second apart, 0.015° (1.67 km) north each: the trip is measured from the first to the fifth
         for (int i = 0; i < 6; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(30.5 + i * 0.015);
-            fix.setLongitude(114.3);
-            fix.setSpeed(30);
-            fix.setTime(t0 + i * 1000);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fix(app, 30.5 + i * 0.015, 30, t0 + i * 1000);
         }
-        AppStart.await("the trip's mileage", () -> mileage(app) > 6600);
-        assertTrue(mileage(app) < 6700);
+        AppStart.await("the trip's mileage", () -> trip(app, "mileAge") > 6600);
+        assertTrue(trip(app, "mileAge") < 6700);
         assertTrue(new SharePreferenceTools(app).getTriggerRollMileage());
     }
 
-    private static int mileage(Context context) {
-        int metres = 0;
-        try (Cursor cursor = context.getContentResolver().query(VehicleTripData.CONTENT_URI, new String[]{"mileAge"},
+    /** The boot's self-check, which stores the device's (unregistered) register info that a trip is kept under. */
+    static void selfCheck(Application app) throws Exception {
+        AppStart.device(app);
+        new Register(app, Register.SCENE_TYPE_PASSIVE).startQueryRegister(null);
+        AppStart.await("the register info", () -> CheckUtil.getInstance().getRegisterInfoBean() != null);
+    }
+
+    /** A GPS fix, and a second of the main looper. */
+    static void fix(Application app, double latitude, float speed, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(114.3);
+        fix.setSpeed(speed);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The sum of a column over the trips. */
+    static int trip(Context context, String column) {
+        int sum = 0;
+        try (Cursor cursor = context.getContentResolver().query(VehicleTripData.CONTENT_URI, new String[]{column},
                 null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                metres += cursor.getInt(0);
+                sum += cursor.getInt(0);
             }
         }
-        return metres;
+        return sum;
     }
 }
