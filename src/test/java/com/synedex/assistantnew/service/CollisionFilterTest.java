@@ -38,8 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CollisionFilterTest extends AppStartTestBase {
 
-    private static SensorManager sensorManager;
-    private static Sensor accelerometer;
+    static SensorManager sensorManager;
+    static Sensor accelerometer;
+    static Sensor gyroscope;
 
     @Test
     public void aLevelOneCollisionInsideTheSecondReplacesAPendingLevelThree() throws Exception {
@@ -69,12 +70,14 @@ public class CollisionFilterTest extends AppStartTestBase {
 
     /**
      * The process start (ACC on) starts CommService, which starts and binds CoreService, created here as Android
-     * does, on a head unit with an accelerometer; returns CoreService's binder.
+     * does, on a head unit with an accelerometer and a gyroscope; returns CoreService's binder.
      */
     static EcarCdsAidlInterface startCds(Application app) throws Exception {
         sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
+        gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensorManager).addSensor(gyroscope);
         Intent comm = shadowOf(app).getNextStartedService();
         Robolectric.buildService(CommService.class, comm).create().startCommand(0, 1);
         Intent core;
