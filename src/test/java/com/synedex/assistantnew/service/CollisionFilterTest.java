@@ -103,9 +103,14 @@ public class CollisionFilterTest extends AppStartTestBase {
     /** The accelerometer's samples: count of them, z each. */
     static void feed(int count, float z) {
         for (int i = 0; i < count; i++) {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(new float[]{0, 0, z})
-                    .setTimestamp(System.nanoTime()).build());
+            sample(0, 0, z);
         }
+    }
+
+    /** One sample of the accelerometer. */
+    static void sample(float x, float y, float z) {
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{x, y, z})
+                .setTimestamp(System.nanoTime()).build());
     }
 }
