@@ -18,6 +18,7 @@ import com.synedex.cds.EcarCdsAidlInterface;
 import com.synedex.cds.service.CdsCoreIBinder;
 import com.synedex.helper.collision.CollisionResult;
 import com.synedex.helper.collision.CollisionStatus;
+import com.synedex.helper.take.invoker.EcarTakeInvoker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,10 @@ public class CollisionFilterTest extends AppStartTestBase {
         List<CollisionResult> results = LitePal.findAll(CollisionResult.class);
         assertEquals(1, results.size());
         assertEquals(CollisionStatus.YES, results.get(0).getResult());
+        // and its capture asked of the camera
+        Intent capture = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> EcarTakeInvoker.ACTION_RECORD_START.equals(intent.getAction())).findFirst().get();
+        assertEquals(results.get(0).getSessionId(), capture.getStringExtra("sid"));
     }
 
     /**
