@@ -16,6 +16,7 @@ import com.synedex.helper.take.invoker.EcarTakeInvoker;
 import com.synedex.helper.upload.UploadManager;
 import com.synedex.helper.upload.bean.UploadBean;
 import com.synedex.localserver.PlatformServer;
+import com.synedex.push.TcpPushHelperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,21 @@ public class TakeUploadTest extends BridgeTestBase {
         assertEquals("2006", failure.form.get("errorCode"));
         waitFor("the reported rows to go", () -> LitePal.findAll(UploadBean.class).isEmpty()
                 && LitePal.findAll(EventBean.class).isEmpty());
+    }
+
+    @Test
+    public void theCancelPushEndsTheTakeAndDropsTheLateFile() throws Exception {
+        File front = new File(takeTspPhoto("img-cancel").getStringExtra("path"));
+        TcpPushHelperTest.push(0, 1, "tsp_cmd", "{\"cmdType\":-1,\"sessionId\":\"img-cancel\"}", 0, null);
+        waitFor("the cameras' failure reports", () -> server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR).size() == 2);
+        for (PlatformServer.Request failure : server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR)) {
+            assertEquals("img-cancel", failure.form.get("sessionId"));
+            assertEquals("-101", failure.form.get("errorCode"));
+        }
+        // the camera's file that comes after the cancel is deleted, not uploaded
+        reply(0, "img-cancel", write(front));
+        assertFalse(front.exists());
+        assertTrue(LitePal.findAll(UploadBean.class).isEmpty());
     }
 
     /** Sends a platform (TSP) photo command and returns the capture broadcast it makes. */
