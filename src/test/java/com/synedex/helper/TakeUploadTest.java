@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.helper.bridge.Bridge;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +85,26 @@ public class TakeUploadTest extends BridgeTestBase {
         assertEquals("2006", failure.form.get("errorCode"));
         waitFor("the reported rows to go", () -> LitePal.findAll(UploadBean.class).isEmpty()
                 && LitePal.findAll(EventBean.class).isEmpty());
+    }
+
+    @Test
+    public void aVideoIsUploadedWithACoverOfItsFirstFrame() throws Exception {
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        TakeManager.getInstance().receiveTspTakeVideo("vid-upload");
+        ShadowLooper.idleMainLooper();
+        Intent command = shadowOf(app).getBroadcastIntents().get(sent);
+        assertEquals("takevideo", command.getStringExtra("action"));
+        File front = write(new File(command.getStringExtra("path")));
+        // its first frame (Robolectric looks up getFrameAtTime()'s frame at 1 µs)
+        ShadowMediaMetadataRetriever.addFrame(front.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+
+        reply(0, "vid-upload", front);
+        reply(1, "vid-upload", new File(front.getParent(), "missing.mp4"));
+        waitFor("the success report", () -> !server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).isEmpty());
+        PlatformServer.Request success = server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).get(0);
+        assertTrue(success.form.get("url"), success.form.get("url").endsWith("/vid-upload.mp4"));
+        String cover = success.form.get("coverUrl");
+        assertTrue(cover, cover.endsWith(".jpg") && new File(cover.substring(cover.indexOf("file://") + 7)).length() > 0);
     }
 
     @Test
