@@ -30,7 +30,7 @@ import java.util.zip.ZipFile;
  * the collision's session, and CommService puts the zip into the upload chain, which reports it to the platform.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollisionSensorFileTest extends AppStartTestBase {
+public class CoreServiceSensorFileTest extends AppStartTestBase {
 
     @Test
     public void theSamplesAroundACollisionAreZippedUploadedAndReported() throws Exception {
