@@ -533,9 +533,10 @@ public class CommService extends Service {
         CollisionEventData instance = CollisionEventData.getInstance();
         EventBean uploadEvents = instance.collisionInfoEvent(abnormalEventBean, uploadModel, source, sourceSoftWare);//收集碰撞详情信息
         EventBean gpsEvent = instance.gpsTrackBallEvent(callNo, eventId, gpsList);
-        UploadExpUtil.getInstance().setUploadInfo(abnormalEventBean, taskType);
         CollisionEvent collisionEvent = new CollisionEvent.Builder().setCollisionInfoEvent(uploadEvents).setGpsInfoEvent(gpsEvent).build();
         Bridge.getInstance().receiveCollision(callNo, eventId, level, taskType, collisionEvent);
+        // after the collision is stored: the GPS check's first tick may confirm it at once
+        UploadExpUtil.getInstance().setUploadInfo(abnormalEventBean, taskType);
     }
 
 
