@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.synedex.assistantnew.data.http.HttpConfig;
+import com.synedex.common.http.HttpCall;
 import com.synedex.helper.bridge.Bridge;
+import com.synedex.helper.event.EventManager;
 import com.synedex.helper.event.bean.EventBean;
 import com.synedex.helper.take.TakeManager;
 import com.synedex.localserver.PlatformServer;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventReportTest extends BridgeTestBase {
@@ -42,5 +45,24 @@ public class EventReportTest extends BridgeTestBase {
             assertEquals("acc-on-1", request.form.get("sessionId"));
             assertEquals("2014", request.form.get("errorCode"));
         }
+    }
+
+    @Test
+    public void anEventLostOnTheWayIsSentAgainByTheDatabaseSweep() throws Exception {
+        // the platform out of reach: the ACC-on notices fail on the way and stay stored
+        System.setProperty(HttpCall.SERVER_PROPERTY, "http://127.0.0.1:9");
+        TakeManager.getInstance().receiveAccOnTake("acc-on-2");
+        waitFor("the failed sends", () -> EventManager.getInstance().isReportListEmpty());
+        assertEquals(2, LitePal.findAll(EventBean.class).size());
+
+        // as if that was seven minutes ago; the platform back in reach, the next sweep (within five minutes) resends them
+        for (EventBean stored : LitePal.findAll(EventBean.class)) {
+            stored.setEventTime(stored.getEventTime() - 7 * 60 * 1000);
+            stored.update(stored.getId());
+        }
+        System.setProperty(HttpCall.SERVER_PROPERTY, server.getUrl());
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        waitFor("the stored events to be sent and deleted", () -> LitePal.findAll(EventBean.class).isEmpty());
+        assertEquals(2, server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR).size());
     }
 }
