@@ -36,7 +36,7 @@ import java.util.List;
 public class TakeUploadTest extends BridgeTestBase {
 
     @Test
-    public void capturePutsTheDevicesFilesIntoTheUploadChain() throws Exception {
+    public void capturePutsTheDevicesFilesIntoTheUploadChainWhichGoesOnOnceOnline() throws Exception {
         setNetwork(false);
         Intent command = takeTspPhoto("img-capture");
         assertEquals("takepicture", command.getStringExtra("action"));
@@ -54,9 +54,11 @@ public class TakeUploadTest extends BridgeTestBase {
         }
         assertTrue(queued.toString(), queued.contains(front.getPath()) && queued.contains(back.getPath()));
         assertFalse(UploadManager.getInstance().isUploadListEmpty());
-        // offline: nothing went out; clear the queue for the tests after this one
+        // offline: nothing went out; once the network is back, both files go
         assertTrue(server.requests().isEmpty());
-        UploadManager.getInstance().deleteUploadBeans(LitePal.findAll(UploadBean.class), false, 0, "");
+        setNetwork(true);
+        Bridge.getInstance().onNetStateChanged(true);
+        waitFor("both files uploaded", () -> server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).size() == 2);
     }
 
     @Test
