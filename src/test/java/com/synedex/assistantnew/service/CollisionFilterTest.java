@@ -52,10 +52,8 @@ public class CollisionFilterTest extends AppStartTestBase {
 
         // a block 40 m/s² above gravity (level 3), then one 100 m/s² above it (level 1), each closed by quiet blocks
         feed(50, 9.8f);
-        feed(5, 49.8f);
-        feed(25, 9.8f);
-        feed(5, 109.8f);
-        feed(25, 9.8f);
+        knock(40);
+        knock(100);
         // the main looper's clock stands still until both are reported, so the second comes inside the first one's second
         flush(cds, listener);
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
@@ -110,6 +108,12 @@ public class CollisionFilterTest extends AppStartTestBase {
         for (int i = 0; i < count; i++) {
             sample(0, 0, z);
         }
+    }
+
+    /** A block of five samples, above m/s² over gravity, closed by quiet blocks: a collision. */
+    static void knock(float above) {
+        feed(5, 9.8f + above);
+        feed(25, 9.8f);
     }
 
     /** One sample of the accelerometer. */

@@ -33,8 +33,7 @@ public class CoreServiceCollisionConfirmTest extends AppStartTestBase {
         cds.registListener(listener);
         // a block 40 m/s² above gravity: level 3
         CollisionFilterTest.feed(50, 9.8f);
-        CollisionFilterTest.feed(5, 49.8f);
-        CollisionFilterTest.feed(25, 9.8f);
+        CollisionFilterTest.knock(40);
         CollisionFilterTest.flush(cds, listener);
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
 

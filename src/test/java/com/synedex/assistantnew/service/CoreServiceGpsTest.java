@@ -2,17 +2,12 @@ package com.synedex.assistantnew.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.synedex.cds.EcarCdsAidlInterface;
 import com.synedex.cds.bean.Device;
@@ -24,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceGpsTest {
@@ -49,17 +42,9 @@ public class CoreServiceGpsTest {
         Application app = RuntimeEnvironment.getApplication();
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         EcarCdsAidlInterface cds = EcarCdsAidlInterface.Stub.asInterface(service.onBind(new Intent(app, CoreService.class)));
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 4; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(30.5 + i * 0.0001);
-            fix.setLongitude(114.3);
-            fix.setSpeed(10);
-            fix.setTime(t0 + i * 1000);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            CoreServiceLocationTest.fix(app, 30.5 + i * 0.0001, 10, t0 + i * 1000);
         }
         // the first fix is the start point and the second the first period's: the last two are recorded
         final File table = app.getDatabasePath("_gps.db");

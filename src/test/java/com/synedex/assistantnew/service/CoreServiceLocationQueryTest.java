@@ -1,15 +1,9 @@
 package com.synedex.assistantnew.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.synedex.cds.EcarCdsAidlInterface;
 import com.synedex.cds.bean.Device;
@@ -21,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The platform's location query (push 641): the terminal answers with its last fix under cmd 901.
@@ -47,13 +38,8 @@ public class CoreServiceLocationQueryTest {
         Application app = RuntimeEnvironment.getApplication();
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         EcarCdsAidlInterface cds = EcarCdsAidlInterface.Stub.asInterface(service.onBind(new Intent(app, CoreService.class)));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.3);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long time = System.currentTimeMillis();
+        CoreServiceLocationTest.fix(app, 30.5, 0, time);
 
         Device device = new Device();
         device.setTid(1234);
@@ -62,7 +48,7 @@ public class CoreServiceLocationQueryTest {
         RecordingListener.await("the connection", () -> server.connections() == 1);
         String serial = server.push(641, 0, null, "");
         RecordingListener.await("the answer", () -> answer(serial) != null);
-        assertTrue(answer(serial).data, answer(serial).data.startsWith(fix.getTime() + ",30.5,114.3,"));
+        assertTrue(answer(serial).data, answer(serial).data.startsWith(time + ",30.5,114.3,"));
     }
 
     private IotPushServer.Message answer(String serial) {

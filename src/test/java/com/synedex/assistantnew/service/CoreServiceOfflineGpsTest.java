@@ -1,14 +1,9 @@
 package com.synedex.assistantnew.service;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.synedex.assistantnew.AppStart;
 import com.synedex.assistantnew.AppStartTestBase;
@@ -22,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -63,16 +56,8 @@ public class CoreServiceOfflineGpsTest extends AppStartTestBase {
 
     /** Fixes first to last - 1, a second apart, 0.0001° north each. */
     private static void fixes(Application app, long t0, int first, int last) {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = first; i < last; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(30.5 + i * 0.0001);
-            fix.setLongitude(114.3);
-            fix.setSpeed(10);
-            fix.setTime(t0 + i * 1000);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            CoreServiceLocationTest.fix(app, 30.5 + i * 0.0001, 10, t0 + i * 1000);
         }
     }
 

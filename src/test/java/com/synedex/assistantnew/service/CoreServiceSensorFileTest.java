@@ -41,8 +41,7 @@ public class CoreServiceSensorFileTest extends AppStartTestBase {
         cds.registListener(listener);
         // five seconds of quiet samples (50 a second), a level-1 collision, handled by CommService a second later
         CollisionFilterTest.feed(250, 9.8f);
-        CollisionFilterTest.feed(5, 109.8f);
-        CollisionFilterTest.feed(25, 9.8f);
+        CollisionFilterTest.knock(100);
         CollisionFilterTest.flush(cds, listener);
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
         // the five seconds after it

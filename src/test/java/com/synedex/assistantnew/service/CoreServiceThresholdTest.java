@@ -41,8 +41,7 @@ public class CoreServiceThresholdTest extends AppStartTestBase {
 
         // 100 m/s² above gravity: level 1 by the app's own thresholds, level 2 by these
         CollisionFilterTest.feed(50, 9.8f);
-        CollisionFilterTest.feed(5, 109.8f);
-        CollisionFilterTest.feed(25, 9.8f);
+        CollisionFilterTest.knock(100);
         CollisionFilterTest.flush(cds, listener);
         assertEquals(1, listener.events.size());
         assertEquals(2, listener.events.get(0).getRealScenes().getLevel().getLevel());
