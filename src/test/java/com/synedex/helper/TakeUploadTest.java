@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.helper.bridge.Bridge;
@@ -16,12 +17,14 @@ import com.synedex.helper.take.invoker.EcarTakeInvoker;
 import com.synedex.helper.upload.UploadManager;
 import com.synedex.helper.upload.bean.UploadBean;
 import com.synedex.localserver.PlatformServer;
+import com.synedex.push.TcpPushHelperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +36,7 @@ import java.util.List;
 public class TakeUploadTest extends BridgeTestBase {
 
     @Test
-    public void capturePutsTheDevicesFilesIntoTheUploadChain() throws Exception {
+    public void capturePutsTheDevicesFilesIntoTheUploadChainWhichGoesOnOnceOnline() throws Exception {
         setNetwork(false);
         Intent command = takeTspPhoto("img-capture");
         assertEquals("takepicture", command.getStringExtra("action"));
@@ -51,9 +54,11 @@ public class TakeUploadTest extends BridgeTestBase {
         }
         assertTrue(queued.toString(), queued.contains(front.getPath()) && queued.contains(back.getPath()));
         assertFalse(UploadManager.getInstance().isUploadListEmpty());
-        // offline: nothing went out; clear the queue for the tests after this one
+        // offline: nothing went out; once the network is back, both files go
         assertTrue(server.requests().isEmpty());
-        UploadManager.getInstance().deleteUploadBeans(LitePal.findAll(UploadBean.class), false, 0, "");
+        setNetwork(true);
+        Bridge.getInstance().onNetStateChanged(true);
+        waitFor("both files uploaded", () -> server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).size() == 2);
     }
 
     @Test
@@ -82,6 +87,41 @@ public class TakeUploadTest extends BridgeTestBase {
         assertEquals("2006", failure.form.get("errorCode"));
         waitFor("the reported rows to go", () -> LitePal.findAll(UploadBean.class).isEmpty()
                 && LitePal.findAll(EventBean.class).isEmpty());
+    }
+
+    @Test
+    public void aVideoIsUploadedWithACoverOfItsFirstFrame() throws Exception {
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        TakeManager.getInstance().receiveTspTakeVideo("vid-upload");
+        ShadowLooper.idleMainLooper();
+        Intent command = shadowOf(app).getBroadcastIntents().get(sent);
+        assertEquals("takevideo", command.getStringExtra("action"));
+        File front = write(new File(command.getStringExtra("path")));
+        // its first frame (Robolectric looks up getFrameAtTime()'s frame at 1 µs)
+        ShadowMediaMetadataRetriever.addFrame(front.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+
+        reply(0, "vid-upload", front);
+        reply(1, "vid-upload", new File(front.getParent(), "missing.mp4"));
+        waitFor("the success report", () -> !server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).isEmpty());
+        PlatformServer.Request success = server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_URL).get(0);
+        assertTrue(success.form.get("url"), success.form.get("url").endsWith("/vid-upload.mp4"));
+        String cover = success.form.get("coverUrl");
+        assertTrue(cover, cover.endsWith(".jpg") && new File(cover.substring(cover.indexOf("file://") + 7)).length() > 0);
+    }
+
+    @Test
+    public void theCancelPushEndsTheTakeAndDropsTheLateFile() throws Exception {
+        File front = new File(takeTspPhoto("img-cancel").getStringExtra("path"));
+        TcpPushHelperTest.push(0, 1, "tsp_cmd", "{\"cmdType\":-1,\"sessionId\":\"img-cancel\"}", 0, null);
+        waitFor("the cameras' failure reports", () -> server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR).size() == 2);
+        for (PlatformServer.Request failure : server.requests(HttpConfig.NOTIFY_FREED_PROMBLE_ERROR)) {
+            assertEquals("img-cancel", failure.form.get("sessionId"));
+            assertEquals("-101", failure.form.get("errorCode"));
+        }
+        // the camera's file that comes after the cancel is deleted, not uploaded
+        reply(0, "img-cancel", write(front));
+        assertFalse(front.exists());
+        assertTrue(LitePal.findAll(UploadBean.class).isEmpty());
     }
 
     /** Sends a platform (TSP) photo command and returns the capture broadcast it makes. */
