@@ -44,6 +44,12 @@ public class SimplePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        // A changed list (the server's or a pushed one) makes every page anew, the shown one too.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // The page view itself is the key returned by instantiateItem.
         return view == (object);

@@ -30,6 +30,7 @@ import com.synedex.assistantnew.R;
 import com.synedex.assistantnew.bannermul.PageBean;
 import com.synedex.assistantnew.bannermul.SimplePagerAdapter;
 import com.synedex.assistantnew.data.local.bean.vip.VipAbility;
+import com.synedex.assistantnew.home.AdvertisementActivity;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.register.CheckBean;
 import com.synedex.assistantnew.register.CheckUtil;
@@ -99,6 +100,8 @@ public class BigScreenRevisionActivityTest {
 
     @After
     public void tearDown() {
+        // a screen left standing would go on drawing (and loading its images) in the next test
+        controller.pause().stop().destroy();
         System.clearProperty(HttpCall.SERVER_PROPERTY);
         server.stop();
         // Glide is a singleton over the first test's cache folder
@@ -284,7 +287,9 @@ public class BigScreenRevisionActivityTest {
                 + "\"simInfo\":{\"registerTime\":\"\",\"authorType\":1,\"authStatus\":\"0\"}}}");
         selfCheck(app);
         assertFalse(CheckUtil.getInstance().isRegister("test"));
-        activity = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup().get();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
+        activity = controller.get();
         View icon = page(0).getView().findViewById(R.id.authentication_iv);
         waitFor("the authentication icon", () -> icon.getVisibility() == View.VISIBLE);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -312,15 +317,22 @@ public class BigScreenRevisionActivityTest {
     }
 
     @Test
-    public void pushedAdsReplaceTheBanner() {
+    public void pushedAdsReplaceTheBannerAndOpenTheirPage() {
         ViewPager banner = page(0).getView().findViewById(R.id.view_page);
         SimplePagerAdapter adapter = (SimplePagerAdapter) banner.getAdapter();
         waitFor("the ad list", () -> adapter.getData().get(0).getPath().startsWith(server.getUrl()));
         String pushed = server.getUrl() + PlatformServer.IMAGE_PATH + "?pushed";
         // as CoreService hands on the platform's ad push (its list wrapped in one character at each end)
+        String link = server.getUrl() + "/ad.html";
         TcpPushHelperTest.push(0, 0, null, "\"{\"list\":[{\"type\":\"image\",\"url\":\"" + pushed
-                + "\",\"link\":\"\",\"popup\":false,\"sort\":1,\"stayTime\":3000}]}\"", 0, null);
+                + "\",\"link\":\"" + link + "\",\"popup\":false,\"sort\":1,\"stayTime\":3000}]}\"", 0, null);
         waitFor("the pushed ad", () -> pushed.equals(adapter.getData().get(0).getPath()));
+
+        // a tap on the ad opens its page
+        banner.findViewWithTag(banner.getCurrentItem()).findViewById(R.id.image).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(link, page.getStringExtra("url"));
     }
 
     @Test
