@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The process start: BaseApplication.onCreate runs the ACC state machine, whose ACC-on state starts CommService
  * and BootService; CommService runs in the foreground and binds CoreService, which links the checked device to the
- * push server and reports the fixes that count into the day's trip.
+ * push server, reports the fixes that count into the day's trip and takes the head unit's demo switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppStartTestBase {
