@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.synedex.assistantnew.data.local.bean.trip.AbnormalEventBean;
 import com.synedex.assistantnew.data.http.HttpConfig;
@@ -144,10 +143,10 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 把设备和注册信息交给CDS服务, 与CommService收到action_iotconfig_change时一样
+     * 有了终端号后取IOT配置, 再由action_iotconfig_change把设备和注册信息交给CDS服务
      */
     public void setDeviceInfo() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_iotconfig_change"));
+        IOTEventeControl.getInstance().checkIOTConf();
     }
 
     /**

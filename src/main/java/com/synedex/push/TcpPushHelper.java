@@ -108,6 +108,7 @@ public class TcpPushHelper {
         }
 
         if (pushMsg == null) return;
+        insertToDb(msg, application);
         pushMsg.parse(msg);
         // Only messages that must not run during a call are queued, and only while a call is
         // running; all others execute now.

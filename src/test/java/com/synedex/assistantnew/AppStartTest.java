@@ -16,15 +16,12 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.synedex.assistantnew.provider.trip.VehicleTripData;
-import com.synedex.assistantnew.register.CheckUtil;
-import com.synedex.assistantnew.register.Register;
 import com.synedex.assistantnew.service.BootService;
 import com.synedex.assistantnew.service.CommService;
 import com.synedex.assistantnew.service.CoreService;
 import com.synedex.cds.acra.constant.CRAConstant;
 import com.synedex.cds.service.CdsCoreIBinder;
 import com.synedex.machine.acc.AccStateContext;
-import com.synedex.machine.iot.IOTEventeControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +62,11 @@ public class AppStartTest extends AppStartTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(core.getComponent(), coreService.onBind(core));
         AppStart.await("the binding to CoreService", () -> CdsCoreIBinder.getCdsAidlInstace() != null);
 
-        // the self-check gives the device its terminal id; with it the start fetches the IoT config, and CommService
-        // hands the device to CoreService, which links to the push server that the config names
-        new Register(app, Register.SCENE_TYPE_ACTIVE).startQueryRegister(null);
-        AppStart.await("the terminal id", () -> !CheckUtil.getInstance().getTerminalId().isEmpty());
-        IOTEventeControl.getInstance().checkIOTConf();
+        // on a first start nothing is cached: the boot self-check, 40 s on, gives the device its terminal id; with it
+        // the IoT config is fetched, and CommService hands the device to CoreService, which links to the push server
+        // that the config names
+        Robolectric.buildService(BootService.class, boot).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
         AppStart.await("the terminal's first report", () -> !AppStart.iot.received().isEmpty());
         assertEquals(1, AppStart.iot.connections());
         // the head unit's demo switch: the crash detection takes the demo thresholds (a level-1 collision at 30 m/s²)

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.synedex.assistantnew.BaseApplication;
 import com.synedex.assistantnew.log.SOSLogUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class EcarConf {
         Context context = BaseApplication.getInstance();
         Properties defaults = new Properties();
         try (InputStream in = context.getAssets().open(CONF_NAME)) {
-            defaults.load(new InputStreamReader(in, "UTF-8"));
+            read(in, defaults);
         } catch (IOException e) {
             SOSLogUtil.e(TAG, "读取默认配置失败 : " + e.getMessage());
         }
@@ -58,13 +59,27 @@ public class EcarConf {
         File file = getConfFile(context);
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
-                properties.load(new InputStreamReader(in, "UTF-8"));
+                read(in, properties);
             } catch (IOException e) {
                 SOSLogUtil.e(TAG, "读取配置文件失败 : " + e.getMessage());
             }
         }
         config = properties;
         SOSLogUtil.d(TAG, "spCode = " + getSpCode() + ", device = " + getDevice() + ", businessCode = " + getBusinessCode());
+    }
+
+    /**
+     * 每行在第一个 = 处分开，值照原样读（不把 \ 当作转义，视频文件名的正则要用到它）；# 开头的行是注释
+     */
+    private static void read(InputStream in, Properties into) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            int index = line.indexOf('=');
+            if (index > 0 && !line.trim().startsWith("#")) {
+                into.setProperty(line.substring(0, index).trim(), line.substring(index + 1));
+            }
+        }
     }
 
     /**

@@ -355,7 +355,8 @@ public class CarMediaImp implements CarPlayManager {
                     return true;
                 case PLAYFAILED:
                     String playFailed = (String) msg.obj;
-                    for (CarMediaPlayListener listener : listeners) {
+                    // a copy: onPlayFailed hangs up, and handUp clears the list
+                    for (CarMediaPlayListener listener : new ArrayList<>(listeners)) {
                         listener.onPlayFailed(playFailed);
                     }
                     return true;

@@ -33,13 +33,16 @@ public class DeviceConfigUpdateTest {
         // the shipped ecar.conf
         assertEquals("0", EcarConf.getInstance().getSpCode());
 
-        sendDownload(app, write(new File(downloads, "ecar.conf"), "spCode=76\nbusinessCode=94\nmaxRange=16\nportrait=1\n"));
+        sendDownload(app, write(new File(downloads, "ecar.conf"), "spCode=76\nbusinessCode=94\nmaxRange=16\nportrait=1\n"
+                + "videoNamePattern=CAM_(\\d{14})[.]avi\n"));
         // the receiver copies the file on a thread of its own
         waitForSpCode("76");
         EcarConf conf = EcarConf.getInstance();
         assertEquals("94", conf.getBusinessCode());
         assertEquals(16, conf.getMaxRange());
         assertEquals("1", conf.isPortRait());
+        // a value is read as written, its backslashes too
+        assertEquals("CAM_(\\d{14})[.]avi", conf.getVideoNamePattern());
         // keys the new file leaves out keep the shipped values
         assertEquals("0", conf.getDevice());
         assertEquals("", conf.getAppKey());

@@ -9,7 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 
+import com.synedex.assistantnew.provider.msg.MsgCoreProvider;
 import com.synedex.cds.EcarCdsManager;
 import com.synedex.cds.bean.Device;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
@@ -91,6 +93,11 @@ public class CoreServiceLinkTest {
         RecMessageData body = pushes.get(0).getParcelableExtra("messageBody");
         assertEquals(601, head.pushCode);
         assertEquals("hello", body.content);
+        // the app's push receiver keeps each push that it handles for the head unit (MessageCore)
+        try (Cursor row = app.getContentResolver().query(MsgCoreProvider.ECAR_MSG_CORE_URI, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("hello", row.getString(row.getColumnIndexOrThrow(MsgCoreProvider.ColumnConstance.CONTENT)));
+        }
         IotPushServer.Message reply = await("the reply to the push", "000");
         assertEquals(serial, reply.serialNum);
         assertEquals("true", reply.data);

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.synedex.assistantnew.R;
+import com.synedex.assistantnew.activity.NoNetWorkDialogActivity;
 import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.home.WeChatNavDialogActivity;
 import com.synedex.localserver.PlatformServer;
@@ -73,6 +74,19 @@ public class PlayViewActivityTest extends CallTestBase {
         assertTrue(call.isFinishing());
         idleUntil(() -> find("removeClient") != null);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void seatTimeOutEndsTheCallOnTheNoNetworkScreen() throws Exception {
+        Intent intent = new Intent(app, PlayViewActivity.class).putExtra("eventType", 4).putExtra("callType", 1);
+        ActivityController<PlayViewActivity> controller = Robolectric.buildActivity(PlayViewActivity.class, intent).setup();
+        idleUntil(() -> !platform.requests(HttpConfig.RESCUE_REQUEST).isEmpty());
+        signalling.seatTimeout();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(NoNetWorkDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(spoke("当前网络不稳定，请稍后重试！"));
+        idleUntil(() -> find("removeClient") != null);
+        controller.pause().stop().destroy();
     }
 
     @Test
