@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.synedex.assistantnew.data.http.HttpConfig;
@@ -16,6 +18,7 @@ import com.synedex.common.state.network.NetworkStateContext;
 import com.synedex.init.InitUpdate;
 import com.synedex.localserver.PlatformServer;
 import com.synedex.update.manager.UpgradeManger;
+import com.synedex.update.utils.UpgradeSP;
 import com.synedex.update.utils.Utils;
 
 import org.junit.After;
@@ -33,7 +36,8 @@ import java.util.concurrent.TimeUnit;
  * The OTA job against the local platform server: set up by the start's InitUpdate for the maker that ecar.conf
  * names, on network connect the check finds version 2, the APK is downloaded, its MD5 checked, and the maker's
  * installer (RuiLian: a silent-install broadcast) gets it; the install the user asks for later opens the system
- * installer on the APK through UpdateFileProvider.
+ * installer on the APK through UpdateFileProvider. A check that finds nothing newer after an upgrade confirms it
+ * to the platform and drops its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeMangerTest {
@@ -101,6 +105,32 @@ public class UpgradeMangerTest {
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals("com.synedex.assistantnew.fileprovider", view.getData().getAuthority());
         assertEquals(apk.getName(), view.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void aCheckFindingNoNewerVersionConfirmsTheInstalledUpgradeAndDropsItsDownload() throws Exception {
+        TestConf.set(app, "spCode=1\nbusinessCode=1\nappKey=appKey1\nimei=860000000000001\niccid=89860000000000000001\n");
+        // what the download of the running version (1) left: the platform's message and the APK
+        app.getSharedPreferences("upgrade_info", Context.MODE_PRIVATE).edit().putInt("msgId", 7).putInt("versionCode", 1).commit();
+        File apk = new File(new File(app.getExternalCacheDir(), "update"), "installed.apk");
+        apk.getParentFile().mkdirs();
+        assertTrue(apk.createNewFile());
+        new InitUpdate(app).run();
+
+        // the platform has nothing newer than the running version
+        server.answer(HttpConfig.UPGRADE_CHECK, "{\"success\":\"true\",\"data\":{\"versionCode\":1,\"versionName\":\"1.0\","
+                + "\"fileUrl\":\"" + server.getUrl() + PlatformServer.OTA_PATH + "\",\"upgradeStatus\":0,\"msgId\":8}}");
+        NetworkStateContext.getInstance().onNetworkStateChanged(true);
+        PlatformServer.Request confirm = awaitRequest(HttpConfig.UPGRADE_NOTIFY_SERVICE);
+        assertNotNull(confirm);
+        assertEquals("7", confirm.form.get("msgId"));
+        assertEquals("89860000000000000001", confirm.form.get("iccid"));
+        for (int i = 0; i < 100 && apk.exists(); i++) {
+            idleFor(50);
+        }
+        assertFalse(apk.exists());
+        assertEquals(0, UpgradeSP.getInstance(app).getInt("msgId"));
+        assertTrue(server.requests(PlatformServer.OTA_PATH).isEmpty());
     }
 
     private PlatformServer.Request awaitRequest(String path) throws InterruptedException {
