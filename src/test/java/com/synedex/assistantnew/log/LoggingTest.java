@@ -44,7 +44,7 @@ public class LoggingTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    private static String read(File file) throws IOException {
+    static String read(File file) throws IOException {
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
     }
 }
