@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +48,7 @@ import com.synedex.assistantnew.utils.GlideCacheUtils;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
 import com.synedex.assistantnew.utils.StringUtil;
 import com.synedex.assistantnew.utils.SystemTools;
+import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.assistantnew.video.widgets.BuyProductDialog;
 import com.synedex.assistantnew.video.widgets.LoadingActivity;
 import com.synedex.common.http.HttpCall;
@@ -106,6 +109,7 @@ public class BigScreenRevisionActivityTest {
         server.stop();
         // Glide is a singleton over the first test's cache folder
         Glide.tearDown();
+        TestConf.reset(app);
     }
 
     @Test
@@ -201,6 +205,21 @@ public class BigScreenRevisionActivityTest {
         // a paid order would run the self-check again and close the dialog
         assertFalse(dialog.isFinishing());
         assertEquals(1, server.requests(HttpConfig.CHECK_URL).size());
+    }
+
+    @Test
+    public void portraitDeviceListsTheRenewTypesInARowAboveTheProducts() throws Exception {
+        TestConf.set(app, "portrait=1\n");
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
+        activity = controller.get();
+        activity.selectVipPage();
+        waitFor("the renew type page", () -> page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container) instanceof QsRenewTypeFragment);
+        // the member page's portrait layout: the renew types above the products, side by side
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) page(1).getView()).getOrientation());
+        RenewTypeSelectorFragment selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
+        RecyclerView types = selector.getView().findViewById(R.id.product_selector_rv);
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) types.getLayoutManager()).getOrientation());
     }
 
     @Test
