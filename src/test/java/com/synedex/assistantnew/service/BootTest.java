@@ -1,6 +1,7 @@
 package com.synedex.assistantnew.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -18,6 +19,7 @@ import com.synedex.assistantnew.data.http.HttpConfig;
 import com.synedex.assistantnew.register.QrCodeHalfScreenActivity;
 import com.synedex.assistantnew.register.Register;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
+import com.synedex.assistantnew.utils.TestConf;
 import com.synedex.localserver.PlatformServer;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import java.time.Duration;
 /**
  * The boot: BOOT_COMPLETED reaches the manifest's BootReceiver, whose BootService checks the device 40 s later and,
  * for an Ecar SIM that is not registered, shows the half-screen QR code (and from the 30th such boot on asks for the
- * activation by voice).
+ * activation by voice); with ecar.conf's simType=1 it also tells the head unit the SIM's state and free flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest extends AppStartTestBase {
@@ -47,6 +49,7 @@ public class BootTest extends AppStartTestBase {
         }
         // the 30th boot that finds the device unregistered also asks for the activation by voice
         SharedPreferencesUtils.getSharedPreferences(app).edit().putInt("sp_acc_unregisted_count", 29).commit();
+        TestConf.set(app, "simType=1\n");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowMainLooper().idle();
         Intent start = shadowOf(app).getNextStartedService();
@@ -60,6 +63,14 @@ public class BootTest extends AppStartTestBase {
         Intent qr = shadowOf(app).getNextStartedActivity();
         assertEquals(QrCodeHalfScreenActivity.class.getName(), qr.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // the platform's answer for its own (Ecar) SIM: simStatus 1, free flow 0 (another SIM's flow would be -1)
+        Intent owner = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            owner = "ecar_action_sim_owner".equals(sent.getAction()) ? sent : owner;
+        }
+        assertNotNull("the SIM owner broadcast", owner);
+        assertEquals(1, owner.getIntExtra("simType", -2));
+        assertEquals(0, owner.getIntExtra("flowType", -2));
         assertTrue(ShadowToast.showedCustomToast("点击屏幕弹窗或\"车主服务\", 扫码激活SIM卡, 获得流量和行车服务", R.id.toast_tv));
 
         QrCodeHalfScreenActivity screen = Robolectric.buildActivity(QrCodeHalfScreenActivity.class, qr).setup().get();
