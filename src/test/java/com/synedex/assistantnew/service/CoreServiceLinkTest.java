@@ -48,23 +48,7 @@ public class CoreServiceLinkTest {
     @Test
     public void theTerminalReportsToThePushServerAndItsPushReachesTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the services that the process start asked for
-        }
-        // as CommService does: start and bind the service, with the calls queued until it is bound
-        EcarCdsManager.init(app, false, "DriveSOS", 16);
-        EcarCdsManager.registListener(listener);
-        Device device = new Device();
-        device.setTid(1234);
-        device.setVersion("1.0");
-        device.setKey("app-key");
-        device.setServer("{\"server\":{\"host\":\"" + server.getHost() + "\",\"port\":\"" + server.getPort()
-                + "\"},\"token\":\"tk\"}");
-        EcarCdsManager.setDevice(device);
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(CoreService.class.getName(), start.getComponent().getClassName());
-        CoreService service = Robolectric.buildService(CoreService.class, start).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(start.getComponent(), service.onBind(start));
+        link(app, server, listener);
 
         await("the heartbeat", "1001");
         EcarCdsManager.setAccState(0);
@@ -114,6 +98,29 @@ public class CoreServiceLinkTest {
                 return listener.accCompleted;
             }
         });
+    }
+
+    /**
+     * As CommService does: starts and binds the service for a device of the push server, with the calls queued until
+     * it is bound.
+     */
+    static void link(Application app, IotPushServer server, RecordingListener listener) {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services that the process start asked for
+        }
+        EcarCdsManager.init(app, false, "DriveSOS", 16);
+        EcarCdsManager.registListener(listener);
+        Device device = new Device();
+        device.setTid(1234);
+        device.setVersion("1.0");
+        device.setKey("app-key");
+        device.setServer("{\"server\":{\"host\":\"" + server.getHost() + "\",\"port\":\"" + server.getPort()
+                + "\"},\"token\":\"tk\"}");
+        EcarCdsManager.setDevice(device);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(CoreService.class.getName(), start.getComponent().getClassName());
+        CoreService service = Robolectric.buildService(CoreService.class, start).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(start.getComponent(), service.onBind(start));
     }
 
     private IotPushServer.Message await(String what, final String cmd) throws Exception {
