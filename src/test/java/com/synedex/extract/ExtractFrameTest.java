@@ -83,11 +83,18 @@ public class ExtractFrameTest extends BridgeTestBase {
         assertEquals(2, details.getJSONObject(2).getIntValue("status"));
         assertEquals(108, details.getJSONObject(2).getIntValue("errorCode"));
 
-        // with no recording left, each frame is reported as having no matching video (100)
+        // with no recording left, each frame is reported as having no matching video (100); the platform fails
+        // that report, and it is made again
         assertTrue(video.delete());
+        server.answer(HttpConfig.EXTRACT_FRAME_RESULT_URL,
+                "{\"success\":false,\"errorCode\":500,\"errorMessage\":\"busy\"}");
         details = extract("order-2", String.valueOf(start + 1500)).getJSONArray("details");
         assertEquals(1, details.size());
         assertEquals(100, details.getJSONObject(0).getIntValue("errorCode"));
+        server.answer(HttpConfig.EXTRACT_FRAME_RESULT_URL, "{\"success\":true,\"errorCode\":0}");
+        JSONObject again = report("order-2", server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL).size());
+        assertEquals(String.valueOf(start + 1500),
+                again.getJSONArray("details").getJSONObject(0).getString("picTimestamp"));
     }
 
     /** Pushes order 652 whose frames the platform names at the given times, and returns its report. */
@@ -123,8 +130,11 @@ public class ExtractFrameTest extends BridgeTestBase {
         pushMsg.parse(push);
         pushMsg.execute();
 
-        int reported = server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL).size();
-        // a late report of an earlier order may come first: wait for this order's
+        return report(orderId, server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL).size());
+    }
+
+    /** The order's first report after the given number of reports: a late report of an earlier order may come first. */
+    private JSONObject report(String orderId, int reported) throws Exception {
         JSONObject[] report = new JSONObject[1];
         waitFor("the report of " + orderId, () -> {
             List<PlatformServer.Request> requests = server.requests(HttpConfig.EXTRACT_FRAME_RESULT_URL);
