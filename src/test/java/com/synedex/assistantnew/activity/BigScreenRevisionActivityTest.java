@@ -220,6 +220,21 @@ public class BigScreenRevisionActivityTest {
         RenewTypeSelectorFragment selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
         RecyclerView types = selector.getView().findViewById(R.id.product_selector_rv);
         assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) types.getLayoutManager()).getOrientation());
+
+        // the main screen opened again: the types are loaded when the row is first measured
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
+        activity = controller.get();
+        activity.selectVipPage();
+        waitFor("the renew types again", () -> {
+            Fragment again = page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
+            RecyclerView row = again == null ? null : again.getView().findViewById(R.id.product_selector_rv);
+            return row != null && row.getChildCount() > 0;
+        });
+        selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
+        types = selector.getView().findViewById(R.id.product_selector_rv);
+        assertTrue(types.getWidth() > 0);
+        assertEquals(types.getWidth() / 3, types.getChildAt(0).getWidth());
     }
 
     @Test
