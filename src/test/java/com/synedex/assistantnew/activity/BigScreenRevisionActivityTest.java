@@ -42,7 +42,6 @@ import com.synedex.assistantnew.ui.InteractFragment;
 import com.synedex.assistantnew.ui.service.AuthenticationDialogActivity;
 import com.synedex.assistantnew.ui.service.ServiceFragment;
 import com.synedex.assistantnew.ui.vip.QsRenewTypeFragment;
-import com.synedex.assistantnew.ui.vip.RenewTypeSelectorFragment;
 import com.synedex.assistantnew.ui.vip.VipFragment;
 import com.synedex.assistantnew.utils.GlideCacheUtils;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
@@ -173,12 +172,11 @@ public class BigScreenRevisionActivityTest {
     @Test
     public void memberPageListsTheServersProductsAndTheirPayCodeStaysUnpaid() {
         activity.selectVipPage();
-        waitFor("the product list", () -> page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container) instanceof QsRenewTypeFragment
+        waitFor("the product list", () -> renewContent() instanceof QsRenewTypeFragment
                 && productList().getAdapter().getItemCount() > 0);
         assertEquals(1, server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size());
         // the renew type selector with the server's group name, and the renewal pay code it loads
-        RenewTypeSelectorFragment selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
-        RecyclerView types = selector.getView().findViewById(R.id.product_selector_rv);
+        RecyclerView types = renewTypes();
         types.measure(0, 0);
         types.layout(0, 0, 300, 900);
         assertEquals(1, types.getAdapter().getItemCount());
@@ -214,11 +212,10 @@ public class BigScreenRevisionActivityTest {
         controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
         activity = controller.get();
         activity.selectVipPage();
-        waitFor("the renew type page", () -> page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container) instanceof QsRenewTypeFragment);
+        waitFor("the renew type page", () -> renewContent() instanceof QsRenewTypeFragment);
         // the member page's portrait layout: the renew types above the products, side by side
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) page(1).getView()).getOrientation());
-        RenewTypeSelectorFragment selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
-        RecyclerView types = selector.getView().findViewById(R.id.product_selector_rv);
+        RecyclerView types = renewTypes();
         assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) types.getLayoutManager()).getOrientation());
 
         // the main screen opened again: the types are loaded when the row is first measured
@@ -226,13 +223,9 @@ public class BigScreenRevisionActivityTest {
         controller = Robolectric.buildActivity(BigScreenRevisionActivity.class).setup();
         activity = controller.get();
         activity.selectVipPage();
-        waitFor("the renew types again", () -> {
-            Fragment again = page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
-            RecyclerView row = again == null ? null : again.getView().findViewById(R.id.product_selector_rv);
-            return row != null && row.getChildCount() > 0;
-        });
-        selector = (RenewTypeSelectorFragment) page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container);
-        types = selector.getView().findViewById(R.id.product_selector_rv);
+        waitFor("the renew type page again", () -> renewContent() instanceof QsRenewTypeFragment);
+        waitFor("the renew types again", () -> renewTypes().getChildCount() > 0);
+        types = renewTypes();
         assertTrue(types.getWidth() > 0);
         assertEquals(types.getWidth() / 3, types.getChildAt(0).getWidth());
     }
@@ -338,8 +331,8 @@ public class BigScreenRevisionActivityTest {
     @Test
     public void memberAbilityLabelOpensItsDescription() {
         activity.selectVipPage();
-        waitFor("the renew type page", () -> page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container) instanceof QsRenewTypeFragment);
-        Fragment content = page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container);
+        waitFor("the renew type page", () -> renewContent() instanceof QsRenewTypeFragment);
+        Fragment content = renewContent();
         RecyclerView labels = content.getView().findViewById(R.id.describe_layout);
         labels.measure(0, 0);
         labels.layout(0, 0, 900, 300);
@@ -403,8 +396,17 @@ public class BigScreenRevisionActivityTest {
     }
 
     private RecyclerView productList() {
-        Fragment content = page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container);
-        return content.getView().findViewById(R.id.vip_product_rv);
+        return renewContent().getView().findViewById(R.id.vip_product_rv);
+    }
+
+    /** The member page's content: the products of the selected renew type. */
+    private Fragment renewContent() {
+        return page(1).getChildFragmentManager().findFragmentById(R.id.renew_content_container);
+    }
+
+    /** The member page's row (or column) of renew types. */
+    private RecyclerView renewTypes() {
+        return page(1).getChildFragmentManager().findFragmentById(R.id.renew_selector_container).getView().findViewById(R.id.product_selector_rv);
     }
 
     /**
