@@ -35,23 +35,23 @@ public class DboyLog {
     }
 
     public static void v(String prefix , String tag){
-        Logger.v(MODULE_NAME, prefix , tag);
+        if (print) Logger.v(MODULE_NAME, prefix , tag);
     }
 
     public static void d(String prefix , String tag){
-        Logger.d(MODULE_NAME, prefix , tag);
+        if (print) Logger.d(MODULE_NAME, prefix , tag);
     }
 
     public static void i(String prefix , String tag){
-        Logger.i(MODULE_NAME, prefix , tag);
+        if (print) Logger.i(MODULE_NAME, prefix , tag);
     }
 
     public static void w(String prefix , String tag){
-        Logger.w(MODULE_NAME, prefix , tag);
+        if (print) Logger.w(MODULE_NAME, prefix , tag);
     }
 
     public static void e(String prefix , String tag){
-        Logger.e(MODULE_NAME, prefix , tag);
+        if (print) Logger.e(MODULE_NAME, prefix , tag);
     }
 
 }
