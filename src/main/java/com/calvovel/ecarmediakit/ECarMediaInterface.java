@@ -110,7 +110,9 @@ public class ECarMediaInterface {
         // sessionId is applied after the delegate has built config. On a repeat init it overwrites
         // the session id of the existing config.
         boolean result = initECarMediaSDK(context, imei, mobile, url, port, useTestEnv, waitMillis);
-        config.setSessionId(sessionId);
+        if (result) {
+            config.setSessionId(sessionId);
+        }
         return result;
     }
 
@@ -153,6 +155,9 @@ public class ECarMediaInterface {
         // any request in that window, the state just becomes READY.
         if (waitMillis > 0) {
             DboyLog.d(TAG, "----等待时长--:" + waitMillis);
+            if (null == handler) {
+                handler = new Handler(Looper.getMainLooper());
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -181,6 +186,9 @@ public class ECarMediaInterface {
         }
         // Uses the context stored at init or at the last start.
         EcarCallEnd(context);
+        if (null != handler) {
+            handler.removeCallbacksAndMessages(null);
+        }
         initState = UNINIT;
         callCmdState = NONE;
 
@@ -324,6 +332,9 @@ public class ECarMediaInterface {
             DboyLog.d(TAG, "handler removeCallbacksAndMessages");
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (callCmdState > READY) {
+            callCmdState = READY;
         }
         if (null != manager) {
             playView = null;
