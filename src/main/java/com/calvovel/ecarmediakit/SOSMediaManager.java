@@ -708,14 +708,20 @@ public class SOSMediaManager {
 
     private void stopMedia(int code, String msg, ECarMediaCallBack.SOSMediaListener mediaListener) {
         DboyLog.d(TAG, "stopMedia in " + Thread.currentThread().getName());
-        // The bean is cleared only when RemoveClient answers, so the heartbeat can fire once more
-        // until then.
+        // Pending retries and heartbeats of this call are dropped; the bean is cleared only when
+        // RemoveClient answers, and only if no newer call has replaced it.
+        if (reActionHandler != null) {
+            reActionHandler.removeCallbacksAndMessages(null);
+        }
         if (joinClientSendBean != null) {
-            webSocketManage.sendRemoveClientEvent(joinClientSendBean, new WebSocketResult.SocketOtherListener() {
+            final SocketSendBean removeBean = joinClientSendBean;
+            webSocketManage.sendRemoveClientEvent(removeBean, new WebSocketResult.SocketOtherListener() {
                 @Override
                 public void callResult(int errorCode, String errorMsg) {
                     DboyLog.d(TAG, "sendRemoveClientEvent callResult");
-                    joinClientSendBean = null;
+                    if (joinClientSendBean == removeBean) {
+                        joinClientSendBean = null;
+                    }
                     if (mediaListener != null) {
                         mediaListener.callResult(errorCode, errorMsg);
                     }
@@ -738,13 +744,12 @@ public class SOSMediaManager {
         isLoginZego = false;
         hasPlayPcStream = false;
         hasPlayPhoneStream = false;
+        rePublishCount = reCountMax;
+        rePlayCount = reCountMax;
+        reLoginCount = reCountMax;
+        reSendJoinClient = reCountMax;
         playView = null;
         iPhonePlayView = null;
-        // The listener fields are set to null here after this call.
-        connectSocketListener = null;
-        mediaLiveCallback = null;
-        receivedTriggerListener = null;
-        sendJoinClientMessageListener = null;
         // HangUp is set first, then Normal, so a later startMedia is accepted.
         setCallState(ECarMediaCallBack.CallState.CallStateHangUp);
         setCallState(ECarMediaCallBack.CallState.CallStateNormal);
