@@ -228,8 +228,12 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
                 try {
                     ParcelFileDescriptor descriptor = ParcelFileDescriptor.dup(fileDescriptor);
                     if (descriptor != null) {
-                        // 通信接口
-                        mCameraService.addExportMemoryFileWidthID(descriptor,CAMERAID);
+                        try {
+                            // 通信接口
+                            mCameraService.addExportMemoryFileWidthID(descriptor,CAMERAID);
+                        } finally {
+                            descriptor.close();
+                        }
                     }
                 } catch (IOException e) {
                     Log.d(TAG, "handleMessage ------------------ " +
@@ -246,6 +250,8 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
     protected void allocateAndStart(Client client) {
         DboyLog.e(TAG, "allocateAndStart");
         this.mClient = client;
+        releaseMemoryFile();
+        initMemoryFile();
         registReceiver();
         mHandlerThread = new HandlerThread("read_yuv");
         mHandlerThread.start();
@@ -259,7 +265,8 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
 
         if (mHandler !=null){
             isLooper = false;
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
+            mHandlerThread.quit();
         }
 
         releaseMemoryFile();
@@ -450,6 +457,8 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
                             updateSwitchCameraStatus(cameraStatus);
                         }
                     },500);
+                } else {
+                    report_toggle_count = 0;
                 }
                 DboyLog.d(TAG,"updateSwitchCameraStatus report_toggle_count("+ report_toggle_count+")上传结果失败 : " + statusCode + " : " + errorMsg);
             }
