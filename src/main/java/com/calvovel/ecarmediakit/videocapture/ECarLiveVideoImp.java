@@ -89,6 +89,12 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
 
     @Override
     public void startLiveVideo() {
+        audioZeroInputCount = 0;
+        rePublishCount = reCountMax;
+        reLoginCount = reCountMax;
+        if (reActionHandler == null) {
+            reActionHandler = new Handler(Looper.getMainLooper(), reActionCallback);
+        }
         initZegoSDK(context);
         userId = WebSocketUtils.getNonceStr() + "-" + WebSocketUtils.getNonceStr();
         userName = "LiveVideo-" + WebSocketUtils.getNonceStr();
@@ -161,6 +167,7 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
         @Override
         public void onPublishSucc(String streamId, String roomId, HashMap<String, Object> info) {
             DboyLog.d(TAG, "onPublishSucc " + "推流回调 streamId：" + streamId + "   roomId:" + roomId);
+            rePublishCount = reCountMax;
             if (liveVideoListener != null) {
                 liveVideoListener.onSuccess(streamId, roomId);
             }
@@ -271,7 +278,7 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
     /**
      * Retries run on the main looper, whichever thread delivers the SDK callbacks.
      */
-    private Handler reActionHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    private final Handler.Callback reActionCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
@@ -294,7 +301,9 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
             }
             return false;
         }
-    });
+    };
+
+    private Handler reActionHandler = new Handler(Looper.getMainLooper(), reActionCallback);
 
     private void releaseHandler() {
         if (reActionHandler != null) {
