@@ -169,11 +169,13 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
                         timeStamp = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
                     // Returning here also skips the reschedule below, so polling ends once the
                     // client is gone and the flag stays set.
+                    synchronized (this) {
                     if (mClient == null) //客户端已释放时不再投递帧
                         return;
                     YV12toNV21(mBufferBean.mBuffer, output, PREVIEWWIDTH, PREVIEWHEIGHT);
                     // Timestamps are in nanoseconds, hence a time scale of 1000000000.
                     mClient.onByteBufferFrameCaptured(output, BUFFER_SIZE, format, timeStamp, 1000000000);
+                    }
                     // Clearing the flag after delivery hands the region back, so each set flag
                     // yields at most one delivered frame.
                     mBufferBean.isCanRead[0] = 0;
@@ -215,7 +217,11 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
                     // mMemoryFile.
                     descriptor1 = ParcelFileDescriptor.dup(descriptor);
                     if (descriptor1 != null) {
-                        mCameraService.addExportMemoryFileWidthID(descriptor1, CAMERAID);
+                        try {
+                            mCameraService.addExportMemoryFileWidthID(descriptor1, CAMERAID);
+                        } finally {
+                            descriptor1.close();
+                        }
                     }
                 } catch (IOException e) {
                     Log.d(TAG, "handleMessage ------------------ MSG_ADD_EXPORT_MEMORY_FILE" +
@@ -248,11 +254,18 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
         // queued return before delivering.
         isLooper = false;
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
-        if (mClient != null) {
-            mClient.destroy();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
+        Client client;
+        synchronized (this) {
+            client = mClient;
             mClient = null;
+        }
+        if (client != null) {
+            client.destroy();
         }
         unbinderService();
         releaseMemoryFile();
