@@ -42,16 +42,24 @@ public class VideoCaptureFromImage extends ZegoVideoCaptureDevice {
             if (!isCapturing || client == null) {
                 return;
             }
-            if (mFrame == null) {
-                mFrame = createFrame(mWidth, mHeight);
+            int width;
+            int height;
+            byte[] frame;
+            synchronized (VideoCaptureFromImage.this) {
+                if (mFrame == null) {
+                    mFrame = createFrame(mWidth, mHeight);
+                }
+                width = mWidth;
+                height = mHeight;
+                frame = mFrame;
             }
             VideoCaptureFormat format = new VideoCaptureFormat();
-            format.width = mWidth;
-            format.height = mHeight;
-            format.strides[0] = mWidth;
-            format.strides[1] = mWidth;
+            format.width = width;
+            format.height = height;
+            format.strides[0] = width;
+            format.strides[1] = width;
             format.pixel_format = 3;
-            client.onByteBufferFrameCaptured(mFrame, mFrame.length, format, SystemClock.elapsedRealtimeNanos(), 1000000000);
+            client.onByteBufferFrameCaptured(frame, frame.length, format, SystemClock.elapsedRealtimeNanos(), 1000000000);
             mHandler.postDelayed(this, 1000 / Math.max(1, mFrameRate));
         }
     };
@@ -138,7 +146,7 @@ public class VideoCaptureFromImage extends ZegoVideoCaptureDevice {
     }
 
     @Override
-    protected int setResolution(int width, int height) {
+    protected synchronized int setResolution(int width, int height) {
         mWidth = width;
         mHeight = height;
         mFrame = null;
