@@ -12,7 +12,9 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -485,7 +487,13 @@ public class ECarBaseWebSocket {
         StringBuilder stringBuilder = new StringBuilder();
         if (null != params) {
             for (String key : params.keySet()) {
-                stringBuilder.append("&" + key + "=" + params.get(key));
+                String value = String.valueOf(params.get(key));
+                try {
+                    value = URLEncoder.encode(value, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                stringBuilder.append("&" + key + "=" + value);
             }
             stringBuilder.replace(0, 1, "");
         }
@@ -504,9 +512,7 @@ public class ECarBaseWebSocket {
      */
     public void disConnect() {
         if (mSocket != null) {
-            if (mSocket.connected()) {
-                mSocket.disconnect();
-            }
+            mSocket.disconnect();
         }
         cancelOutTimeListener();
     }
@@ -560,6 +566,7 @@ public class ECarBaseWebSocket {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    cancelOutTimeListener();
                     connectFail(1003, "连接超时");
                 }
             }, 30000);
