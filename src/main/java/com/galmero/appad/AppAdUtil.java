@@ -18,7 +18,7 @@ public class AppAdUtil {
         if(action.startsWith("reglink://")){
             intent.setData(Uri.parse(action));
             context.sendBroadcast(intent);
-        }else if (action.startsWith("http://")){
+        }else if (action.startsWith("http://") || action.startsWith("https://")){
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action)));
         }else {
             ReglinkLog.e(TAG, "action error");
