@@ -143,10 +143,9 @@ public class AnimationHelper {
             throw new IllegalArgumentException("View's LayoutParams is't instanceof MarginLayoutParams");
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-        // width may hold MATCH_PARENT (-1) or WRAP_CONTENT (-2). Animating from -2 to 300 produces
-        // -2 and -1 on the first frames, which layout reads as those modes, then 0, which
-        // collapses the view.
-        int fromValue = params.width;
+        // width may hold MATCH_PARENT (-1) or WRAP_CONTENT (-2). Those flags are not pixel sizes,
+        // so the animation then starts from the measured width instead.
+        int fromValue = params.width < 0 ? view.getWidth() : params.width;
         return layoutWidthAnimator(view, fromValue, toValue);
     }
 
@@ -171,7 +170,7 @@ public class AnimationHelper {
             throw new IllegalArgumentException("View's LayoutParams is't instanceof MarginLayoutParams");
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-        int fromValue = params.height;
+        int fromValue = params.height < 0 ? view.getHeight() : params.height;
         return layoutHeightAnimator(view, fromValue, toValue);
     }
 
