@@ -56,8 +56,11 @@ public class ApLogUtils {
             // If writing this header file fails, the error is only logged and the copy is still
             // attempted.
             FileWriter fileout= new FileWriter(path + "aplog_.txt");//写
-            fileout.write(timeFS + "\n" + board);
-            fileout.close();
+            try {
+                fileout.write(timeFS + "\n" + board);
+            } finally {
+                fileout.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "an error occured while writing file...", e);
         }
