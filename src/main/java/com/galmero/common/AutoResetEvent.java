@@ -6,12 +6,14 @@ package com.galmero.common;
  */
 public class AutoResetEvent {
     private boolean signaled = false;
+    private long generation = 0;
 
     /**
      * Waits without a limit. Returns true once signalled.
      */
     public synchronized boolean await() {
-        while (!signaled) {
+        long gen = generation;
+        while (!signaled && gen == generation) {
             try {
                 wait();
             } catch (InterruptedException e) {
@@ -27,7 +29,8 @@ public class AutoResetEvent {
      */
     public synchronized boolean await(int timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        while (!signaled) {
+        long gen = generation;
+        while (!signaled && gen == generation) {
             long remain = deadline - System.currentTimeMillis();
             if (remain <= 0) {
                 return false;
@@ -44,6 +47,7 @@ public class AutoResetEvent {
 
     public synchronized void signalAll() {
         signaled = true;
+        generation++;
         notifyAll();
     }
 }
