@@ -14,8 +14,8 @@ import java.io.IOException;
 public class FileOperation {
 	private static String TAG = "FileOperation";
 	
-	private boolean isWorking = false;
-	private boolean canceled = false;
+	private volatile boolean isWorking = false;
+	private volatile boolean canceled = false;
     /**
      * Accepts every name, so listFiles returns every entry.
      */
@@ -35,13 +35,17 @@ public class FileOperation {
             LogUtil.LOGE(TAG, "DeleteFile: null parameter");
 			return false;
 		}
-		isWorking = true;
-		canceled = false;
+		boolean outer = !isWorking;
+		if(outer) {
+			isWorking = true;
+			canceled = false;
+		}
 		
 		File file = new File(path);
 		boolean result = true;
 		if(file.isDirectory()) {	
 			File fileArr[] = file.listFiles(filter);
+			if(fileArr == null) fileArr = new File[0];
 			for(File f : fileArr) {
 				// isNormalFile as written accepts every path, so this check never skips an entry.
 				if(!isNormalFile(f.getAbsolutePath())){
@@ -63,7 +67,7 @@ public class FileOperation {
 		}
         LogUtil.LOGI(TAG, "DeleteFile >>> " + path);
 		
-		isWorking = false;
+		if(outer) isWorking = false;
 		
 		return result;
 	}
@@ -110,7 +114,9 @@ public class FileOperation {
 			int len;
 			while ((len = fis.read(buf, 0, BUFSIZE)) != -1) {
 				if(canceled){
-					break;
+					fos.close();
+					destf.delete();
+					return false;
 				}
 				fos.write(buf, 0, len);
 			}
@@ -143,8 +149,11 @@ public class FileOperation {
 			return false;
 		}
 		boolean ret = true;
-		canceled = false;
-		isWorking = true;
+		boolean outer = !isWorking;
+		if(outer) {
+			canceled = false;
+			isWorking = true;
+		}
 		
 		File f = new File(src);
 		boolean isDirectory = f.isDirectory();
@@ -160,6 +169,10 @@ public class FileOperation {
 			}
 			
 			File fileArr[] = f.listFiles(filter);
+			ret = fileArr != null && destDir.mkdirs();
+			if(!ret) {
+				fileArr = new File[0];
+			}
 			for(File file: fileArr) {
 				if(!isNormalFile(file.getAbsolutePath())){
 					continue;
@@ -180,7 +193,7 @@ public class FileOperation {
             LogUtil.LOGI(TAG, "Cancel CopyFile >>> " + src + "," + dest);
 		}
 		LogUtil.LOGI(TAG, "CopyFile >>> " + src + "," + dest);
-		isWorking = false;
+		if(outer) isWorking = false;
 		return ret;
 	}
 	
