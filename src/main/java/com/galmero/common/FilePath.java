@@ -49,7 +49,7 @@ public class FilePath {
         }
 
         int dot = path.lastIndexOf(".");
-        if(dot == -1) {
+        if(dot < slash) {
             dot = -1;
         }
 
