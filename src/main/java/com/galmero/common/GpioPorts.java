@@ -66,10 +66,15 @@ public class GpioPorts {
     }
 
     public static int getPortByName(String portName){
-        // SparseArray.indexOfValue compares by reference (==), not equals(). A name matches only
-        // when it is the same String instance, such as an interned literal. Otherwise the result
-        // is -1.
-        int index=value2Names.indexOfValue(portName);
+        // Names are compared with equals(), so an equal String built at runtime also matches.
+        // An unknown name gives -1.
+        int index=-1;
+        for (int i = 0; i < value2Names.size(); i++) {
+            if (value2Names.valueAt(i).equals(portName)) {
+                index = i;
+                break;
+            }
+        }
         if (index >= 0) {
             return value2Names.keyAt(index);
         } else {
