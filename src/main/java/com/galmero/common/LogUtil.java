@@ -20,6 +20,6 @@ public class LogUtil {
         Log.i(tag, msg);
     }
     public static void LOGE(String tag, String msg, Throwable e) {
-        Log.e(tag, msg);
+        Log.e(tag, msg, e);
     }
 }
