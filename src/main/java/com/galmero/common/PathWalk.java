@@ -70,8 +70,8 @@ public class PathWalk {
 	private Thread walkThread;
 
 	/**
-	 * Throws if there is no listener or no paths. The walking flag is set by the worker thread
-	 * itself, not here.
+	 * Throws if there is no listener or no paths. The walking flag is set here before the worker
+	 * thread starts.
 	 */
 	public void walk() {
 		if (listener == null)
@@ -82,6 +82,7 @@ public class PathWalk {
 		if (walking)
 			return;
 
+		walking = true;
 		pathWalkItems.clear();
 		canceled = false;
 		walkThread = new Thread(walkRunnable);
@@ -127,7 +128,7 @@ public class PathWalk {
 
 					if (pathname.isDirectory()) {
 						if (deep < 10
-								&& !pathname.getPath().contains(filterDirPath))
+								&& !(pathname.getPath() + "/").contains(filterDirPath))
 							return true;
 					} else if (pathname.isFile()) {
 						String ext = FilePath.fileExt(pathname.getName())
