@@ -243,8 +243,9 @@ public class Preferences {
 
         @Override
         public void handleMessage(Message msg) throws RemoteException {
-            if (thiz.get() != null)
-                thiz.get().onDroidMessage(msg);
+            Preferences p = thiz.get();
+            if (p != null)
+                p.onDroidMessage(msg);
         }
     }
 
