@@ -86,7 +86,7 @@ public class SimplerFileLogger implements Handler.Callback {
     /**
      * Creates the file at most once per open logger. While storage is unwritable this returns
      * false, and queued lines stay in foreLogs. Old files are pruned only when the directory
-     * already exists. FileOutputStream without append truncates an existing file of the same name.
+     * already exists. The stream opens in append mode, so an existing file of the same name is kept.
      */
     private boolean createLogFile() {
         if (logPrinter == null) {
@@ -102,7 +102,7 @@ public class SimplerFileLogger implements Handler.Callback {
                     }
                 }
                 try {
-                    logStream = new FileOutputStream(outputFile);
+                    logStream = new FileOutputStream(outputFile, true);
                     logPrinter = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(logStream, 8192)));
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "fail to create log file, path:" + outputFile.getAbsolutePath() + ",exception:" + e.getMessage());
