@@ -19,6 +19,8 @@ public class StorageUtils {
 			return hardwareService;
 		
 		IDroidService droidService = ServiceManager.getDroidService();
+		if ( droidService == null )
+			return null;
 		try {
 			hardwareService = IHardwareService.Stub.asInterface(droidService.getService("Hardware") );
 		} catch (RemoteException e) {
@@ -34,7 +36,9 @@ public class StorageUtils {
 	public static String getUsbStorage(){
 		String usbPath = null;
 		try {
-			usbPath = getHardwareService().getUsbStoragePath();
+			IHardwareService service = getHardwareService();
+			if ( service != null )
+				usbPath = service.getUsbStoragePath();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -45,7 +49,9 @@ public class StorageUtils {
 	public static String getExternalSDCard(){
 		String path = null;
 		try {
-			path = getHardwareService().getExternalSDCardPath();
+			IHardwareService service = getHardwareService();
+			if ( service != null )
+				path = service.getExternalSDCardPath();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -56,7 +62,9 @@ public class StorageUtils {
 	public static String getSDCard(){
 		String path = null;
 		try {
-			path = getHardwareService().getInternalSDCardPath();
+			IHardwareService service = getHardwareService();
+			if ( service != null )
+				path = service.getInternalSDCardPath();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
