@@ -83,7 +83,7 @@ public class TencenMapSdk extends BroadcastReceiver implements INaviSdk
 	public void start() 
 	{
 		Intent intent = new Intent(WECARNAVIAUTO_STANDARD_BROADCAST_RECV);
-		intent.putExtra("KEY_TPYE", 1002);  
+		intent.putExtra("KEY_TYPE", 1002);  
 		intent.putExtra("EXTRA_OPERA", 1);  
 		context.sendBroadcast(intent); 
 	}
@@ -93,7 +93,7 @@ public class TencenMapSdk extends BroadcastReceiver implements INaviSdk
 	{
 		launched = false;
 		Intent intent = new Intent(WECARNAVIAUTO_STANDARD_BROADCAST_RECV);
-		intent.putExtra("KEY_TPYE", 1002);  
+		intent.putExtra("KEY_TYPE", 1002);  
 		intent.putExtra("EXTRA_OPERA", 1);  
 		context.sendBroadcast(intent); 		
 	}
