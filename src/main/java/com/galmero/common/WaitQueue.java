@@ -135,8 +135,9 @@ public class WaitQueue<Key,Result>{
             LogUtil.LOGE(TAG, "waitResult isComplete == false >>> timeout:" + duration);
         }
 
-        recycleWaitObj(obj);
-        waitQueue.remove(obj);
+        if(waitQueue.remove(obj)){
+            recycleWaitObj(obj);
+        }
 
         return result;
     }
@@ -166,8 +167,8 @@ public class WaitQueue<Key,Result>{
             // Every entry with an equal key is completed, not just the first.
             if(key.equals(obj.key)){
 
-                obj.setComplete(true);
                 obj.reply = rep;
+                obj.setComplete(true);
                 notified = true;
 
                 // Callback entries are invalidated so the cleanup below removes them; the callback
@@ -217,7 +218,6 @@ public class WaitQueue<Key,Result>{
             if(obj.isInvalidated()){
                 // Signals first so a thread still blocked on this entry wakes up.
                 obj.event.signalAll();
-                recycleWaitObj(obj);
                 if(removeList == null) removeList = new ArrayList<>();
                 removeList.add(obj);
             }else{
@@ -231,7 +231,6 @@ public class WaitQueue<Key,Result>{
                 final long timeoutThreshold = obj.timeout * 2L;
                 if(waitTimeout >= timeoutThreshold){
                     obj.event.signalAll();
-                    recycleWaitObj(obj);
                     if(removeList == null) removeList = new ArrayList<>();
                     removeList.add(obj);
                 }
@@ -240,7 +239,9 @@ public class WaitQueue<Key,Result>{
 
         if(removeList != null){
             for (WaitObject o:removeList){
-                waitQueue.remove(o);
+                if(waitQueue.remove(o)){
+                    recycleWaitObj(o);
+                }
             }
             removeList.clear();
         }
