@@ -3,6 +3,8 @@ package com.galmero.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Parking radar readings for front and rear, one signed byte per sensor, with counts kept beside
  * the arrays. The valid flags are not written to the parcel, so an unparcelled copy has both set
@@ -136,6 +138,14 @@ public class Radar implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = 31 * frontRadarCount + rearRadarCount;
+        result = 31 * result + Arrays.hashCode(frontRadar);
+        result = 31 * result + Arrays.hashCode(rearRadar);
+        return result;
+    }
+
+    @Override
     public Radar clone() {
         Radar other = new Radar();
         other.frontRadarValid = this.frontRadarValid;
@@ -158,11 +168,15 @@ public class Radar implements Parcelable {
         if (frontRadar != null) {
             other.frontRadar = new byte[frontRadar.length];
             System.arraycopy(this.frontRadar, 0, other.frontRadar, 0, frontRadar.length);
+        } else {
+            other.frontRadar = null;
         }
         other.rearRadarCount = this.rearRadarCount;
         if (rearRadar != null) {
             other.rearRadar = new byte[rearRadar.length];
             System.arraycopy(this.rearRadar, 0, other.rearRadar, 0, rearRadar.length);
+        } else {
+            other.rearRadar = null;
         }
         other.frontRadarValid = this.frontRadarValid;
         other.rearRadarValid = this.rearRadarValid;
