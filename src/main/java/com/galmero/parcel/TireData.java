@@ -84,6 +84,7 @@ public class TireData implements Parcelable {
     public TireData clone() {
         TireData other = new TireData();
         other.position = this.position;
+        other.originalPosition = this.originalPosition;
         other.id = this.id;
         other.pressure = this.pressure;
         other.temp = this.temp;
