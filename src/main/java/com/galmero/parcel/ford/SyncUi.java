@@ -189,6 +189,8 @@ public class SyncUi implements Parcelable {
         // Writing leaves the position at the end, so rewind before reading.
         parcel.setDataPosition(0);
         this.readFromParcel(parcel);
+        // The parcel does not carry the encoding, so it is copied apart.
+        this.encoding = ui.encoding;
         // Returns the Parcel to the pool; it must not be used after this.
         parcel.recycle();
     }
