@@ -38,7 +38,9 @@ public class BannerLayout extends PageLayout {
     });
     private void resetAutoScrollTimer() {
         messageHandler.removeMessages(MSG_AUTO_SCROLL);
-        messageHandler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, AUTO_SCROLL_INTERVAL);
+        if (!paused) {
+            messageHandler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, AUTO_SCROLL_INTERVAL);
+        }
     }
     public void setAutoInterval(int interval) {
         AUTO_SCROLL_INTERVAL = interval;
@@ -93,7 +95,7 @@ public class BannerLayout extends PageLayout {
                 targetPage--;
                 setPage(targetPage, false);
             }
-        } else {
+        } else if (getTotalPage() == 2) {
             messageHandler.removeMessages(MSG_SCROLL_END_FOR_CHILD_2);
             // Runs the rotation after 500 ms; removing first keeps only one rotation pending.
             messageHandler.sendEmptyMessageDelayed(MSG_SCROLL_END_FOR_CHILD_2, 500);
