@@ -134,6 +134,10 @@ public class PageLayout extends ViewGroup {
 	protected LayoutParams generateLayoutParams(LayoutParams p) {
 		return new SlideGroupParams(p);
 	}
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof SlideGroupParams;
+	}
 	public static interface OnPageChangerListener {
 		void onPageChange(int currentPosition);
 	}
