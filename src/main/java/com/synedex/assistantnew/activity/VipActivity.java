@@ -29,9 +29,9 @@ public class VipActivity extends FragmentActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             VipFragment vipFragment = VipFragment.newInstance(true);
-            // Adds VipFragment into fragment_container on each onCreate. savedInstanceState is not
-            // checked first.
-            fragmentTransaction.add(R.id.fragment_container, vipFragment)
+            // Puts VipFragment into fragment_container; it replaces a restored one, which comes
+            // back without fromVipActivity.
+            fragmentTransaction.replace(R.id.fragment_container, vipFragment)
                     .commit();
         }else {
             startActivity(new Intent(this, SplashActivity.class));
