@@ -70,7 +70,7 @@ public class SimplePagerAdapter extends PagerAdapter {
             // and starts the player.
             ll = LayoutInflater.from(mContext).inflate(R.layout.banner_video, view, false);
         } else {
-            ll = null;
+            ll = new View(mContext);
         }
         if (ll != null) {
             // The Integer tag is what BannerManager.doShow passes to findViewWithTag, so it has to
