@@ -223,7 +223,7 @@ public class FindRegisterInfoBean implements Serializable {
      * Numeric ids here are ints and read as 0 when absent. A fractional JSON number in them makes
      * Gson fail, and objectFromData then returns null.
      */
-    public static class TerminalBean {
+    public static class TerminalBean implements Serializable {
 
         private String iccid;
         private String imei;
