@@ -2,12 +2,13 @@ package com.synedex.assistantnew.data.http.post.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 保存设备当前流量、套餐等信息
  */
-public class FlowInfo {
+public class FlowInfo implements Serializable {
     /**
      * Apart from flowList, every field is matched to the JSON key of the same name, so renaming a
      * field silently stops it from being read.
