@@ -38,7 +38,7 @@ import java.util.TimeZone;
 public class StatisticalTripData {
 	private static final String TAG = StatisticalTripData.class.getSimpleName();
 
-	private static StatisticalTripData mStatisticalTripData;
+	private static volatile StatisticalTripData mStatisticalTripData;
 	/**
 	 * Static trip state shared by all callers. A tripId of 0 means no current row, and a
 	 * startTripTime of 0 never matches today, so either one forces a new trip.
@@ -82,10 +82,10 @@ public class StatisticalTripData {
 		if (null == mStatisticalTripData) {
 			synchronized (StatisticalTripData.class) {
 				if (null == mStatisticalTripData) {
-					mStatisticalTripData = new StatisticalTripData();
 					// Runs once, inside the lock, to resume or create the trip row before the
 					// first instance is handed out.
 					checkTripData();
+					mStatisticalTripData = new StatisticalTripData();
 				}
 			}
 		}
@@ -139,6 +139,8 @@ public class StatisticalTripData {
 					boolean hasData = false;
 					if (null != cursor && cursor.moveToFirst()) {
 						hasData = true;
+					} else if (null != cursor) {
+						cursor.close();
 					}
 					int curMileage = mileAge;
 					if (hasData) {
@@ -413,7 +415,7 @@ public class StatisticalTripData {
 	        // Runs after tripId is updated so that the new current trip is excluded from the
 	        // upload batch.
 	        updateTripData();
-            return true;
+            return null != uri;
         } catch (Exception e) {
             e.printStackTrace();
             SOSLogUtil.e(TAG, "--- createNewTrip() exception : " + e.getMessage());
