@@ -183,8 +183,9 @@ public class MsgCoreProvider extends ContentProvider {
 			break;
 		case QUERY_MSG_CORE_DETAIL_TABLE_ID:
 			String rowId = (String) uri.getPathSegments().get(1);
-			whereClause = ColumnConstance._ID + "=" + Long.parseLong(rowId);
-			success = db.update(TABLE_NAME, values, whereClause, null);
+			whereClause = ColumnConstance._ID + "=" + Long.parseLong(rowId)
+					+ (TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")");
+			success = db.update(TABLE_NAME, values, whereClause, whereArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("update failed from uri:" + uri);
