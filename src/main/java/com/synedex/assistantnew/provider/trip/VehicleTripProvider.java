@@ -92,7 +92,8 @@ public class VehicleTripProvider extends ContentProvider {
             break;
         case SINGLE_TRIP:
             String segment = uri.getPathSegments().get(1);
-            count = db.delete(DB_TABLE, VehicleTripData.KEY_ID + "=" + segment, selectionArgs);
+            count = db.delete(DB_TABLE, VehicleTripData.KEY_ID + "=" + segment
+                    + (selection != null && selection.length() > 0 ? " AND (" + selection + ")" : ""), selectionArgs);
             break;
         default:
             throw new IllegalArgumentException("Unsupported URI:" + uri);
@@ -116,7 +117,8 @@ public class VehicleTripProvider extends ContentProvider {
         case SINGLE_TRIP:
             try {
                 String segment = uri.getPathSegments().get(1);
-                updateSuccess = db.update(DB_TABLE, values, VehicleTripData.KEY_ID + "=" + segment, selectionArgs);
+                updateSuccess = db.update(DB_TABLE, values, VehicleTripData.KEY_ID + "=" + segment
+                        + (selection != null && selection.length() > 0 ? " AND (" + selection + ")" : ""), selectionArgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }	
