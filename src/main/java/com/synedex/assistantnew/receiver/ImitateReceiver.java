@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 
@@ -32,7 +33,7 @@ public class ImitateReceiver extends BroadcastReceiver {
     private static final String ACTION_CANCEL_CHECK = "imitate_action_ws_cancel_check";
 
     @SuppressLint("HandlerLeak")
-    Handler mHandler = new Handler(new Handler.Callback() {
+    static final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 
@@ -52,8 +53,8 @@ public class ImitateReceiver extends BroadcastReceiver {
 
     public static final int UPDATE_TRIP_CYCLE = 1000;
     public static final int MSG_WHAT_TRIP = 1;
-    private final ArrayList<GpsBean> gpsList = new ArrayList<>();
-    private int curse;
+    private static final ArrayList<GpsBean> gpsList = new ArrayList<>();
+    private static int curse;
 
 
     @Override
@@ -74,7 +75,9 @@ public class ImitateReceiver extends BroadcastReceiver {
         }
 
         if(ACTION_DRIVE_MILE.equals(action)){
+         gpsList.clear();
          createGpsList();
+         mHandler.removeMessages(MSG_WHAT_TRIP);
          mHandler.sendEmptyMessageDelayed(MSG_WHAT_TRIP,UPDATE_TRIP_CYCLE);
             return;
         }
@@ -95,7 +98,7 @@ public class ImitateReceiver extends BroadcastReceiver {
         int type = ACTION_ROLLOVER_EVENT.equals(action) ? 4 : action.startsWith(ACTION_MILD_COLLISION_EVENT) ? 3
                 : action.startsWith(ACTION_MEDIUM_COLLISION_EVENT) ? 2 : 1;
         imitate.putExtra("collision", (Parcelable) Test_ACRA_Util.createCollisonEvent(type));
-        imitate.putExtra("warning", false);
+        imitate.putExtra("warning", ACTION_MILD_RESCUE_WARNING.equals(action) || ACTION_MEDIUM_RESCUE_WARNING.equals(action));
         LocalBroadcastManager.getInstance(context).sendBroadcast(imitate);
     }
 
