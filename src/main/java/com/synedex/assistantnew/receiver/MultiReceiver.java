@@ -79,6 +79,7 @@ public class MultiReceiver extends BroadcastReceiver {
 		} else if("action_com.synedex.test".equals(action)){
 			EcarCdsManager.openDemoModel(); //VIP产品端Demo单独开启
 		} else if ("com.android.ecar.change_vip".equals(action)) {
+			checkRetryCount = 0;
 			mHandler.sendEmptyMessage(MSG_RETRY_CHECK);
 		}else if(Intent.ACTION_TIME_TICK.equals(action)
 				|| Intent.ACTION_TIME_CHANGED.equals(action)
