@@ -1023,7 +1023,7 @@ public class CheckBean implements Serializable{
          * Key and flag pair. key is returned raw and may be null; value reads false when never
          * set.
          */
-        public static class ListBean {
+        public static class ListBean implements Serializable {
             /**
              * value : false
              * key : sosIcon
