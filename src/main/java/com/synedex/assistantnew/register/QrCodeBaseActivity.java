@@ -48,6 +48,7 @@ public abstract class QrCodeBaseActivity extends Activity {
     private ImageView qrCodeImg;
     private volatile Register register;
     private volatile String terminalId;
+    private volatile boolean destroyed;
     private boolean isYika;
 
     private static final int CREATE_QR_CODE = 1;
@@ -190,6 +191,7 @@ public abstract class QrCodeBaseActivity extends Activity {
         super.onDestroy();
         // Task 2 matches the one started in playTip.
         MediaPlayerUtil2.getInstance(this).cancelPlayTask(2);
+        destroyed = true;
 
         // Drops every pending poll and image message so nothing runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
@@ -269,6 +271,9 @@ public abstract class QrCodeBaseActivity extends Activity {
             HttpCall.getInstance().doAsynPost(HttpConfig.QUERY_SEND_STATE, formBody, new ResultCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    if (destroyed) {
+                        return;
+                    }
                     onOpenSim();
                 }
 
@@ -276,6 +281,9 @@ public abstract class QrCodeBaseActivity extends Activity {
                 public void onFail(Throwable exception, int errorCode, String errorMessage) {
                     SOSLogUtil.d(TAG, "getCacheRunnable errorCode = " + errorCode + ", errorMessage = " + errorMessage);
 
+                    if (destroyed) {
+                        return;
+                    }
                     startQuerySendState();
                 }
             });
