@@ -32,6 +32,7 @@ public class SplashActivity extends Activity {
     private int mGetDeviceInfoCount = 0;
     private static final int MSG_GET_DEVICE_INFO = 10;
     private final IChecker mChecker = new SplashChecker();
+    private boolean mPlayTaskStarted = false;
 
     private final Handler mHandler = new Handler(msg -> {
         switch (msg.what) {
@@ -101,7 +102,9 @@ public class SplashActivity extends Activity {
         }
         ad_bmp = null;
         // Cancels play task 1 started in getDeviceInfo.
-        MediaPlayerUtil2.getInstance(this).cancelPlayTask(1);
+        if (mPlayTaskStarted) {
+            MediaPlayerUtil2.getInstance(this).cancelPlayTask(1);
+        }
 
     }
 
@@ -149,6 +152,7 @@ public class SplashActivity extends Activity {
             // The play task is started only once an IMEI is read, and it is cancelled in
             // onDestroy.
             MediaPlayerUtil2.getInstance(this).receivePlayTask(1);
+            mPlayTaskStarted = true;
             mChecker.check(false, mCheckCallback);
         }
     }
