@@ -115,8 +115,11 @@ public abstract class BaseDataContainer<T> implements DataContainer<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A parse failure passes null on, which isDataValid rejects. Nothing is then
-                // cached or delivered, and no cache fallback runs either.
+                // A parse failure is handled as a failed call, so the cache fallback runs.
+                if (t == null) {
+                    onCallFailInner("javaBeanCallback", null, responseCode, msg);
+                    return;
+                }
                 onCallSuccessInner("javaBeanCallback", t);
             }
 
