@@ -733,6 +733,7 @@ public class CommService extends Service {
             // and a level-1 collision arrives; 1 < 3, so the pending message is removed and only
             // level 1 goes through. A demonstrated collision has no real scenes and is not filtered.
             int eventType = collision.isDemoMode() ? 0 : collision.getRealScenes().getEventType();
+            synchronized (CommService.this) {
             if (eventType == 2) {
                 if (lastContinueEventType == 5 && lastContinueEventLevel > 1) {
                     //二三级碰撞事件处理完之前，接受到侧翻事件，过滤二三级碰撞。
@@ -787,6 +788,7 @@ public class CommService extends Service {
             stateMessage.what = WHAT_NOTIFY_DRIVE_EVENT;
             stateMessage.obj = collision;
             remoteHandler.sendMessageDelayed(stateMessage, WHAT_NOTIFY_DRIVE_EVENT_FILTER_TIMEOUT);
+            }
         }
 
         /**
@@ -979,8 +981,10 @@ public class CommService extends Service {
                 case WHAT_NOTIFY_DRIVE_EVENT: {
                     // Clearing the window state before handling means the next event is treated as
                     // having no predecessor.
-                    lastContinueEventType = 0;
-                    lastContinueEventLevel = 0;
+                    synchronized (CommService.this) {
+                        lastContinueEventType = 0;
+                        lastContinueEventLevel = 0;
+                    }
                     //自动事件
                     final CollisionBean collision = (CollisionBean) msg.obj;
                     optAutoEvent(collision);
