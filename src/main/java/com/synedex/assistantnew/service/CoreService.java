@@ -922,6 +922,7 @@ public class CoreService extends Service {
             // beginBroadcast and finishBroadcast must always pair, and only one broadcast may run
             // at a time. The single-thread executor guarantees there is no overlap.
             int len = mListener.beginBroadcast();
+            try {
             for (int i = 0; i < len; i++) {
                 RemoteListener mRemoteListener = mListener.getBroadcastItem(i);
                 if (mRemoteListener == null) {
@@ -969,7 +970,9 @@ public class CoreService extends Service {
                     CDSLogUtils.e(TAG, "NotifyExeRun.RemoteException : " + e.getMessage());
                 }
             }
-            mListener.finishBroadcast();
+            } finally {
+                mListener.finishBroadcast();
+            }
         }
     }
 }
