@@ -158,7 +158,12 @@ public class BDTtsImpl {
         try{
             // If the asset cannot be opened, length stays 0. The size check below then fails, and
             // the target is deleted and copied again.
-            length = context.getResources().getAssets().open(fromWhere).available();
+            InputStream assetIs = context.getResources().getAssets().open(fromWhere);
+            try {
+                length = assetIs.available();
+            } finally {
+                assetIs.close();
+            }
             SOSLogUtil.i(TAG,"isCopyFile: assetFileLength=" + length +
                     ", file.length()=" + file.length());
         }catch(IOException e){
@@ -192,6 +197,7 @@ public class BDTtsImpl {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteFile(dest);
             } finally {
                 if (null != fos) {
                     try {
