@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 public abstract class BaseLazyFragment extends BaseFragment {
     //判断Fragment是否加载完成
     private boolean isPrepared;
+    private boolean isFirstVisibleNotified;
 
     //第一次可见
     protected abstract void onFirstUserVisible();
@@ -67,8 +68,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
         // Reached once from onActivityCreated and once from the first visible hint; whichever call
         // comes second fires the callbacks.
         if (isPrepared) {
-            onFirstUserVisible();
-            onUserVisible();
+            if (!isFirstVisibleNotified) {
+                isFirstVisibleNotified = true;
+                onFirstUserVisible();
+                onUserVisible();
+            }
         } else {
             isPrepared = true;
         }
