@@ -50,6 +50,7 @@ public class ServiceFragment extends BaseLazyFragment implements View.OnClickLis
     private FindRegisterInfoBean registerInfoBean;
     private InnerLifecycleObserver lifecycleObserver;
     private UserInfoFragment userInfoFragment = null;
+    private boolean flowObserved = false;
 
 
     @Override
@@ -170,13 +171,16 @@ public class ServiceFragment extends BaseLazyFragment implements View.OnClickLis
 
     private void initFlow() {
         // Observers are owned by the fragment itself, not its view lifecycle.
-        serviceViewModel.getRegisterInfoLd().observe(this, this::onRegisterInfoChanged);
-        serviceViewModel.getShowAuthenticationLd().observe(this, showAuthentication -> {
-            String qrCodeUrl = serviceViewModel.getAuthenticationQrcodeUrl();
-            if (userInfoFragment != null) {
-                userInfoFragment.onAuthenticationChanged(showAuthentication, qrCodeUrl);
-            }
-        });
+        if (!flowObserved) {
+            flowObserved = true;
+            serviceViewModel.getRegisterInfoLd().observe(this, this::onRegisterInfoChanged);
+            serviceViewModel.getShowAuthenticationLd().observe(this, showAuthentication -> {
+                String qrCodeUrl = serviceViewModel.getAuthenticationQrcodeUrl();
+                if (userInfoFragment != null) {
+                    userInfoFragment.onAuthenticationChanged(showAuthentication, qrCodeUrl);
+                }
+            });
+        }
         refreshUI();
     }
 
@@ -264,7 +268,7 @@ public class ServiceFragment extends BaseLazyFragment implements View.OnClickLis
         super.onUserVisible();
         // Coming back into view hides the settings overlay and pops the top back stack entry it
         // added.
-        if (fullViewContainer != null) {
+        if (fullViewContainer != null && fullViewContainer.getVisibility() == View.VISIBLE) {
             fullViewContainer.setVisibility(View.GONE);
             getFragmentManager().popBackStack();
         }
