@@ -34,8 +34,8 @@ import java.util.Locale;
 
 public class UserInfoWithFlowFragment extends UserInfoFragment {
     /**
-     * Holds the extension packets (flowFlag 1) from the last month-plan update. They are passed to
-     * the list dialog on tap.
+     * Holds the extension packets (flowFlag 1) from the last update, empty unless it was a month
+     * plan. They are passed to the list dialog on tap.
      */
     private final ArrayList<FlowPacket> flowPackets = new ArrayList<>();
     private ConstraintLayout layout;
@@ -153,6 +153,7 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
     private boolean updateFlowPacketInfo(FindRegisterInfoBean bean) {
         // Only an exact -1 means unlimited. A null or unparseable total becomes 0 and goes on to
         // the plan checks.
+        flowPackets.clear();
         String totalFlow = bean.getTotalFlow();
         float packetTotalFlow = parse("registerInfo.totalFlow", totalFlow);
         if (packetTotalFlow == -1) {
@@ -162,8 +163,8 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
         FlowInfo flowInfo = bean.getFlow();
         String monthPlan = "month";
         String ratePlan = flowInfo != null ? flowInfo.getRatePlan() : "";
-        // A null flow gives an empty ratePlan and takes this path. flowPackets is not cleared, so
-        // it keeps the previous list.
+        // A null flow gives an empty ratePlan and takes this path. flowPackets was cleared above,
+        // so it stays empty.
         if (!TextUtils.equals(ratePlan, monthPlan)) {
             String usableFlow = bean.getUsableFlow();
             float residualFlow = parse("registerInfo.usableFlow", usableFlow);
