@@ -121,7 +121,7 @@ public abstract class BaseRenewTypeFragment extends BaseFragment {
     Fragment parentFragment = getParentFragment();
     parentFragment = parentFragment == null ? this : parentFragment;
     vipViewModel = new ViewModelProvider(parentFragment, factory).get(VipViewModel.class);
-    vipViewModel.getVipGroupListLd().observe(this, this::onVipGroupListChanged);
+    vipViewModel.getVipGroupListLd().observe(getViewLifecycleOwner(), this::onVipGroupListChanged);
   }
 
   /**
