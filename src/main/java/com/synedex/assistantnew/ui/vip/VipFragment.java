@@ -59,8 +59,7 @@ public class VipFragment extends BaseLazyFragment {
   protected void onFirstUserVisible() {
     // 仅仅只执行一次
     SOSLogUtil.d(TAG, "VipFragment2 onFirstUserVisible");
-    // Runs only on first visibility. The VipActivity path and the mobile-change broadcast call
-    // initUI themselves.
+    // Runs only on first visibility. The VipActivity path calls initUI itself.
     initUI();
     AppDataEvent.addUpTime(0, "会员页面");
   }
@@ -223,8 +222,11 @@ public class VipFragment extends BaseLazyFragment {
     @Override
     public void onReceive(Context context, Intent intent) {
       SOSLogUtil.d(TAG, "ChangeMobileReceiver " + intent.getAction());
-      // A mobile change re-runs initUI, so observation is set up again on the view model.
-      initUI();
+      // A mobile change asks the shared view model for the product list again; the observers that
+      // initUI set up stay. Before the page is first shown, initUI's own query is still to come.
+      if (vipViewModel != null) {
+        vipViewModel.queryProductList();
+      }
     }
   }
   // endregion

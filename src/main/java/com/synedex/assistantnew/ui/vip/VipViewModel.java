@@ -86,6 +86,10 @@ public class VipViewModel extends AndroidViewModel {
     return renewType;
   }
 
+  public void queryProductList() {
+    repo.queryProductList();
+  }
+
   public void setSelectedRenewTypeLd(RenewType selectedType) {
     this.selectedRenewTypeLd.setValue(selectedType);
   }
