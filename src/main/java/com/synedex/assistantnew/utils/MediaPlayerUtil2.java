@@ -171,7 +171,11 @@ public class MediaPlayerUtil2 {
             // reset() lets the reused player take a new data source after earlier playback.
             mediaPlayer.reset();
             AssetFileDescriptor afd = context.getAssets().openFd(fileName);
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             // prepare() blocks the calling thread while play() still holds the lock.
             mediaPlayer.prepare();
         } catch (Exception e) {
@@ -181,6 +185,9 @@ public class MediaPlayerUtil2 {
             for (StackTraceElement stackTraceElement : elements) {
                 SOSLogUtil.e(TAG, String.valueOf(stackTraceElement));
             }
+            isPlaying = false;
+            audioManager.abandonAudioFocus(audioFocusListener);
+            play();
         }
     }
 
