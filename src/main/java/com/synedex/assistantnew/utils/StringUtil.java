@@ -129,10 +129,10 @@ public class StringUtil {
          */
         public static String readableFlowValue ( float mbSize){
 
-            // Example: 1536 gives "1.5GB" and 1024 gives "1.0GB". Below 1024 the float is printed
-            // as is, so 1000 gives "1000.0MB".
+            // Example: 1536 gives "1.5GB" and 1024 gives "1.0GB". Below 1024 the value is rounded
+            // the same way, so 1000 gives "1000.0MB".
             return mbSize >= 1024
                     ? new BigDecimal(mbSize / 1024).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "GB"
-                    : mbSize + "MB";
+                    : new BigDecimal(mbSize).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "MB";
         }
     }
