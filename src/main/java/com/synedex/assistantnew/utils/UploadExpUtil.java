@@ -201,6 +201,7 @@ public class UploadExpUtil {
                 String gpsTrackEventID = gpsFilter.abnormalEvent.getEventId();
 
                 List<GpsBean> gpsList;
+                synchronized (newGpsList) {
                 if (gpsFilter.abnormalEvent.getmCollision().getGps() == null) {
                     // 2.如果碰撞事件的触发时间没有GPS信息，则直接处理
                     List<GpsBean> cacheList = SystemTools.deepCopy(newGpsList);
@@ -218,6 +219,7 @@ public class UploadExpUtil {
                         }
                     }
                     gpsList = SystemTools.deepCopy(cacheList);
+                }
                 }
                 EventBean eventBean = CollisionEventData.getInstance().gpsTrackBallEvent(tELID, gpsTrackEventID, gpsList);
                 Bridge.getInstance().reportImportantEvent(eventBean);
