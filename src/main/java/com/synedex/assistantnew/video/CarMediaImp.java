@@ -395,10 +395,11 @@ public class CarMediaImp implements CarPlayManager {
      * Does nothing once the handler is released, so events after hang-up are dropped.
      */
     private void handlerSendMessage(int e, String message) {
-        if (handler != null) {
-            Message m = handler.obtainMessage(e);
+        Handler h = handler;
+        if (h != null) {
+            Message m = h.obtainMessage(e);
             m.obj = message;
-            handler.sendMessage(m);
+            h.sendMessage(m);
         }
     }
 
