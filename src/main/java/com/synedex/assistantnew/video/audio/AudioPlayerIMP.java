@@ -129,8 +129,12 @@ public class AudioPlayerIMP implements AudioPlayerManager {
      */
     @Override
     public void pause() {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.pause();
+        try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.pause();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -140,7 +144,11 @@ public class AudioPlayerIMP implements AudioPlayerManager {
     @Override
     public void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             // Nulling the field turns later calls into no-ops instead of calls on a released
