@@ -208,6 +208,9 @@ public class BuyDrivingBagDialog extends Activity implements View.OnClickListene
         HttpCall.getInstance().doAsynPost(HttpConfig.YUNOS_TAKE_RECOMMEND_PRODUCTID, formBody, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
+                if (BuyDrivingBagDialog.this.isFinishing()) {
+                    return;
+                }
                 RecommendProductBean recommendBean = JsonParsingUtils.jsonToObjectForGson(response, RecommendProductBean.class);
                 // On an unparsable response nothing happens and the cached code, if any, stays on
                 // screen.
@@ -571,10 +574,10 @@ public class BuyDrivingBagDialog extends Activity implements View.OnClickListene
         int y = location[1];
         // The edges count as inside. The view's on-screen position is compared directly with the
         // event coordinates.
-        if (ev.getX() < x
-                || ev.getX() > (x + view.getWidth())
-                || ev.getY() < y
-                || ev.getY() > (y + view.getHeight())) {
+        if (ev.getRawX() < x
+                || ev.getRawX() > (x + view.getWidth())
+                || ev.getRawY() < y
+                || ev.getRawY() > (y + view.getHeight())) {
             return false;
         }
         return true;
