@@ -208,7 +208,8 @@ public class LoadingActivity extends Activity {
     }
 
     public String getImageUrl(int eventType) {
-        List<StringPair> imageList = CheckUtil.getInstance().getCheckBean().getConfig().getPromoteImages();
+        CheckBean checkBean = CheckUtil.getInstance().getCheckBean();
+        List<StringPair> imageList = checkBean != null && checkBean.getConfig() != null ? checkBean.getConfig().getPromoteImages() : null;
         String roadUrl = "";
         String lifeUrl = "";
         String naviUrl = "";
