@@ -94,9 +94,16 @@ public class NestedConstraintHelper extends ConstraintHelper {
                 int i = R.id.class.getDeclaredField(viewName).getInt(null);
                 View alignView = container.findViewById(i);
                 ViewGroup.LayoutParams layoutParams = alignView.getLayoutParams();
-                if (percentW != null) layoutParams.width = percentW;
-                if (percentH != null) layoutParams.height = percentH;
-                alignView.setLayoutParams(layoutParams);
+                boolean changed = false;
+                if (percentW != null && layoutParams.width != percentW) {
+                    layoutParams.width = percentW;
+                    changed = true;
+                }
+                if (percentH != null && layoutParams.height != percentH) {
+                    layoutParams.height = percentH;
+                    changed = true;
+                }
+                if (changed) alignView.setLayoutParams(layoutParams);
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
