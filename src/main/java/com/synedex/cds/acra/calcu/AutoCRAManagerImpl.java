@@ -1420,6 +1420,10 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 if (mHandler!=null){
                     mHandler.removeCallbacksAndMessages(null);
                 }
+                isConstantSpeed = false;
+                demoCounts = 0;
+                demoSubCounts = 0;
+                demoContinuous = 0;
             }
         }, de);
     }
