@@ -157,6 +157,7 @@ public class GatherUtils {
                 } else {
                     sensorMap.put(sensorMap.size(), new ArrayList<>(sensorList));
                     sensorList.clear();
+                    sensorList.add(builder.toString());
                 }
             } else {
                 sensorList.add(builder.toString());
@@ -173,9 +174,11 @@ public class GatherUtils {
                     }
                     sensorMap.put(sensorMap.size() - 1, new ArrayList<>(sensorList));
                     sensorList.clear();
+                    sensorList.add(builder.toString());
                 } else {
                     sensorMap.put(sensorMap.size(), new ArrayList<>(sensorList));
                     sensorList.clear();
+                    sensorList.add(builder.toString());
                 }
             } else {
                 sensorList.add(builder.toString());
