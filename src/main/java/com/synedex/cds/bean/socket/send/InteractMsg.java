@@ -29,8 +29,8 @@ public class InteractMsg implements Parcelable {
    * Body, then head, then msgType, the same order writeToParcel uses.
    */
   public InteractMsg(Parcel in) {
-    body = in.readValue(Object.class.getClassLoader());
-    head = in.readValue(Object.class.getClassLoader());
+    body = in.readValue(InteractMsg.class.getClassLoader());
+    head = in.readValue(InteractMsg.class.getClassLoader());
     msgType = in.readInt();
   }
 
@@ -199,6 +199,18 @@ public class InteractMsg implements Parcelable {
       return TextUtils.equals(serialNum, oSerialNum);
     }
     return false;
+  }
+
+  /**
+   * A heartbeat equals any heartbeat and also any message sharing its serial, so every message
+   * with an InteractMsgHeader must share one hash code to stay consistent with equals.
+   */
+  @Override
+  public int hashCode() {
+    if (this.head instanceof InteractMsgHeader) {
+      return 1;
+    }
+    return super.hashCode();
   }
 
   /**
