@@ -45,7 +45,7 @@ public class ECGpsRecord implements IStatusListener {
     private static final int CLEAN_UPLOADED_GPS = 1004;// 清除已上传的GPS数据handle
     private static ECGpsEventListener eventListener;  //ECGpsRecord事件监听
     private static final int GPS_CATCH = 5;//5s存储gps点
-    private static ECGpsRecord mECGpsRecord;//ECGpsRecord实例
+    private static volatile ECGpsRecord mECGpsRecord;//ECGpsRecord实例
     // 是否发送过离线GPS的通知标志位
     private static boolean isNotify = false;
     // tcp 发送失败的gps点个数（重发标志）
@@ -67,6 +67,9 @@ public class ECGpsRecord implements IStatusListener {
     // 缓存的gps点集合
     private final List<PacketBean> buf_list = new CopyOnWriteArrayList<>();
     private final List<PacketBean> temp_list = new ArrayList<>();
+    // Times the buffer was moved to the database, and that count when a buffer batch was sent
+    private int bufFlushCount = 0;
+    private int uploadFlushCount = 0;
     // 从数据库中读取的gps离线点的集合
     private List<PacketBean> db_List = new ArrayList<>();
     // 上次获取的GpsBean
@@ -265,12 +268,15 @@ public class ECGpsRecord implements IStatusListener {
         uploadCount = acUploadCount;
         // Both ACC on and ACC off switch to the ac period and count and kick an upload at once.
         // ACC off first flushes the buffer to the database.
+        Handler handler = gpsHandler;
+        if (handler == null)
+            return;
         if (mAccState == 0) { //accOFF，存储当前点到缓存
-            gpsHandler.sendEmptyMessage(CHECK_GPS_BUFFER);
+            handler.sendEmptyMessage(CHECK_GPS_BUFFER);
         }
         //启动开始轮询上传
         if (uploadPeriod > 0)
-            gpsHandler.sendEmptyMessageDelayed(UPLOAD_GPS, 0);
+            handler.sendEmptyMessageDelayed(UPLOAD_GPS, 0);
     }
 
     /**
@@ -283,15 +289,17 @@ public class ECGpsRecord implements IStatusListener {
         CDSLogUtils.e(TAG, "connected = " + stateConnect);
         // On disconnect, the buffer is flushed to the database. connected is updated only after
         // the handler calls, and upload requires it to be true.
+        Handler handler = gpsHandler;
         if (!stateConnect) {
             //socket断开，存储当前点到缓存
-            gpsHandler.sendEmptyMessage(CHECK_GPS_BUFFER);
+            if (handler != null)
+                handler.sendEmptyMessage(CHECK_GPS_BUFFER);
         } else {
             uploadPeriod = acUploadPeriod;
             uploadCount = acUploadCount;
             //socket连接，启动开始轮询上传
-            if (uploadPeriod > 0)
-                gpsHandler.sendEmptyMessageDelayed(UPLOAD_GPS, 0);
+            if (uploadPeriod > 0 && handler != null)
+                handler.sendEmptyMessageDelayed(UPLOAD_GPS, 0);
         }
         connected = stateConnect;
 
@@ -335,6 +343,8 @@ public class ECGpsRecord implements IStatusListener {
         // While SEND_RUNNING, the polling loop sends nothing. Only a callback or the timeout
         // message after 15000 clears this state.
         sendState = SendState.SEND_RUNNING;
+        if (list == buf_list)
+            uploadFlushCount = bufFlushCount;
         // 超时15s后还没有回调则重置发送状态
         gpsHandler.sendEmptyMessageDelayed(UPLOAD_GPS_TIMEOUT, GPS_UPLOAD_TIMEOUT);
         int list_size = list.size();
@@ -471,6 +481,7 @@ public class ECGpsRecord implements IStatusListener {
                     // The buffer is cleared only when the insert returns a positive id. On failure
                     // the points stay in memory.
                     buf_list.clear();
+                    bufFlushCount++;
                     session.setLastGpsId(sql_id);
                     CDSLogUtils.e(TAG, "add gps db LastGpsId = " + session.getLastGpsId());
                 }
@@ -494,11 +505,12 @@ public class ECGpsRecord implements IStatusListener {
         if (count == 0 || index < 0)
             return false;
         // An index of 0 means the batch came from the in-memory buffer, so only its head is
-        // trimmed. Any other index is a database id, and the rows are removed from both db_List
+        // trimmed, unless the buffer was moved to the database after the batch was sent. Any
+        // other index is a database id, and the rows are removed from both db_List
         // and the database.
         if (index == 0) {
             for (int i = 0; i < count; i++) {
-                if (buf_list.size() > 0) {
+                if (buf_list.size() > 0 && uploadFlushCount == bufFlushCount) {
                     buf_list.remove(0);
                 }
             }
@@ -648,22 +660,28 @@ public class ECGpsRecord implements IStatusListener {
         public void onSucceed(long index, int count) {
             sendLength = 0;
             sendState = SendState.SEND_SUCCESS;
-            gpsHandler.removeMessages(UPLOAD_GPS_TIMEOUT);
+            Handler handler = gpsHandler;
+            if (handler == null)
+                return;
+            handler.removeMessages(UPLOAD_GPS_TIMEOUT);
             Message message = Message.obtain();
             message.what = CLEAN_UPLOADED_GPS;
             Bundle bundle = new Bundle();
             bundle.putLong("id", index);
             bundle.putInt("size", count);
             message.setData(bundle);
-            gpsHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
 
         @Override
         public void onFailure(int length, int reSendLength) {
             sendLength = reSendLength;
             sendState = SendState.SEND_ERROR;
-            gpsHandler.removeMessages(UPLOAD_GPS_TIMEOUT);
-            gpsHandler.sendEmptyMessage(CHECK_GPS_BUFFER);
+            Handler handler = gpsHandler;
+            if (handler == null)
+                return;
+            handler.removeMessages(UPLOAD_GPS_TIMEOUT);
+            handler.sendEmptyMessage(CHECK_GPS_BUFFER);
         }
     }
 
@@ -714,6 +732,7 @@ public class ECGpsRecord implements IStatusListener {
             gpsHandler = null;
         }
         if (gpsHandlerThread != null) {
+            gpsHandlerThread.quit();
             gpsHandlerThread = null;
         }
     }
