@@ -57,7 +57,7 @@ public class GpsDb implements GpsDbInterface {
     }
 
     @Override
-    public long addObject(PacketBean packet) {
+    public synchronized long addObject(PacketBean packet) {
         // Stays -1 when getWritableDatabase or insert throws; SQLiteDatabase.insert itself also
         // returns -1 for a failed row.
         long result = -1;
@@ -92,7 +92,7 @@ public class GpsDb implements GpsDbInterface {
     }
 
     @Override
-    public long addList(List<PacketBean> packets) {
+    public synchronized long addList(List<PacketBean> packets) {
         // Ends up as the row id of the last packet only. An empty list commits an empty
         // transaction and returns -1.
         long result = -1;
@@ -119,12 +119,14 @@ public class GpsDb implements GpsDbInterface {
                 result = db.insert(GpsDbHelper.GPS_TABLE, null, values);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (SQLException e) {
             e.printStackTrace();
             CDSLogUtils.e(TAG, "batchAddList() SQLException:" + e);
         } finally {
             if (null != db && db.isOpen()) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -136,7 +138,7 @@ public class GpsDb implements GpsDbInterface {
      * or 1, or -1 on SQLException.
      */
     @Override
-    public int deleteObject(long count) {
+    public synchronized int deleteObject(long count) {
 
         int result = -1;
         SQLiteDatabase db = null;
@@ -160,7 +162,7 @@ public class GpsDb implements GpsDbInterface {
      * affinity.
      */
     @Override
-    public int deleteObjects(long count, int start) {
+    public synchronized int deleteObjects(long count, int start) {
         int result = -1;
         SQLiteDatabase db = null;
         try {
@@ -183,7 +185,7 @@ public class GpsDb implements GpsDbInterface {
      * SQLException it is a PacketBean left at its defaults.
      */
     @Override
-    public PacketBean queryObject(String[] args) {
+    public synchronized PacketBean queryObject(String[] args) {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -229,7 +231,7 @@ public class GpsDb implements GpsDbInterface {
      * list. With no ORDER BY, the row order is whatever SQLite yields.
      */
     @Override
-    public ArrayList<PacketBean> queryObjects(String[] args, int nums) {
+    public synchronized ArrayList<PacketBean> queryObjects(String[] args, int nums) {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -283,7 +285,7 @@ public class GpsDb implements GpsDbInterface {
      * expected to be null or empty.
      */
     @Override
-    public ArrayList<PacketBean> queryAllObject(String[] args) {
+    public synchronized ArrayList<PacketBean> queryAllObject(String[] args) {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -334,7 +336,7 @@ public class GpsDb implements GpsDbInterface {
      * used instead of restarting at 1.
      */
     @Override
-    public void deleteTable() {
+    public synchronized void deleteTable() {
         SQLiteDatabase db = null;
         String sql = "delete from " + GpsDbHelper.GPS_TABLE;
         try {
@@ -355,7 +357,7 @@ public class GpsDb implements GpsDbInterface {
      * to GpsDbHelper.onCreate. Returns false whether or not it succeeded.
      */
     @Override
-    public boolean upgradeDB() {
+    public synchronized boolean upgradeDB() {
 
         SQLiteDatabase db = null;
         String sql;
