@@ -140,6 +140,9 @@ public class CdsCoreIBinder {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mServiceConnection == null) {
+                        return;
+                    }
                     boolean bindResult = context.bindService(iServiceClass,
                             mServiceConnection, Context.BIND_AUTO_CREATE);
                     CDSLogUtils.e("CdsCoreIBinder", "bindResult = " + bindResult);
@@ -241,11 +244,14 @@ public class CdsCoreIBinder {
     }
 
     /**
-     * Only queues the message; it reaches the service when the connection comes up or when the
-     * delayed replay runs.
+     * Queues the message; it is sent at once while connected, otherwise when the connection comes
+     * up or when the delayed replay runs.
      */
     public static void setMessage(Message msg) {
         msgList.add(msg);
+        if (cdsAidlInterface != null && mCDSCore != null) {
+            mCDSCore.executeMsgList();
+        }
     }
 
     private class CdsServiceConnection implements ServiceConnection {
@@ -294,7 +300,7 @@ public class CdsCoreIBinder {
         CDSLogUtils.e("CdsCoreIBinder", "stopAndUnbindService() isBind ? " + isBind);
 
         // 如果有绑定Service，先解绑
-        if (isBind) {
+        if (isBind || mServiceConnection != null) {
             try {
                 if (context != null && (mServiceConnection != null)) {
                     CDSLogUtils.e("CdsCoreIBinder", "unbindService() : " + mServiceConnection);
