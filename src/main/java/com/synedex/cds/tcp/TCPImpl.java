@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -82,11 +82,11 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
     /**
      * 状态监听者
      */
-    private final Set<IBaseSocket.ISocketStateListener> stateListeners = new HashSet<>();
+    private final Set<IBaseSocket.ISocketStateListener> stateListeners = new CopyOnWriteArraySet<>();
     /**
      * 数据接收监听者
      */
-    private final Set<IBaseSocket.ISocketReceive<byte[]>> dataListeners = new HashSet<>();
+    private final Set<IBaseSocket.ISocketReceive<byte[]>> dataListeners = new CopyOnWriteArraySet<>();
 
 
     public synchronized IBaseSocket.SocketState getSocketState(String opt) {
@@ -373,6 +373,9 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
                 // is scheduled.
                 if (tempState == IBaseSocket.SocketState.STATE_NONE) {
                     CDSLogUtils.e(TAG, "State_None, 不再调用延迟重试.");
+                } else if (TCPImpl.this.mSocket != this.mSocket) {
+                    // A newer attempt owns the shared socket now, so this one leaves it alone.
+                    CDSLogUtils.e(TAG, "Socket已更换, 不再调用延迟重试.");
                 } else {
                     closeSocket();
 
@@ -691,11 +694,16 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
                     CDSLogUtils.e(TAG, "Handler.Msg_Start_Threads 启动线程");
                     // mSocket is read on the handler thread here. A releaseConnect() before this
                     // point removes the message, so no threads start on a closed socket.
-                    readThread = new ReadThread(mSocket);
-                    writeThread = new WriteThread(mSocket);
+                    synchronized (TCPImpl.this) {
+                        if (socketState != IBaseSocket.SocketState.STATE_CONNECTED) {
+                            break;
+                        }
+                        readThread = new ReadThread(mSocket);
+                        writeThread = new WriteThread(mSocket);
 
-                    readThread.start();
-                    writeThread.start();
+                        readThread.start();
+                        writeThread.start();
+                    }
                     break;
 
                 default:
