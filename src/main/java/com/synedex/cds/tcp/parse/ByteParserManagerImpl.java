@@ -40,6 +40,7 @@ public class ByteParserManagerImpl implements IParser {
 
     @Override
     public void setInteractListener(InteractListener listener) {
+        able = listener;
         interactStreamParser.setInteractListener(listener);
     }
 
