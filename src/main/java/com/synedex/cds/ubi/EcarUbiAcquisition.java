@@ -5,7 +5,7 @@ import com.synedex.cds.ubi.acquisit.UbiProxyFactory;
 
 public class EcarUbiAcquisition {
 
-    public static UbiProxyFactory proxyFactory;
+    public static volatile UbiProxyFactory proxyFactory;
 
     /**
      * Creates the shared factory on first call and returns that same instance on every later call.
