@@ -183,9 +183,11 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
 
             // The destination array has three slots, so this assumes at most three values. The
             // array is then replaced by the smoothed copy that the timer thread reads.
-            System.arraycopy(sensorEvent.values, 0, acceleration, 0, sensorEvent.values.length);
+            synchronized (ACCS) {
+                System.arraycopy(sensorEvent.values, 0, acceleration, 0, sensorEvent.values.length);
 
-            acceleration = meanFilter.addSamples(acceleration);
+                acceleration = meanFilter.addSamples(acceleration);
+            }
         }
     }
 
@@ -234,11 +236,15 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         info.append(",");
         info.append(String.format(Locale.CHINA, "%.2f", acc));
         info.append(",");
-        info.append(String.format(Locale.CHINA, "%.2f", ACCS[0]));
+        float[] accs;
+        synchronized (ACCS) {
+            accs = ACCS.clone();
+        }
+        info.append(String.format(Locale.CHINA, "%.2f", accs[0]));
         info.append(",");
-        info.append(String.format(Locale.CHINA, "%.2f", ACCS[1]));
+        info.append(String.format(Locale.CHINA, "%.2f", accs[1]));
         info.append(",");
-        info.append(String.format(Locale.CHINA, "%.2f", ACCS[2]));
+        info.append(String.format(Locale.CHINA, "%.2f", accs[2]));
         String msgInfo = info.toString();
         for (DriveListener mListener : listenerList) {
             mListener.notifyEventInfo(type, nowGps, acc);
@@ -536,7 +542,9 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         String evPath = dir_path + "/event.csv";
         try {
             // On failure, eventFos keeps whatever it held before.
-            eventFos = new FileOutputStream(evPath, true);
+            FileOutputStream fos = new FileOutputStream(evPath, true);
+            closeStream(eventFos);
+            eventFos = fos;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -569,6 +577,13 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
             mkGpsFile(time);
         }
 
+        final float[] accs;
+        final double gAcc;
+        synchronized (ACCS) {
+            accs = ACCS.clone();
+            gAcc = gsensorAccelerometer;
+        }
+
         try {
             write("210"
                     + ","
@@ -587,15 +602,15 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
                     + nowGps.satelliteCount
                     + ","
 
-                    + String.format(Locale.CHINA, "%.2f", gsensorAccelerometer)
+                    + String.format(Locale.CHINA, "%.2f", gAcc)
                     + ","
                     + stroke
                     + ","
-                    + String.format(Locale.CHINA, "%.2f", ACCS[0])
+                    + String.format(Locale.CHINA, "%.2f", accs[0])
                     + ","
-                    + String.format(Locale.CHINA, "%.2f", ACCS[1])
+                    + String.format(Locale.CHINA, "%.2f", accs[1])
                     + ","
-                    + String.format(Locale.CHINA, "%.2f", ACCS[2])
+                    + String.format(Locale.CHINA, "%.2f", accs[2])
                     + ";\n");
         } catch (Exception e) {
             e.printStackTrace();
@@ -627,6 +642,20 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         cancelTimerTask();
         listenerList.clear();
         meanFilter.reset();
+        closeStream(gpsOutputStream);
+        gpsOutputStream = null;
+        closeStream(eventFos);
+        eventFos = null;
+    }
+
+    private void closeStream(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private class UploadTimerTask extends TimerTask {
@@ -641,12 +670,14 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
                 return;
             }
             hasDeprecate = true;
-            float x = acceleration[0];
-            float y = acceleration[1];
-            float z = acceleration[2];
-            // Example: a device at rest reading (0, 0, 9.81) gives about 0.00.
-            gsensorAccelerometer = Math.sqrt(x * x + y * y + z * z) - calibration;
-            System.arraycopy(acceleration, 0, ACCS, 0, acceleration.length);
+            synchronized (ACCS) {
+                float x = acceleration[0];
+                float y = acceleration[1];
+                float z = acceleration[2];
+                // Example: a device at rest reading (0, 0, 9.81) gives about 0.00.
+                gsensorAccelerometer = Math.sqrt(x * x + y * y + z * z) - calibration;
+                System.arraycopy(acceleration, 0, ACCS, 0, acceleration.length);
+            }
         }
     }
 }
