@@ -42,8 +42,9 @@ public class ThreadPoolManager {
      * 关闭线程池
      */
     public void shutdownNow() {
-        // Only the two-thread execution pool is shut down. Queued tasks still run, but later post
-        // or submit calls are refused by that executor.
+        // Pending delayed tasks are dropped and the delay thread stops. Queued tasks in the
+        // two-thread execution pool still run, but later post or submit calls are refused.
+        dispatcher.shutdownNow();
         scheduler.shutdown();
     }
 
