@@ -222,8 +222,9 @@ public abstract class RequestDaoImpl implements RequestDao {
         } else {
             // type must describe Response or a subclass, otherwise the cast throws.
             Response response = (Response) JsonParsingUtils.jsonToObjectForGson(jsonStr, type);
-            // If parsing yields null, the listener gets no callback at all.
+            // If parsing yields null, the listener is told of a failure with ERROR_CODE_EXCEPTION.
             if (null == response) {
+                requestFailer(String.valueOf(ERROR_CODE_EXCEPTION), "数据解析失败");
                 return;
             }
             String code = response.getIsSucceed();
