@@ -49,6 +49,8 @@ public class UserRetryInterceptor implements Interceptor {
                     //根据业务需求进行修改
                     TimeUnit.SECONDS.sleep(1);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
