@@ -70,13 +70,13 @@ public class NetworkStateContext {
 	}
 
 	synchronized void notifyNetworkConnected() {
-		for (NetStateChangedListener netStateListener : netStateListeners) {
+		for (NetStateChangedListener netStateListener : new ArrayList<NetStateChangedListener>(netStateListeners)) {
 			netStateListener.onConnected();
 		}
 	}
 
 	synchronized void notifyNetworkDisconnected() {
-		for (NetStateChangedListener netStateListener : netStateListeners) {
+		for (NetStateChangedListener netStateListener : new ArrayList<NetStateChangedListener>(netStateListeners)) {
 			netStateListener.onDisconnected();
 		}
 	}
