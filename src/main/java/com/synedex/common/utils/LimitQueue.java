@@ -15,7 +15,7 @@ public class LimitQueue<E> extends ConcurrentLinkedQueue<E> {
     }
 
     @Override
-    public boolean offer(E e) {
+    public synchronized boolean offer(E e) {
         boolean added = super.offer(e);
         while (size() > limit) {
             poll();
