@@ -3,10 +3,10 @@ package com.synedex.common.utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TimeUtils {
 
@@ -27,7 +27,7 @@ public class TimeUtils {
      * 按日期格式缓存的各线程独立的SimpleDateFormat
      */
     private static final Map<String, ThreadLocal<SimpleDateFormat>> dateFormats
-            = new HashMap<>();
+            = new ConcurrentHashMap<>();
 
     /**
      * 获取SimpleDateFormat
@@ -104,11 +104,13 @@ public class TimeUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long begin = calendar.getTimeInMillis();
 
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         long end = calendar.getTimeInMillis();
 
         return timeMillis >= begin && timeMillis <= end;
@@ -130,7 +132,7 @@ public class TimeUtils {
         long endTime2 = timeInMillisClearHMS(endTime);
 
         // Counts the midnights crossed. From day 3 at 18:00 to day 5 at 08:00 the result is 2.
-        return (int) ((endTime2 - beginTime2) / (1000 * 3600 * 24));
+        return (int) Math.round((endTime2 - beginTime2) / (double) DAY_MILLIS);
     }
 
     private static long timeInMillisClearHMS(long time) {
