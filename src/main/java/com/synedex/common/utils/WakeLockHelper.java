@@ -46,7 +46,7 @@ public class WakeLockHelper {
      * @param reason  保持唤醒的原因
      * @param time    保持唤醒时长
      */
-    public static void acquireWakeLock(Context context, String wakeKey, String reason, long time) {
+    public static synchronized void acquireWakeLock(Context context, String wakeKey, String reason, long time) {
         // Uses the application context, so the service lookup does not depend on the caller's
         // lifetime.
         PowerManager pm = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
@@ -78,9 +78,9 @@ public class WakeLockHelper {
             wakeLockMap.put(wakeKey, wakeLock);
             Message message = handler.obtainMessage();
             message.what = MSG_WAKE_UP_TIME_OUT;
-            // The key is stored as obj so releaseWakeLock can cancel this message. The handler
+            // The interned key is stored as obj so releaseWakeLock can cancel this message. The handler
             // reads the key from the bundle.
-            message.obj = wakeKey;
+            message.obj = wakeKey.intern();
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_WAKE_KEY, wakeKey);
             message.setData(bundle);
@@ -93,9 +93,9 @@ public class WakeLockHelper {
      *
      * @param wakeKey 唤醒锁的KEY
      */
-    public static void releaseWakeLock(String wakeKey) {
+    public static synchronized void releaseWakeLock(String wakeKey) {
         // Cancelling first keeps a stale timeout from releasing a later lock under the same key.
-        handler.removeMessages(MSG_WAKE_UP_TIME_OUT, wakeKey);
+        handler.removeMessages(MSG_WAKE_UP_TIME_OUT, wakeKey.intern());
 
         PowerManager.WakeLock wakeLock = wakeLockMap.get(wakeKey);
         if (wakeLock == null) {
