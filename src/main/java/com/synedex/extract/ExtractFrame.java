@@ -171,7 +171,7 @@ public class ExtractFrame {
 
             //2、通知处理handler有新任务到来
             extractHead.handle(task);
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
             LoggerProxy.e(TAG, "ExtractFrame addPushMsgExtractFrame e=" + e.getMessage());
         }
