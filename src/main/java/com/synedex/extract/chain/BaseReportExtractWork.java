@@ -102,7 +102,7 @@ public abstract class BaseReportExtractWork extends ExtractWork {
         if (checkExtractState(reportingTask.extractState)) {
             reportResult();
         } else {
-            start();
+            done(taskInterval());
         }
     }
 
