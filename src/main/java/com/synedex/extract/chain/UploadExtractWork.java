@@ -78,7 +78,8 @@ public class UploadExtractWork extends ExtractWork {
                     if (tencentCloudSign == null) {
                         retryTencentCloudSign(30_000L);
                     } else {
-                        HandlerUtil.sendLatestEmptyMessage(handler, HANDLER_CLOUD_UPLOAD);
+                        if (uploadingFrame != null) frameQueue.add(uploadingFrame);
+                        done(0L);
                     }
                     break;
             }
@@ -385,8 +386,8 @@ public class UploadExtractWork extends ExtractWork {
 
         LoggerProxy.i(TAG, ExtractLogHelper.msg(uploadingTask,"tencentCloudUpload srcPath = " + srcPath + ", cosPath = " + cosPath));
 
-        // This 10-minute watchdog is cancelled by done(). If it fires, a new upload pass is queued
-        // because the sign is already set.
+        // This 10-minute watchdog is cancelled by done(). If it fires, the frame goes back to the
+        // queue, the slot is freed and a new upload pass is queued because the sign is already set.
         handler.sendEmptyMessageDelayed(HANDLER_CLOUD_UPLOAD_TIMEOUT, 600_000L);
         long timeout = 3_000L;
         TencentCloudUpload upload = TencentCloudUpload.getInstance(mContext);
