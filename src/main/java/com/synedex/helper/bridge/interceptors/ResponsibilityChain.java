@@ -45,6 +45,9 @@ public class ResponsibilityChain<Task, Product> implements SendResponsibility<Ta
                 cur.setReceiveNext(pre);
             }
 
+            responsibilityItems.get(responsibilityItems.size() - 1).setSendNext(null);
+            responsibilityItems.get(0).setReceiveNext(null);
+
             this.sendHead = responsibilityItems.get(0);
             this.receiveHead = responsibilityItems.get(responsibilityItems.size() - 1);
         }
