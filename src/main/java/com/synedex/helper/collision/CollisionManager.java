@@ -105,7 +105,7 @@ public class CollisionManager {
      * Looks in the cache first, then the database. A database hit is cached. Returns null when the
      * event is in neither.
      */
-    public CollisionResult query(String eventId) {
+    public synchronized CollisionResult query(String eventId) {
         CollisionResult collisionResult = collisionResultMap.get(eventId);
         if (collisionResult != null) {
             return collisionResult;
