@@ -68,7 +68,11 @@ public class EventManager {
             DataHelper.getInstance().refreshPollQuery();
         } else {
             // 立即执行一次报告事件
-            for (EventBean item : reportList) {
+            List<EventBean> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(reportList);
+            }
+            for (EventBean item : snapshot) {
                 startReport(item);
             }
         }
