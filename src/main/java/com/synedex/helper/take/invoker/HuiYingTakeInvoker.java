@@ -113,7 +113,7 @@ public class HuiYingTakeInvoker extends TakeInvoker {
             int frameCount = takeIntent.getIntExtra(EXTRA_VIDEO_FRAME_COUNT, 0);
             int successCount = takeIntent.getIntExtra(EXTRA_VIDEO_GET_FRAME_PIC_SUCCESS_COUNT, 0);
             Bundle videoGetFramePicBundleList = takeIntent.getBundleExtra(EXTRA_VIDEO_GET_FRAME_PIC_BUNDLE_LIST);
-            ArrayList<String> paths = videoGetFramePicBundleList.getStringArrayList("PATHLIST");
+            ArrayList<String> paths = videoGetFramePicBundleList == null ? null : videoGetFramePicBundleList.getStringArrayList("PATHLIST");
             LoggerProxy.d("Take", "frameCount = " + frameCount + ", successCount = " + successCount + ", list = " + paths);
         } else if (TextUtils.equals(action, HUIYING_BROADCAST_SEND)) {
             Bundle bundle = takeIntent.getExtras();
