@@ -80,13 +80,14 @@ public class PuLianTakeInvoker5 extends TakeInvoker {
         takePhotoIds.put(takeId,sessionId);
         long currentTimeMillis = System.currentTimeMillis();
         TakePhotoRunnable runnable = new TakePhotoRunnable(takeId);
-        // Too soon after the last photo: delay by the full interval and record the scheduled send
-        // time, so the next call is measured against it. Example: after a send at 0, a call at
-        // 1000 ms goes out at 2500; a call at 2000 then goes out at 3500.
+        // Too soon after the last photo: delay until a full interval after the last scheduled send
+        // and record that send time, so the next call is measured against it. Example: after a
+        // send at 0, a call at 1000 ms goes out at 1500; a call at 2000 then goes out at 3000.
         if(currentTimeMillis - latest_take_photo_time_stamp < TAKE_INTERVAL){
             LoggerProxy.d(TAG, "两次抓拍图片间隔太近, 稍作延迟");
-            handler.postDelayed(runnable, TAKE_INTERVAL);
-            latest_take_photo_time_stamp = currentTimeMillis + TAKE_INTERVAL;
+            long sendTime = latest_take_photo_time_stamp + TAKE_INTERVAL;
+            handler.postDelayed(runnable, sendTime - currentTimeMillis);
+            latest_take_photo_time_stamp = sendTime;
         }else{
             handler.post(runnable);
             latest_take_photo_time_stamp = currentTimeMillis;
