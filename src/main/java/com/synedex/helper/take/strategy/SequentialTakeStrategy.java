@@ -53,10 +53,9 @@ public class SequentialTakeStrategy extends TakeStrategy {
             }
             //是否需要执行的命令放在前边
             if (result == 0) {
-                // On a full tie, only lhs is checked. It returns -1 if lhs needs a take and 0
-                // otherwise, which keeps commands that need a take ahead.
-                if (lhs.isNeedTake()) {
-                    result = -1;
+                // On a full tie, commands that need a take are kept ahead.
+                if (lhs.isNeedTake() != rhs.isNeedTake()) {
+                    result = lhs.isNeedTake() ? -1 : 1;
                 } else {
                     result = 0;
                 }
@@ -66,8 +65,7 @@ public class SequentialTakeStrategy extends TakeStrategy {
     };
 
     /**
-     * Runs on the main looper, so delayed next-takes re-enter notifyDataSetChanged on the main
-     * thread.
+     * Runs on the main looper, so delayed next-takes start on the main thread.
      */
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -75,7 +73,8 @@ public class SequentialTakeStrategy extends TakeStrategy {
             switch (msg.what) {
                 case MSG_TAKE_NEXT_DELAY:
                     TakeCommand command = (TakeCommand) msg.obj;
-                    notifyDataSetChanged(command);
+                    insertAndSort(command);
+                    startTake(command);
                     break;
 
             }
@@ -209,8 +208,8 @@ public class SequentialTakeStrategy extends TakeStrategy {
 
     @Override
     public void onTakeDone(TakeCommand doneCommand) {
-        // Flags are cleared before checkNext, so the delayed notifyDataSetChanged sees the
-        // strategy idle and starts the popped command directly.
+        // Flags are cleared before checkNext; checkNext marks the strategy busy again while a
+        // popped command awaits its delayed start.
         setExecuting(false);
         //清除当前正在抓拍的逻辑
         setTakingCommand(null);
@@ -253,7 +252,8 @@ public class SequentialTakeStrategy extends TakeStrategy {
             } else {
                 LoggerProxy.e("Take", LogContent.desc_TakeCommand(takeCommand, "下一个任务开始抓拍"));
                 // The popped command has already left the queue. When the message fires after 1000
-                // ms, it is evaluated again in notifyDataSetChanged.
+                // ms, it is started directly.
+                setExecuting(true);
                 Message message = handler.obtainMessage(MSG_TAKE_NEXT_DELAY, takeCommand);
                 handler.sendMessageDelayed(message, 1000L);
                 break;
