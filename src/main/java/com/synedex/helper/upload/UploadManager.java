@@ -317,8 +317,8 @@ public class UploadManager implements Cancel {
             boolean badBean = uploadBean == null;
             LoggerProxy.i(TAG, LogContent.desc_UploadBean(uploadBean, state.toString()));
             if (badBean) return;
-            uploadState = state;
             synchronized (UploadManager.this) {
+                uploadState = state;
                 // With an empty list the listener returns before any chain callback and before
                 // onDone, so curUploadBean is not cleared on this path.
                 if (JavaClassUtil.isEmpty(uploadList)) {
@@ -401,7 +401,7 @@ public class UploadManager implements Cancel {
 
         // The newcomer can only displace a task that is actually PREPARING or IN_PROGRESS and
         // still recorded as current.
-        boolean isOffline = uploading && curIsNotNull;
+        boolean isOffline = uploading && curIsNotNull && uploadBean != curUploadBean;
         if (!isOffline) {
             return;//no current uploading task
         }
