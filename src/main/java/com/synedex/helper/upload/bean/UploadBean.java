@@ -392,6 +392,16 @@ public class UploadBean extends LitePalSupport implements GpsInfoContainer, HasI
     }
 
     @Override
+    public int hashCode() {
+        int result = sessionId != null ? sessionId.hashCode() : 0;
+        result = 31 * result + (eventId != null ? eventId.hashCode() : 0);
+        result = 31 * result + (fileType != null ? fileType.hashCode() : 0);
+        result = 31 * result + direction;
+        result = 31 * result + driveType;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return getDesc();
     }
