@@ -39,8 +39,8 @@ public class UploadRunnable implements Runnable, Callable<String> {
 
     private final Const.FileType fileType;
 
-    private UploadHelper fileHelper;
-    private UploadHelper coverHelper;
+    private volatile UploadHelper fileHelper;
+    private volatile UploadHelper coverHelper;
     private final UploadInvoker invoker;
 
     /**
@@ -135,6 +135,9 @@ public class UploadRunnable implements Runnable, Callable<String> {
             // A new helper is made for each attempt. The field keeps the latest one so cancel()
             // reaches the transfer in progress.
             fileHelper = invoker.syncUpload(srcPath, cosPath, uploadListener);
+            if (cancel) {
+                break;
+            }
             fileHelper.start();
             fileUrl = fileHelper.result();
             if (fileUrl.startsWith("http")) {
