@@ -265,7 +265,7 @@ public class Const {
 			errorSpArray.put(ERROR_CODE_NO_TF_CARD, "没有插入TF卡");
 			errorSpArray.put(ERROR_CODE_VIDEO_PACK_ERROR, "视频打包出错");
 			errorSpArray.put(ERROR_CODE_TASK_FREQUENTLY, "任务频繁");
-			errorSpArray.put(ERROR_CODE_INNER_CANCEL, "取消灭火抓拍");
+			errorSpArray.put(ERROR_CODE_NOT_SUPPORT_ACC_OFF_TAKE_VIDEO, "取消灭火抓拍");
 			errorSpArray.put(ERROR_CODE_FILE_PATH_IS_NULL, "文件路径为空");
 			errorSpArray.put(ERROR_CODE_OTHER_APP_TAKE, "非SOS抓拍收到了结果");
 			errorSpArray.put(ERROR_CODE_NO_SDCARD, "未检测到sd卡");
