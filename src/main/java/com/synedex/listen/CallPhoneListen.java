@@ -249,7 +249,7 @@ public class CallPhoneListen implements CarMediaPlayListener {
      * Listeners run on the caller's thread in registration order.
      */
     public void notifyDoneMsg(){
-        for (DoneMsg doneMsg : doneMsgListeners){
+        for (DoneMsg doneMsg : new ArrayList<DoneMsg>(doneMsgListeners)){
             doneMsg.doneMsg();
         }
     }
