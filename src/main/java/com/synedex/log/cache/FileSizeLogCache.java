@@ -93,7 +93,7 @@ public class FileSizeLogCache extends LogCache {
         }
 
         //兼容创建的文件被删除(logCacheFile--未创建或者--文件已被删除，重新创建)
-        if (logCacheFile != null && logCacheFile.exists() && (logCacheFile.length() / (1024 * 1024) < maxSingleFileSizeTemp)) {
+        if (logCacheFile != null && logParentFile.equals(logCacheFile.getParentFile()) && logCacheFile.exists() && (logCacheFile.length() / (1024 * 1024) < maxSingleFileSizeTemp)) {
             return logCacheFile;
         }
         //再次检查目录不存在
