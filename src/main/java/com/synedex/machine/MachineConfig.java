@@ -46,7 +46,7 @@ public class MachineConfig {
         isScreenPortrait = getScreenType();
     }
 
-    private static MachineConfig machineConfig = null;
+    private static volatile MachineConfig machineConfig = null;
 
     /**
      * Creates one shared instance on first use, then reads device again right after construction.
