@@ -80,7 +80,7 @@ public class SosHost extends EcarHost {
 
     public static final String CHECK_URL = SosHost.getVideoServerAddr() + "/skxb_gw/service/device/dpjRevisionRegister";
     public static final String CHECK_URL_RECORDER2 = SosHost.getVideoServerAddr() + "/skxb_gw/service/device/hhyRegister";
-    public static final String HEARTBEAT_TIME = SosHost.getVideoServerAddr() + "skxb_gw/service/config/heartbeat";
+    public static final String HEARTBEAT_TIME = SosHost.getVideoServerAddr() + "/skxb_gw/service/config/heartbeat";
 
     public static final String RESCUE_CALLBACK = SosHost.getVideoServerAddr() + "/skxb_gw/service/call/callBack";
 
