@@ -36,7 +36,7 @@ public class ZhangXunNavigation implements NavigationStrategy {
             try {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("androidauto://navi?sourceApplication=txz&poiname"
-                        + "=" + poiName + "&lat=" + latitude + "&lon=" + longitude + "&dev=0&style=0"));
+                        + "=" + Uri.encode(poiName) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0&style=0"));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
