@@ -68,8 +68,8 @@ public class BiYaDi extends SolutionPartner {
         public void startNavigation(Context context, double endLatitude, double endLongitude, String endAddr) {
             Intent i = new Intent("com.tencent.wecar.navi.intentapi");
             // The location is sent as "lat,lon". The destination name goes into the name parameter
-            // as given.
-            i.setData(Uri.parse("Tnavi://destNavi?loc=" + endLatitude + "," + endLongitude + "&name=" + endAddr + "&showRouteDetail=true"));
+            // URI-encoded, with a missing name sent as empty.
+            i.setData(Uri.parse("Tnavi://destNavi?loc=" + endLatitude + "," + endLongitude + "&name=" + Uri.encode(endAddr == null ? "" : endAddr) + "&showRouteDetail=true"));
             // FLAG_ACTIVITY_NEW_TASK is needed because startActivity may be called from a
             // non-activity Context. The same holds for the Baidu and Amap strategies below.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
