@@ -155,6 +155,9 @@ public final class API extends BroadcastReceiver {
 
             if (cv != null) {
                 if (operation.equals("capd")) {
+                    if (id != 0) {
+                        mTakeCallback.remove(id);
+                    }
                     cv.onTakeResult(result);
                 } else {
                     cv.onTakeProgress(percent);
