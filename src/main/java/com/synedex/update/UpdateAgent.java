@@ -141,6 +141,12 @@ public class UpdateAgent implements IUpdateAgent, IDownloadAgent {
                 try {
                     File targetPath = mInfo.targetPath;
                     if (FilesUtil.createOrExistsFile(targetPath)) {
+                        List<File> oldApks = FilesUtil.listFilesInDirWithFilter(targetPath, mFilter, true);
+                        if (oldApks != null) {
+                            for (File oldApk : oldApks) {
+                                oldApk.delete();
+                            }
+                        }
                         ZipUtils.unzipFile(mTmpFile, targetPath);
                         List<File> files = FilesUtil.listFilesInDirWithFilter(targetPath, mFilter, true);
                         if (files != null && files.size() > 0) {
