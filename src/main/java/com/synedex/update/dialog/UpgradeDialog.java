@@ -2,6 +2,7 @@ package com.synedex.update.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,9 +38,13 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_upgrade);
         Window window = getWindow();
         if (window != null) {
-            // System alert type lets the dialog show without an activity window; the app needs the
+            // An overlay window type lets the dialog show without an activity window; the app needs the
             // overlay permission for this.
-            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         }
         // Neither outside touches nor the back key close the dialog; only the two buttons do.
         setCanceledOnTouchOutside(false);
