@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.synedex.update.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -40,10 +41,10 @@ public class Installer implements IUpdateInstall {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Below API 23 a file Uri is passed directly. From API 23 the file goes through a
+        // Below API 24 a file Uri is passed directly. From API 24 the file goes through a
         // FileProvider whose authority is "<packageName>.fileprovider", and the manifest must
         // declare that authority.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < 24) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
             // Marks the install as coming from this app rather than from an unknown source.
@@ -61,17 +62,23 @@ public class Installer implements IUpdateInstall {
     public void silentInstall(Context context, String apkFilePath) {
         // Below API 21 this returns without installing and without reporting anything.
         if (Build.VERSION.SDK_INT >= 21) {
+            PackageInstaller mPackageInstaller = null;
+            int sessionId = -1;
+            PackageInstaller.Session mPackageSession = null;
+            InputStream mInputStream = null;
+            OutputStream mOutputStream = null;
+            boolean committed = false;
             try {
-                PackageInstaller mPackageInstaller = context.getPackageManager().getPackageInstaller();
+                mPackageInstaller = context.getPackageManager().getPackageInstaller();
                 // MODE_FULL_INSTALL means the session holds a complete APK.
-                int sessionId = mPackageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-                PackageInstaller.Session mPackageSession = mPackageInstaller.openSession(sessionId);
+                sessionId = mPackageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+                mPackageSession = mPackageInstaller.openSession(sessionId);
                 File mFile = new File(apkFilePath);
                 long sizeBytes = mFile.isFile() ? mFile.length() : 0;
-                InputStream mInputStream = new FileInputStream(apkFilePath);
+                mInputStream = new FileInputStream(apkFilePath);
                 // The entry name is only a label inside the session. The size lets the system
                 // reserve space up front.
-                OutputStream mOutputStream = mPackageSession.openWrite("app_store_session",
+                mOutputStream = mPackageSession.openWrite("app_store_session",
                         0, sizeBytes);
 
                 byte[] buffer = new byte[65536];
@@ -94,12 +101,34 @@ public class Installer implements IUpdateInstall {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId,
                         new Intent(ACTION_INSTALL_COMPLETE), PendingIntent.FLAG_UPDATE_CURRENT);
                 mPackageSession.commit(pendingIntent.getIntentSender());
+                committed = true;
                 mPackageSession.close();
             } catch (Exception e) {
                 // Failures are logged and swallowed, so the caller gets no signal.
                 e.printStackTrace();
                 LogUtil.v(TAG, "silentInstall---> " + e);
+                closeQuietly(mInputStream);
+                closeQuietly(mOutputStream);
+                if (!committed) {
+                    closeQuietly(mPackageSession);
+                    if (mPackageInstaller != null && sessionId != -1) {
+                        try {
+                            mPackageInstaller.abandonSession(sessionId);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 }
