@@ -38,13 +38,13 @@ public class UpgradeManger {
 
     private static final int NOTIFY_OBSERVER = 1;
     private static final int CHECK_UPGRADE = 0;
-    private final boolean debug = false;
+    private boolean debug = false;
 
-    public final String UPGRADE_CHECK = (getBaseUrl(debug) + "/ecloud-base/terminal/findUpgradeInfo");//检查是否有更新
+    public String UPGRADE_CHECK = (getBaseUrl(debug) + "/ecloud-base/terminal/findUpgradeInfo");//检查是否有更新
 
     private static final int DELAT_TIME = 3000;
 
-    public final String UPGRADE_NOTIFY_SERVICE = (getBaseUrl(debug) + "/ecloud-base/terminal/updateMsgEf");//更新信息确认
+    public String UPGRADE_NOTIFY_SERVICE = (getBaseUrl(debug) + "/ecloud-base/terminal/updateMsgEf");//更新信息确认
 
     private static final boolean netSmooth = false;
 
@@ -238,6 +238,9 @@ public class UpgradeManger {
     public synchronized void initParm(Builder builder) {
         LogUtil.d(TAG, "initParam : " + builder);
         this.mContext = builder.getContext();
+        this.debug = builder.isDebug();
+        this.UPGRADE_CHECK = (getBaseUrl(debug) + "/ecloud-base/terminal/findUpgradeInfo");
+        this.UPGRADE_NOTIFY_SERVICE = (getBaseUrl(debug) + "/ecloud-base/terminal/updateMsgEf");
         this.mTerminalType = builder.getTerminalType();
         this.mSpCode = builder.getSpCode();
         this.mBusinessCode = builder.getBusinessCode();
@@ -301,6 +304,7 @@ public class UpgradeManger {
         HttpUtils.getInstance().asyncPost(UPGRADE_CHECK, params, new HttpManager.Callback() {
             @Override
             public void onResponse(String content) {
+                retryCount = 0;
                 LogUtil.d(TAG, "当前应用ID：" + mContext.getPackageName() + " --- 版本名称：" + Utils.getVersionName(mContext) + "\ncheckNewApp--->" + content);
                 UpgradeCheckBean upgradeCheckBean = Utils.getObject(content, UpgradeCheckBean.class);
                 if (upgradeCheckBean == null || !upgradeCheckBean.getSuccess().equals("true")) {
