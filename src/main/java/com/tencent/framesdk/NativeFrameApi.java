@@ -26,6 +26,7 @@ import java.io.File;
     }
 
     public int open(String path) {
+        close();
         nativeHandle = jni.nativeSetup();
         // A failed open releases the new handle and resets it to -1.
         int ret = jni.open(nativeHandle, path);
