@@ -194,12 +194,12 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
                     final long timestampNs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                             SystemClock.elapsedRealtimeNanos() :
                             TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
-                    Client client = this.mClient;
-                    if(client ==null){
-                        return;
+                    synchronized (this) {
+                        if (mClient == null) {
+                            return;
+                        }
+                        mClient.onByteBufferFrameCaptured(mBufferBean.mBuffer, BUFFER_SIZE, this.format, timestampNs, 1000000000);
                     }
-
-                    client.onByteBufferFrameCaptured(mBufferBean.mBuffer, BUFFER_SIZE, this.format, timestampNs, 1000000000);
                     mBufferBean.isCanRead[0] = 0;
                     mMemoryFile.writeBytes(mBufferBean.isCanRead,0,0,1);
                 }
@@ -284,10 +284,14 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
             }
         }
 
-        if (this.mClient != null) {
-            this.mClient.destroy();
-            unbinderService();
+        Client client;
+        synchronized (this) {
+            client = this.mClient;
             this.mClient = null;
+        }
+        if (client != null) {
+            client.destroy();
+            unbinderService();
         }
 
     }
