@@ -238,6 +238,8 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
     protected void allocateAndStart(Client mClient) {
         DboyLog.e(TAG, "allocateAndStart");
         this.mClient = mClient;
+        releaseMemoryFile();
+        initMemoryFile();
 
         mHandlerThread = new HandlerThread("read_yuv");
         mHandlerThread.start();
