@@ -130,8 +130,10 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
     {
 
       endService();
-      mClient.destroy();
-      mClient = null;
+      synchronized (this) {
+        mClient.destroy();
+        mClient = null;
+      }
       Log.e(TAG,"stopAndDeAllocate");
     }
   }
@@ -232,6 +234,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
     context.unbindService(mConnection);
     mConnection = null;
     isRun = false;
+    ht.quit();
     data.recycle();
     reply.recycle();
 
@@ -380,6 +383,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
                 timeStamp = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
               }
               // If the client has been released, the loop ends here and is not rescheduled.
+              synchronized (VideoCaptureFromCamera.this) {
               if (mClient == null)
               {
                 return;
@@ -387,6 +391,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
               // The timestamp is in nanoseconds from elapsedRealtime. Both branches give the same
               // clock, since elapsedRealtimeNanos needs API 17.
               mClient.onByteBufferFrameCaptured(frameData, bufSize, format, timeStamp, 1000000000);
+              }
 
               tempFrameHead = frameHead;
               data.setDataPosition(0);
