@@ -748,6 +748,7 @@ public class SOSMediaManager {
         rePlayCount = reCountMax;
         reLoginCount = reCountMax;
         reSendJoinClient = reCountMax;
+        audioZeroInputCount = 0;
         playView = null;
         iPhonePlayView = null;
         // HangUp is set first, then Normal, so a later startMedia is accepted.
