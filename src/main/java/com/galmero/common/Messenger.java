@@ -61,8 +61,9 @@ public class Messenger {
 
 		@Override
 		public void handleMessage(Message msg) throws RemoteException {
-			if (messengerRef.get() != null)
-				messengerRef.get().onDroidMessage(msg);
+			Messenger m = messengerRef.get();
+			if (m != null)
+				m.onDroidMessage(msg);
 		}
 
 	};

@@ -188,8 +188,9 @@ public class SharedVar {
 
 		@Override
 		public void handleMessage(Message message) throws RemoteException {
-			if (thiz.get() != null) {
-				thiz.get().onDroidMessage(message);
+			SharedVar v = thiz.get();
+			if (v != null) {
+				v.onDroidMessage(message);
 			}
 		}
 	}
