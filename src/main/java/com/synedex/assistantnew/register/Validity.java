@@ -2,13 +2,14 @@ package com.synedex.assistantnew.register;
 
 import com.synedex.assistantnew.data.http.post.bean.StringPair;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds two StringPair lists. The constructor assigns nothing, so both stay null until set and
  * callers must check before iterating.
  */
-public class Validity {
+public class Validity implements Serializable {
     private List<StringPair> comboValidity;
     private List<StringPair> flowValidity;
 

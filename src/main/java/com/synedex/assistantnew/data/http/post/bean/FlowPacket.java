@@ -2,7 +2,9 @@ package com.synedex.assistantnew.data.http.post.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-public class FlowPacket {
+import java.io.Serializable;
+
+public class FlowPacket implements Serializable {
     /**
      * The values expected in flowFlag.
      */
