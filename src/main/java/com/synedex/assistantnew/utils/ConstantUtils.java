@@ -24,7 +24,7 @@ import okhttp3.FormBody;
  */
 
 public class ConstantUtils {
-    private static ConstantUtils mConstantUtils;
+    private static volatile ConstantUtils mConstantUtils;
     /**
      * 状态-msg_push
      **/

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class AcquisitionSensor {
     public static final String TAG = AcquisitionSensor.class.getSimpleName();
-    private static AcquisitionSensor acquisitionSensor;
+    private static volatile AcquisitionSensor acquisitionSensor;
     private final Context mContext;
     private SensorManager mSensorManager;
     private ArrayList<SensorEventListener> listenerList = new ArrayList<>();

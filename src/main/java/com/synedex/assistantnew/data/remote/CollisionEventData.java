@@ -32,7 +32,7 @@ public class CollisionEventData{
      * Log tag, also passed to CheckUtil.isRegister so its checks are attributed to this class.
      */
     private static final String TAG = "CollisionEventData";
-    private static CollisionEventData mCollisionEventData;
+    private static volatile CollisionEventData mCollisionEventData;
     /**
      * 上传碰撞相关记录 在sd卡中的最大时间
      * 超过该日期不再上传

@@ -30,7 +30,7 @@ public class GatherUtils {
     private static final int DEF_EVERY_SENSOR_LIST_SIZE = 50;
     // 设置前后各5s的缓存
     private static final int DEF_CACHE_MAP_SIZE = 5;
-    private static GatherUtils mGatherUtils;
+    private static volatile GatherUtils mGatherUtils;
     private final SimpleDateFormat fileNameSdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
     private final SimpleDateFormat gpsSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
