@@ -282,7 +282,9 @@ public class UploadRunnable implements Runnable, Callable<String> {
         String cosPath = getCosPath(terminalId, coverImage);
         // Null listener, so cover progress is not reported as file progress.
         coverHelper = invoker.syncUpload(coverImage, cosPath, null);
-        coverHelper.start();
+        if (!cancel) {
+            coverHelper.start();
+        }
         String coverUrl = coverHelper.result();
         FilesUtil.deleteFile(coverImage);
         return coverUrl;
