@@ -69,10 +69,10 @@ public class OfflineRenewalsActivity extends Activity {
         int x = location[0];
         int y = location[1];
         // Edges count as inside: a touch exactly on the panel border keeps the screen open.
-        if (ev.getX() < x
-                || ev.getX() > (x + view.getWidth())
-                || ev.getY() < y
-                || ev.getY() > (y + view.getHeight())) {
+        if (ev.getRawX() < x
+                || ev.getRawX() > (x + view.getWidth())
+                || ev.getRawY() < y
+                || ev.getRawY() > (y + view.getHeight())) {
             return false;
         }
         return true;
