@@ -3,6 +3,7 @@ package com.galmero.common;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,9 +82,13 @@ public abstract class AbstractFloatWindow {
 
         params.dimAmount = 0f;
         params.format = PixelFormat.OPAQUE;
-        // TYPE_SYSTEM_ALERT draws above ordinary apps and needs the system alert window
-        // permission.
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // An overlay type draws above ordinary apps and needs the system alert window permission;
+        // from API 26 only TYPE_APPLICATION_OVERLAY is allowed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        }
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
         // With NOT_FOCUSABLE and NOT_TOUCH_MODAL, touches outside the view reach the windows
         // behind it, and this window never takes key input or the soft keyboard.
