@@ -110,12 +110,12 @@ public class StringUtil {
      */
     public static String readableFlowValue(float byteMB) {
         // 1536 MB gives "1.5GB", and 2000 MB gives 1.953125, shown as "2.0GB". Values below 1024
-        // print the raw float, such as "512.0MB".
+        // are rounded the same way, such as "512.0MB".
         if (byteMB >= 1024) {
             float gb = byteMB / 1024;
             return new BigDecimal(gb).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "GB";
         } else {
-            return byteMB + "MB";
+            return new BigDecimal(byteMB).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "MB";
         }
     }
 }
