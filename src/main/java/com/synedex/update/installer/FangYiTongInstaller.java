@@ -67,16 +67,22 @@ public class FangYiTongInstaller extends Installer {
      */
     private static void installPackage(Context context, String filePath) {
         if (Build.VERSION.SDK_INT >= 21) {
+            PackageInstaller mPackageInstaller = null;
+            int sessionId = -1;
+            PackageInstaller.Session mPackageSession = null;
+            InputStream mInputStream = null;
+            OutputStream mOutputStream = null;
+            boolean committed = false;
             try {
-                PackageInstaller mPackageInstaller = context.getPackageManager().getPackageInstaller();
-                int sessionId = mPackageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-                PackageInstaller.Session mPackageSession = mPackageInstaller.openSession(sessionId);
+                mPackageInstaller = context.getPackageManager().getPackageInstaller();
+                sessionId = mPackageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+                mPackageSession = mPackageInstaller.openSession(sessionId);
                 File mFile = new File(filePath);
                 // A path that is not a regular file gives a size of 0. FileInputStream then
                 // throws, and the catch below takes over.
                 long sizeBytes = mFile.isFile() ? mFile.length() : 0;
-                InputStream mInputStream = new FileInputStream(filePath);
-                OutputStream mOutputStream = mPackageSession.openWrite("app_store_session",
+                mInputStream = new FileInputStream(filePath);
+                mOutputStream = mPackageSession.openWrite("app_store_session",
                         0, sizeBytes);
 
                 byte[] buffer = new byte[65536];
@@ -101,9 +107,21 @@ public class FangYiTongInstaller extends Installer {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId,
                         new Intent(ACTION_INSTALL_COMPLETE), PendingIntent.FLAG_UPDATE_CURRENT);
                 mPackageSession.commit(pendingIntent.getIntentSender());
+                committed = true;
                 mPackageSession.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Installer.closeQuietly(mInputStream);
+                Installer.closeQuietly(mOutputStream);
+                if (!committed) {
+                    Installer.closeQuietly(mPackageSession);
+                    if (mPackageInstaller != null && sessionId != -1) {
+                        try {
+                            mPackageInstaller.abandonSession(sessionId);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
             }
         }
     }

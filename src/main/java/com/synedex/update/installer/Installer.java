@@ -122,7 +122,7 @@ public class Installer implements IUpdateInstall {
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
+    static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }
