@@ -1421,6 +1421,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     mHandler.removeCallbacksAndMessages(null);
                 }
                 isConstantSpeed = false;
+                isDecisionByGps = false;
                 demoCounts = 0;
                 demoSubCounts = 0;
                 demoContinuous = 0;
