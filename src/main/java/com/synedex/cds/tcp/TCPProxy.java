@@ -30,11 +30,11 @@ import com.synedex.common.utils.WakeLockHelper;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -142,8 +142,8 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
         byteArrQueue = new LinkedBlockingQueue<>();
         recMsgQueue = new LinkedBlockingQueue<>();
 
-        proxyStateListeners = new HashSet<>();
-        proxyDataListeners = new HashSet<>();
+        proxyStateListeners = new CopyOnWriteArraySet<>();
+        proxyDataListeners = new CopyOnWriteArraySet<>();
 
         // A Handler built without a Looper binds to the calling thread's Looper. The first
         // getInstance() call must come from a thread that has one. Heartbeats, retries, wake-lock
