@@ -126,6 +126,16 @@ public class StandaloneScreensTest extends CallTestBase {
         assertTrue(spoke(app.getString(R.string.locate_for_you, "Destination")));
     }
 
+    /** A seat's destination that the platform sends without a name still opens its countdown. */
+    @Test
+    public void destinationWithoutANameOpensItsCountdown() {
+        Intent position = new Intent(app, DownloadPositionActivity.class).putExtra("end_lat", "22.543471")
+                .putExtra("end_lon", "113.941133").putExtra("poiName", (String) null);
+        DownloadPositionActivity navigation = Robolectric.buildActivity(DownloadPositionActivity.class, position).setup().get();
+        assertEquals("", text(navigation, R.id.tv_recv_navName));
+        assertEquals("开始导航(5s)", text(navigation, R.id.tv_nav_time));
+    }
+
     @Test
     public void weChatDestinationCountsDownToTheMapApp() {
         WeChatNavDialogActivity.startNavDialog(app, 1, 22.543471, 113.941133, "Station");
