@@ -33,13 +33,7 @@ public class CoreServiceCrashTest {
 
     @Test
     public void anAccelerometerSpikeIsOneLevelOneCollisionAndQuietDataNone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensorManager).addSensor(accelerometer);
-        CoreService service = Robolectric.buildService(CoreService.class).create().get();
-        cds = EcarCdsAidlInterface.Stub.asInterface(service.onBind(new Intent(app, CoreService.class)));
-        cds.registListener(listener);
+        startService();
 
         feed(50, 9.8f);
         flush();
@@ -55,6 +49,37 @@ public class CoreServiceCrashTest {
         assertEquals(5, event.getRealScenes().getEventType());
         assertEquals(1, event.getRealScenes().getLevel().getLevel());
         assertEquals(100f, event.getRealScenes().getLevel().getgValue(), 0.01f);
+    }
+
+    /** A listener that throws from its callback for one crash does not stop later events reaching the listeners. */
+    @Test
+    public void aListenerThrowingOnOneCrashDoesNotStopLaterNotifications() throws Exception {
+        startService();
+        // a second client whose crash handler fails, as a remote NullPointerException comes back over binder
+        cds.registListener(new RecordingListener() {
+            @Override
+            public void notifyAutoEvnet(CollisionBean collisionBean) {
+                throw new NullPointerException("client bug");
+            }
+        });
+
+        feed(50, 9.8f);
+        feed(5, 109.8f);
+        feed(25, 9.8f);
+        // the socket state asked for after the crash must still reach the listeners
+        flush();
+        assertFalse(listener.socketStates.isEmpty());
+    }
+
+    /** Creates the service with an accelerometer and registers the recording listener, as CommService binds it. */
+    private void startService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        cds = EcarCdsAidlInterface.Stub.asInterface(service.onBind(new Intent(app, CoreService.class)));
+        cds.registListener(listener);
     }
 
     private void feed(int count, float z) {
