@@ -43,6 +43,7 @@ import com.synedex.assistantnew.ui.service.AuthenticationDialogActivity;
 import com.synedex.assistantnew.ui.service.ServiceFragment;
 import com.synedex.assistantnew.ui.vip.QsRenewTypeFragment;
 import com.synedex.assistantnew.ui.vip.VipFragment;
+import com.synedex.assistantnew.ui.vip.ZzRenewTypeFragment;
 import com.synedex.assistantnew.utils.GlideCacheUtils;
 import com.synedex.assistantnew.utils.SharedPreferencesUtils;
 import com.synedex.assistantnew.utils.StringUtil;
@@ -203,6 +204,31 @@ public class BigScreenRevisionActivityTest {
         // a paid order would run the self-check again and close the dialog
         assertFalse(dialog.isFinishing());
         assertEquals(1, server.requests(HttpConfig.CHECK_URL).size());
+    }
+
+    /** A mobile change on the shown member page queries the product list again, and a renew type picked from it switches the content. */
+    @Test
+    public void mobileChangeOnTheMemberPageQueriesTheProductsAgain() {
+        activity.selectVipPage();
+        waitFor("the product list", () -> renewContent() instanceof QsRenewTypeFragment
+                && productList().getAdapter().getItemCount() > 0);
+        assertEquals(1, server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size());
+        // the new number's account also has the other renew type
+        server.answer(HttpConfig.QUERY_PRODUCT_LIST_NEW, "{\"success\":true,\"errorCode\":0,\"data\":["
+                + "{\"renewProType\":2,\"renewProCode\":\"qs\",\"renewProName\":\"VIP\",\"list\":[],\"desc\":[],\"labelImageList\":[]},"
+                + "{\"renewProType\":3,\"renewProCode\":\"zz\",\"renewProName\":\"VIP Plus\",\"list\":[],\"desc\":[],\"labelImageList\":[]}]}");
+        // as CheckUtil.sendChangeMobileBroadcast announces it
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.android.ecar.change_mobile.check"));
+        waitFor("second product list request", () -> server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size() == 2);
+        waitFor("the new renew types", () -> renewTypes().getAdapter().getItemCount() == 2);
+
+        RecyclerView types = renewTypes();
+        types.measure(0, 0);
+        types.layout(0, 0, 300, 900);
+        assertEquals("VIP Plus", ((TextView) types.getChildAt(1).findViewById(R.id.product_group_name)).getText().toString());
+        types.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(renewContent() instanceof ZzRenewTypeFragment);
     }
 
     @Test
