@@ -30,7 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeUploadTest extends BridgeTestBase {
@@ -122,6 +124,29 @@ public class TakeUploadTest extends BridgeTestBase {
         reply(0, "img-cancel", write(front));
         assertFalse(front.exists());
         assertTrue(LitePal.findAll(UploadBean.class).isEmpty());
+    }
+
+    /** After a take ends, the queued command goes to the device after the 1 s gap, ahead of one that arrives in it. */
+    @Test
+    public void theQueuedCommandStartsAfterTheGapAheadOfACommandArrivingInIt() throws Exception {
+        File front = new File(takeTspPhoto("img-first").getStringExtra("path"));
+        TakeManager.getInstance().receiveWechatTakePhoto("img-queued");
+        ShadowLooper.idleMainLooper();
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        reply(0, "img-first", write(front));
+        reply(1, "img-first", write(new File(front.getParent(), "img-first_1.jpg")));
+        // another command comes within the second before the queued one starts
+        TakeManager.getInstance().receiveWechatTakePhoto("img-later");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        List<String> started = new ArrayList<>();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (Intent intent : broadcasts.subList(sent, broadcasts.size())) {
+            if (EcarTakeInvoker.ACTION_RECORD_START.equals(intent.getAction())) {
+                started.add(intent.getStringExtra("sid"));
+            }
+        }
+        assertEquals(Collections.singletonList("img-queued"), started);
     }
 
     /** Sends a platform (TSP) photo command and returns the capture broadcast it makes. */
