@@ -1420,6 +1420,11 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 if (mHandler!=null){
                     mHandler.removeCallbacksAndMessages(null);
                 }
+                isConstantSpeed = false;
+                isDecisionByGps = false;
+                demoCounts = 0;
+                demoSubCounts = 0;
+                demoContinuous = 0;
             }
         }, de);
     }
