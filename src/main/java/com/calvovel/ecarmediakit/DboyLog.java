@@ -4,7 +4,7 @@ import com.synedex.common.log.Logger;
 
 /**
  * Static wrapper that forwards every level to Logger, always passing MODULE_NAME as the module.
- * prefix and tag go through unchanged.
+ * tag and text go through unchanged.
  */
 public class DboyLog {
 
@@ -34,24 +34,24 @@ public class DboyLog {
         return print;
     }
 
-    public static void v(String prefix , String tag){
-        if (print) Logger.v(MODULE_NAME, prefix , tag);
+    public static void v(String tag , String text){
+        if (print) Logger.v(MODULE_NAME, tag , text);
     }
 
-    public static void d(String prefix , String tag){
-        if (print) Logger.d(MODULE_NAME, prefix , tag);
+    public static void d(String tag , String text){
+        if (print) Logger.d(MODULE_NAME, tag , text);
     }
 
-    public static void i(String prefix , String tag){
-        if (print) Logger.i(MODULE_NAME, prefix , tag);
+    public static void i(String tag , String text){
+        if (print) Logger.i(MODULE_NAME, tag , text);
     }
 
-    public static void w(String prefix , String tag){
-        if (print) Logger.w(MODULE_NAME, prefix , tag);
+    public static void w(String tag , String text){
+        if (print) Logger.w(MODULE_NAME, tag , text);
     }
 
-    public static void e(String prefix , String tag){
-        if (print) Logger.e(MODULE_NAME, prefix , tag);
+    public static void e(String tag , String text){
+        if (print) Logger.e(MODULE_NAME, tag , text);
     }
 
 }
