@@ -326,7 +326,7 @@ public class ECarMediaInterface {
     /**
      * stopSkillMedia 停止通话
      */
-    public boolean stopSkillMedia(SOSMediaListener callstateListener) {
+    public boolean stopSkillMedia(SOSMediaListener mediaListener) {
         // Cancels any start still pending from the init wait window.
         if (handler != null) {
             DboyLog.d(TAG, "handler removeCallbacksAndMessages");
@@ -346,14 +346,14 @@ public class ECarMediaInterface {
             serviceListener = null;
 
             DboyLog.d(TAG, "stopSkillMedia --null");
-            // If the manager is idle, callstateListener is never called.
+            // If the manager is idle, mediaListener is never called.
             if (manager.getCallState() != CallState.CallStateNormal) {
-                manager.stopMedia(callstateListener);
+                manager.stopMedia(mediaListener);
             }
             return true;
         }
-        if (null != callstateListener) {
-            callstateListener.callResult(0, "挂断成功");
+        if (null != mediaListener) {
+            mediaListener.callResult(0, "挂断成功");
         }
         return false;
     }
@@ -459,11 +459,11 @@ public class ECarMediaInterface {
 
     private boolean ipCheck(String domain) {
         if (TextUtils.isEmpty(domain)) return false;
-        String ip = "^(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|[1-9])\\." +
+        String ipPattern = "^(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|[1-9])\\." +
                 "(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\." +
                 "(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\." +
                 "(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)$";
-        return domain.matches(ip);
+        return domain.matches(ipPattern);
     }
 
     private synchronized void startMedia() {
