@@ -140,7 +140,7 @@ public class SOSMediaManager {
     private WebSocketResult.ReceivedTriggerListener receivedTriggerListener = new WebSocketResult.ReceivedTriggerListener() {
 
         @Override
-        public void receivedReplyEventPcSpace(String streamId, String space, String loginName) {
+        public void receivedReplyEventPcSpace(String streamId, String roomId, String loginName) {
             // Only the first ReplyEvent for the seat starts playback; repeats are logged and
             // ignored until stopMedia.
             if (!hasPlayPcStream) {
@@ -162,7 +162,7 @@ public class SOSMediaManager {
         }
 
         @Override
-        public void receivedReplyEventiPhoneSpace(String phoneSpace) {
+        public void receivedReplyEventiPhoneSpace(String streamId) {
             // The first phone ReplyEvent switches the scene to three-party and starts the second
             // stream in iPhonePlayView.
             if (!hasPlayPhoneStream) {
@@ -170,10 +170,10 @@ public class SOSMediaManager {
                 DboyLog.d(TAG, "手机端接通通话通知；相当于是进入三方通话");
                 sceneType = ECarMediaConfig.SceneType.SCENETYPE_THREE;
                 if (serviceListener != null) {
-                    serviceListener.threeCallStatusNotification(phoneSpace, 1);
+                    serviceListener.threeCallStatusNotification(streamId, 1);
                 }
-                phoneStreamId = phoneSpace;
-                DboyLog.d(TAG, "三方通话:phoneStreamId:" + phoneStreamId + "    Space：" + phoneSpace);
+                phoneStreamId = streamId;
+                DboyLog.d(TAG, "三方通话:phoneStreamId:" + phoneStreamId + "    Space：" + streamId);
                 startPlay(phoneStreamId, iPhonePlayView, 2);
                 setCallState(ECarMediaCallBack.CallState.CallStateConnecting);
             } else {
@@ -188,7 +188,7 @@ public class SOSMediaManager {
         }
 
         @Override
-        public void receivedHangOnEventThreePartyiPhoneSpace(String endSpace) {
+        public void receivedHangOnEventThreePartyiPhoneSpace(String streamId) {
             // 结束的是手机端连接的space,则是三方手机端挂断了
             sceneType = ECarMediaConfig.SceneType.SCENETYPE_THREE;
             DboyLog.d(TAG, "receivedHangOnEventThreePartyiPhoneSpace isThreeWayCalling stopPlay id=" + phoneStreamId);
@@ -602,9 +602,9 @@ public class SOSMediaManager {
      * The trigger listener is registered here once; its events drive playback, hang-ups and rescue
      * prompts for the whole call.
      */
-    private void initWebSocket(Context context, String webSocketUrl, String agencyCode, String secret) {
+    private void initWebSocket(Context context, String webSocketUrl, String idCode, String mobile) {
         webSocketManage = new ECarWebSocketManage();
-        webSocketManage.initWebSocket(context, webSocketUrl, agencyCode, secret);
+        webSocketManage.initWebSocket(context, webSocketUrl, idCode, mobile);
         webSocketManage.registerListenerTriggerEventFromServer(receivedTriggerListener);
     }
 
@@ -612,8 +612,8 @@ public class SOSMediaManager {
     /**
      * Must run before startMedia, which uses webSocketManage without a null check.
      */
-    public void initMediaData(Context context, String webSocketUrl, String agencyCode, String secret) {
-        initWebSocket(context, webSocketUrl, agencyCode, secret);
+    public void initMediaData(Context context, String webSocketUrl, String idCode, String mobile) {
+        initWebSocket(context, webSocketUrl, idCode, mobile);
         initZegoSDK(context);
     }
 
@@ -627,7 +627,7 @@ public class SOSMediaManager {
         releaseHandler();
     }
 
-    public void startMedia(Object attachPlayView, Object attachIPhonePlayView, ECarWebSocketConfig config, String sosType, String contextId, ECarMediaConfig.ActionType actionType, ECarMediaConfig.MediaType mediaType, ECarMediaCallBack.CallStateListener callStateListener, ECarMediaCallBack.ServiceListener serviceListener) {
+    public void startMedia(Object attachPlayView, Object attachIPhonePlayView, ECarWebSocketConfig config, String sosType, String skill, ECarMediaConfig.ActionType actionType, ECarMediaConfig.MediaType mediaType, ECarMediaCallBack.CallStateListener callStateListener, ECarMediaCallBack.ServiceListener serviceListener) {
         // Only one call at a time: any state other than Normal rejects the new call with code 13
         // and leaves the current call untouched.
         if (callState != ECarMediaCallBack.CallState.CallStateNormal) {
@@ -654,7 +654,7 @@ public class SOSMediaManager {
         joinClientSendBean.setRoomId(ECarWebSocketConfig.getRoomId());
         joinClientSendBean.setStreamId(ECarWebSocketConfig.getPublishStreamId());
         joinClientSendBean.setForm("terminalSpace");
-        joinClientSendBean.setSkill(ECarMediaConfig.getSkill(contextId, mediaType));
+        joinClientSendBean.setSkill(ECarMediaConfig.getSkill(skill, mediaType));
         joinClientSendBean.setSosType(sosType);
         joinClientSendBean.setIsCallBack(ECarMediaConfig.getIsCallBack(actionType));
         // The session id from the config becomes the call number that getCallNo returns.
