@@ -26,11 +26,11 @@ public class ECarWebSocketManage {
      * Builds the connect parameters and creates a new socket. A socket already held in the field
      * is overwritten without onDestroy being called on it.
      */
-    public void initWebSocket(Context context, String mConnectUrl, String idCode, String callNub) {
+    public void initWebSocket(Context context, String mConnectUrl, String idCode, String mobile) {
         Map<String, String> parasMap = new HashMap<>();
         // A null phone number is sent as an empty string, but idCode is put as given, so a null
         // idCode goes into the map as null.
-        parasMap.put("mobile", getNotNullString(callNub));
+        parasMap.put("mobile", getNotNullString(mobile));
         parasMap.put("idCode", idCode);
         parasMap.put("appName", "skxb");
         parasMap.put("osType", "Android");
@@ -214,7 +214,7 @@ public class ECarWebSocketManage {
     /**
      * 发送“TRIGGER”事件
      */
-    public void sendTriggerEvent(SocketSendBean sendBean, ECarWebSocketConfig.SocketReceivEventEnum sree, final WebSocketResult.SocketManagerListener<Object> sendResponseListener) {
+    public void sendTriggerEvent(SocketSendBean sendBean, ECarWebSocketConfig.SocketReceivEventEnum receiveEvent, final WebSocketResult.SocketManagerListener<Object> sendResponseListener) {
         if (webSocket == null) {
             if (sendResponseListener != null) {
                 sendResponseListener.failed(WebSocketResult.SOCKET_NOT_INIT_ERROR_CODE, WebSocketResult.SOCKET_NOT_INIT_ERROR);
@@ -228,9 +228,9 @@ public class ECarWebSocketManage {
             return;
         }
         Map<String, String> sendContentMap = new HashMap<>();
-        // sree is dereferenced without a null check, so callers must pass a value. It names the
+        // receiveEvent is dereferenced without a null check, so callers must pass a value. It names the
         // receive-side event being triggered.
-        sendContentMap.put("event", sree.getEvent());
+        sendContentMap.put("event", receiveEvent.getEvent());
         sendContentMap.put("idCode", sendBean.getIdCode());
         sendContentMap.put("IOSessionId", sendBean.getIOSessionId());
         sendContentMap.put("opId", ECarWebSocketConfig.getOpId());
