@@ -837,7 +837,7 @@ public class SOSMediaManager {
         if (zegoMediaApi == null) {
             return;
         }
-        zegoMediaApi.startPaly(streamId, playView, streamType);
+        zegoMediaApi.startPlay(streamId, playView, streamType);
     }
 
 }

@@ -53,12 +53,12 @@ public class ECarZegoMediaApi {
     }
 
     //初始化SDK
-    public void initZegoSDK(boolean inTsetEnv,boolean useCapture) {
+    public void initZegoSDK(boolean useTestEnv,boolean useCapture) {
         // placeholder app id and sign key
         long appId = 0L;
         byte[] signKey = new byte[32];
 
-        mZegoAVKit.setTestEnv(inTsetEnv);
+        mZegoAVKit.setTestEnv(useTestEnv);
         mZegoAVKit.setBusinessType(2);
         setAudioDeviceMode(4);
 
@@ -140,8 +140,8 @@ public class ECarZegoMediaApi {
     }
 
     //推流
-    public boolean startPublish(String streamId, String roomId) {
-        return mZegoAVKit.startPublish(streamId, roomId);
+    public boolean startPublish(String title, String streamId) {
+        return mZegoAVKit.startPublish(title, streamId);
     }
     //取消推流
     public boolean stopPublish() {
@@ -149,7 +149,7 @@ public class ECarZegoMediaApi {
     }
 
     //拉流
-    public boolean startPaly(String streamId, Object surfaceView,int index) {
+    public boolean startPlay(String streamId, Object surfaceView,int index) {
         ZegoAVKitCommon.ZegoRemoteViewIndex viewIndex;
         // Index 1 to 3 selects First to Third. Any other value, including 0, uses First.
         switch (index) {
@@ -176,7 +176,7 @@ public class ECarZegoMediaApi {
     //停止拉流
     public void stopPlay(String streamId, int index) {
         // Stops the stream before detaching its view. An index outside 1 to 3 detaches First,
-        // mirroring startPaly.
+        // mirroring startPlay.
         mZegoAVKit.stopPlayStream(streamId);
         ZegoAVKitCommon.ZegoRemoteViewIndex viewIndex;
         switch (index) {
