@@ -174,10 +174,10 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
         }
 
         @Override
-        public void onPublishStop(int var1, String streamId, String var3) {
-            DboyLog.d(TAG, "onPublishStop " + "推流停止 code：" + var1 + "   var2:" + streamId + "   var3：" + var3);
+        public void onPublishStop(int state, String streamId, String roomId) {
+            DboyLog.d(TAG, "onPublishStop " + "推流停止 code：" + state + "   var2:" + streamId + "   var3：" + roomId);
             //不处理 控制推流和中断
-            if (var1 == 1) {
+            if (state == 1) {
                 return;
             }
 
@@ -205,32 +205,32 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
         }
 
         @Override
-        public void onPlayStop(int var1, String var2, String var3) {
-            DboyLog.d(TAG, "onPlayStop " + "停止播放 code：" + var1 + "   streamId:" + var2 + "   roomId：" + var3 + "; " +
+        public void onPlayStop(int state, String streamId, String roomId) {
+            DboyLog.d(TAG, "onPlayStop " + "停止播放 code：" + state + "   streamId:" + streamId + "   roomId：" + roomId + "; " +
                     "( 1: 直播正常停止, 2: 直播临时中断, 3: 直播遇到严重的问题, 4: 创建直播流失败, 5: 获取流信息失败 6: 无流信息 7: 媒体服务器连接失败 8: DNS解析失败)");
         }
 
         @Override
-        public void onVideoSizeChanged(String var1, int var2, int var3) {
-            DboyLog.d(TAG, "onVideoSizeChanged " + "分辨率大小发生变化var1：" + var1 + "   var2:" + var2 + "   var3：" + var3);
+        public void onVideoSizeChanged(String streamId, int width, int height) {
+            DboyLog.d(TAG, "onVideoSizeChanged " + "分辨率大小发生变化var1：" + streamId + "   var2:" + width + "   var3：" + height);
         }
 
         @Override
-        public void onRecvRemoteAudioFirstFrame(String var1) {
+        public void onRecvRemoteAudioFirstFrame(String streamId) {
         }
 
         @Override
-        public void onRecvRemoteVideoFirstFrame(String var1) {
+        public void onRecvRemoteVideoFirstFrame(String streamId) {
         }
 
         @Override
-        public void onPlayQualityUpdate(String var1, double videoBitrate, double audioBitrate, double videoFPS, int rtt, int pktLostRate, int quality, int delay) {
-            DboyLog.d(TAG, "onPlayQualityUpdate :var1：" + var1 + "   videoBitrate:" + videoBitrate + "   audioBitrate：" + audioBitrate + "   videoFPS：" + videoFPS + "   rtt：" + rtt + "   pktLostRate：" + pktLostRate
+        public void onPlayQualityUpdate(String streamId, double videoBitrate, double audioBitrate, double videoFPS, int rtt, int pktLostRate, int quality, int delay) {
+            DboyLog.d(TAG, "onPlayQualityUpdate :var1：" + streamId + "   videoBitrate:" + videoBitrate + "   audioBitrate：" + audioBitrate + "   videoFPS：" + videoFPS + "   rtt：" + rtt + "   pktLostRate：" + pktLostRate
                     + "   quality：" + quality + "   delay：" + delay);
         }
 
         @Override
-        public void onPublishQualityUpdate(String var1, double videoBitrate, double audioBitrate, double videoFPS, int rtt, int pktLostRate, int quality, int delay) {
+        public void onPublishQualityUpdate(String streamId, double videoBitrate, double audioBitrate, double videoFPS, int rtt, int pktLostRate, int quality, int delay) {
             if (audioBitrate == 0) {
                 audioZeroInputCount++;
                 // Only even counts go on, so a warning is posted on every second silent report.
@@ -314,7 +314,7 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
         }
     }
 
-    private void currentProgressError(int percent, String s) {
+    private void currentProgressError(int code, String msg) {
     }
 
 }
