@@ -211,16 +211,16 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
                 e.printStackTrace();
             }
             if (descriptor != null) {
-                final ParcelFileDescriptor descriptor1;
+                final ParcelFileDescriptor dupDescriptor;
                 try {
                     // The service gets a duplicated descriptor, separate from the one owned by
                     // mMemoryFile.
-                    descriptor1 = ParcelFileDescriptor.dup(descriptor);
-                    if (descriptor1 != null) {
+                    dupDescriptor = ParcelFileDescriptor.dup(descriptor);
+                    if (dupDescriptor != null) {
                         try {
-                            mCameraService.addExportMemoryFileWidthID(descriptor1, CAMERAID);
+                            mCameraService.addExportMemoryFileWidthID(dupDescriptor, CAMERAID);
                         } finally {
-                            descriptor1.close();
+                            dupDescriptor.close();
                         }
                     }
                 } catch (IOException e) {
@@ -400,35 +400,34 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
      * V、U分量.半压缩存储.生产YUV420P.平面分离.4:1:1
      * U、V分量.1:1存储.生产YUV420SP.平面交织.
      *
-     * @param dst    原始的yv12/iyuv字节数组
-     * @param src    转换后的yuv420sp字节数组
+     * @param src    原始的yv12/iyuv字节数组
+     * @param dst    转换后的yuv420sp字节数组
      * @param width  图像宽度
      * @param height 图像高度
      */
-    private static void YV12toNV21(final byte[] dst,
-                                   final byte[] src,
+    private static void YV12toNV21(final byte[] src,
+                                   final byte[] dst,
                                    final int width,
                                    final int height) {
-        // The first argument is read and the second written, whatever their names say; both must
-        // hold at least width * height * 3 / 2 bytes.
+        // Both arrays must hold at least width * height * 3 / 2 bytes.
         int framesize = width * height;
         int i = 0, j = 0;
         //Y值可以直接使用，不需要转换
-        System.arraycopy(dst, i, src, i, framesize);
+        System.arraycopy(src, i, dst, i, framesize);
 
         int uOffset = framesize;
         int vOffset = width * height * 5 / 4;
         int maxIndex = width * height / 4;
-        int startIndexOfSrc;
+        int startIndexOfDst;
 
         // The plane right after Y goes to even slots and the plane at 5/4 to odd ones. For
         // 1280x720, Y is 921600 bytes, the planes start at 921600 and 1152000, and 230400 pairs
         // fill the output up to 1382400. In YV12 V comes before U, which gives NV21's V-then-U
         // order.
         for (j = 0; j < maxIndex; j++) {
-            startIndexOfSrc = framesize + j * 2;
-            src[startIndexOfSrc] = dst[uOffset + j];
-            src[startIndexOfSrc + 1] = dst[vOffset + j];
+            startIndexOfDst = framesize + j * 2;
+            dst[startIndexOfDst] = src[uOffset + j];
+            dst[startIndexOfDst + 1] = src[vOffset + j];
         }
     }
 
