@@ -272,7 +272,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
       Log.d(TAG, "handleMessage() !");
       if (mBinder != null) {
 
-        String[] size1;
+        String[] sizeParts;
         try {
           // The reply is expected as "<width>x<height>", for example "1280x720". Any other split
           // ends this attempt without a retry.
@@ -280,12 +280,12 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
           String mSize = reply.readString();
           if (!TextUtils.isEmpty(mSize))
           {
-            size1 = mSize.split("x");
-            Log.i(TAG, "onServiceConnected() size1.length =" + size1.length);
-            if (size1.length != 2)
+            sizeParts = mSize.split("x");
+            Log.i(TAG, "onServiceConnected() size1.length =" + sizeParts.length);
+            if (sizeParts.length != 2)
               return;
-            mWidth = Integer.parseInt(size1[0]);
-            mHeight = Integer.parseInt(size1[1]);
+            mWidth = Integer.parseInt(sizeParts[0]);
+            mHeight = Integer.parseInt(sizeParts[1]);
             Log.i(TAG, "onServiceConnected() mWidth =" + mWidth + ", mHeight=" + mHeight);
           }
         } catch (RemoteException e) {
