@@ -398,29 +398,29 @@ public class BXVideoCaptureFromCamera extends ZegoVideoCaptureDevice {
         }
     }
 
-    private static void YV12toNV21(byte [] yv12bytes, byte[] nv12bytes, int width, int height) {
+    private static void YV12toNV21(byte [] yv12bytes, byte[] nv21bytes, int width, int height) {
         int nLenY = width * height;
         int nLenU = nLenY / 4;
         int nLenV = nLenU;
         int offsetY = 0;
         int offsetU = nLenY + nLenV;
         int offsetV = nLenY ;
-        System.arraycopy(yv12bytes, offsetY, nv12bytes, offsetY, nLenY);
+        System.arraycopy(yv12bytes, offsetY, nv21bytes, offsetY, nLenY);
 
         for(int i = 0; i < nLenU; i++){
-            nv12bytes[nLenY + 2*i] = yv12bytes[offsetV + i];           // Cr (V)
-            nv12bytes[nLenY + 2*i + 1] = yv12bytes[offsetU + i];     // Cb (U)
+            nv21bytes[nLenY + 2*i] = yv12bytes[offsetV + i];           // Cr (V)
+            nv21bytes[nLenY + 2*i + 1] = yv12bytes[offsetU + i];     // Cb (U)
         }
     }
 
 
-    public void updateCameraStatus(int mFalg,int cFlag){
+    public void updateCameraStatus(int frontFlag,int backFlag){
         String terminalId = ExternalHelperProxy.getInstance().getPlatformTerminalId();
 
         FormBody body = new FormBody.Builder()
                 .add("terminalId", terminalId)
-                .add("frontCamera", String.valueOf(mFalg))
-                .add("backCamera", String.valueOf(cFlag))
+                .add("frontCamera", String.valueOf(frontFlag))
+                .add("backCamera", String.valueOf(backFlag))
                 .build();
 
         HttpCall.getInstance().doAsynPost(ExternalHelperProxy.getInstance().updateCameraStateUrl(), body, new ResultCallback() {
