@@ -74,13 +74,13 @@ import java.io.File;
         return ret;
     }
 
-    public int frame(long user_sec, String framePath) {
+    public int frame(long timeMs, String framePath) {
         int ret = RetCode.ERROR_OTHERS;
         if (nativeHandle != - 1) {
             // The time is in milliseconds: 2500 seeks to 2.5 seconds, while framePic gets the raw
             // value.
-            jni.seek(nativeHandle, user_sec / 1000.0);
-            ret = jni.framePic(nativeHandle, user_sec, framePath);
+            jni.seek(nativeHandle, timeMs / 1000.0);
+            ret = jni.framePic(nativeHandle, timeMs, framePath);
             if (ret == RetCode.ERROR_OK) {
                 File file = new File(framePath);
                 // Native success still counts as a write failure if the image file is absent or
