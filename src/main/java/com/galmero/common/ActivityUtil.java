@@ -107,16 +107,16 @@ public class ActivityUtil {
         // signature, or a refused call, ends up in ExceptionHandler, and nothing reaches the
         // caller.
         try {
-            Class<?> ServiceManager = Class.forName("android.os.ServiceManager");
+            Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
             // get service
-            Method getService = ServiceManager.getMethod("getService", String.class);
+            Method getService = serviceManagerClass.getMethod("getService", String.class);
             // get power service
-            Object o_shutdown = getService.invoke(null, "power");
-            Class<?> shutdownIPower = Class.forName("android.os.IPowerManager$Stub");
-            Method asInterface = shutdownIPower.getMethod("asInterface", IBinder.class);
-            Object lo_shutdown = asInterface.invoke(null, o_shutdown);
-            Method shutdown = lo_shutdown.getClass().getMethod("shutdown", boolean.class, boolean.class);
-            shutdown.invoke(lo_shutdown, false, true);
+            Object powerBinder = getService.invoke(null, "power");
+            Class<?> powerManagerStubClass = Class.forName("android.os.IPowerManager$Stub");
+            Method asInterface = powerManagerStubClass.getMethod("asInterface", IBinder.class);
+            Object powerManager = asInterface.invoke(null, powerBinder);
+            Method shutdown = powerManager.getClass().getMethod("shutdown", boolean.class, boolean.class);
+            shutdown.invoke(powerManager, false, true);
         } catch (Exception e) {
             ExceptionHandler.handleException(e);
         }
