@@ -31,12 +31,12 @@ public class KeyedLRU <K,V> {
         // Each put adds at most one key, so at most the single oldest entry is evicted. With max
         // 2, using a, b, c evicts a.
         if (LRU.size() > MaxCacheNum) {
-            K key2 = LRU.get(LRU.size() - 1);
-            V value2 = hashMap.get(key2);
+            K eldestKey = LRU.get(LRU.size() - 1);
+            V eldestValue = hashMap.get(eldestKey);
             LRU.remove(LRU.size() - 1);
-            hashMap.remove(key2);
+            hashMap.remove(eldestKey);
             if(listener!=null)
-                listener.onRemove(key2, value2);
+                listener.onRemove(eldestKey, eldestValue);
         }
 
     }
