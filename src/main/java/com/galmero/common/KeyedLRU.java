@@ -47,7 +47,7 @@ public class KeyedLRU <K,V> {
         // cached.
         if (v == null) {
             if (listener != null) {
-                v = (V) listener.onNotFound(key);
+                v = listener.onNotFound(key);
                 if (v != null) {
                     put(key, v);
                     return v;
