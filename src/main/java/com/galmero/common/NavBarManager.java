@@ -45,15 +45,15 @@ public class NavBarManager {
      * Reports false when the service is missing or the call fails.
      */
     public static boolean isNavBarVisible(Context context) {
-        boolean rect = false;
+        boolean visible = false;
         INavBarService iNavBarService = getNavBarService(context);
         try {
             if (iNavBarService != null)
-                rect = iNavBarService.isNavBarVisible();
+                visible = iNavBarService.isNavBarVisible();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return rect;
+        return visible;
     }
 
 
