@@ -399,9 +399,9 @@ public class Preferences {
                 String key = msg.paramString();
                 if (key != null){
                     synchronized (observers) {
-                        for (ContentObserver i : observers) {
-                            if (i != null && i.containsKey(key)) {
-                                i.dispatchOnChange(key);
+                        for (ContentObserver observer : observers) {
+                            if (observer != null && observer.containsKey(key)) {
+                                observer.dispatchOnChange(key);
                             }
                         }
                     }
