@@ -138,15 +138,15 @@ public class ReglinkBaseActivity extends Activity {
         messenger.sendMessageSync(msg);
     }
 
-    public void registerMessageCallback(int what, Handler handler, int obj){
-        messenger.registerMessageCallback(what, handler, obj);
+    public void registerMessageCallback(int what, Handler handler, int deliverMessage){
+        messenger.registerMessageCallback(what, handler, deliverMessage);
     }
 
-    public void registerMessageCallback(int what, Handler handler, Runnable obj){
-        messenger.registerMessageCallback(what, handler, obj);
+    public void registerMessageCallback(int what, Handler handler, Runnable runnable){
+        messenger.registerMessageCallback(what, handler, runnable);
     }
 
-    public void registerMessageCallback(int what, Runnable obj){
-        messenger.registerMessageCallback(what, obj);
+    public void registerMessageCallback(int what, Runnable runnable){
+        messenger.registerMessageCallback(what, runnable);
     }
 }
