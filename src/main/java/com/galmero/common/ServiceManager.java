@@ -18,9 +18,9 @@ public class ServiceManager {
     public static IBinder getService(String name) {
         try {
             Class classType = Class.forName("android.os.ServiceManager");
-            Method addMethod = classType.getMethod("getService", new Class[]{String.class});
+            Method getServiceMethod = classType.getMethod("getService", new Class[]{String.class});
             // The target methods are static, so invoke() ignores the receiver object.
-            return (IBinder) addMethod.invoke(new Object(), new Object[]{name});
+            return (IBinder) getServiceMethod.invoke(new Object(), new Object[]{name});
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -30,8 +30,8 @@ public class ServiceManager {
     public static IBinder checkService(String name) {
         try {
             Class classType = Class.forName("android.os.ServiceManager");
-            Method addMethod = classType.getMethod("checkService", new Class[]{String.class});
-            return (IBinder) addMethod.invoke(new Object(), new Object[]{name});
+            Method checkServiceMethod = classType.getMethod("checkService", new Class[]{String.class});
+            return (IBinder) checkServiceMethod.invoke(new Object(), new Object[]{name});
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
