@@ -161,10 +161,10 @@ public class SimplerFileLogger implements Handler.Callback {
     }
 
     /**
-     * Produces "MM-dd HH:mm:ss.SSS pid-tid L/auditLevel extra". An unknown level gets no letter
+     * Produces "MM-dd HH:mm:ss.SSS pid-tid L/tag msg". An unknown level gets no letter
      * prefix. This reuses the shared builder, so it must run under logLocker.
      */
-    private String formatLog(int level, String auditLevel, String extra) {
+    private String formatLog(int level, String tag, String msg) {
         tmpStringBuilder.setLength(0);
         tmpStringBuilder.append(getDateTimeForLog()).append(" ");
         tmpStringBuilder.append(pid);
@@ -194,17 +194,17 @@ public class SimplerFileLogger implements Handler.Callback {
                 tmpStringBuilder.append("M").append("/");
                 break;
         }
-        tmpStringBuilder.append(auditLevel);
-        tmpStringBuilder.append(" ").append(extra);
+        tmpStringBuilder.append(tag);
+        tmpStringBuilder.append(" ").append(msg);
         return tmpStringBuilder.toString();
     }
 
-    private void addLogLocked(int level, String auditLevel, String extra) {
-        final String fullLog = formatLog(level, auditLevel, extra);
+    private void addLogLocked(int level, String tag, String msg) {
+        final String fullLog = formatLog(level, tag, msg);
         foreLogs.add(fullLog);
     }
 
-    public void log(int level, String auditLevel, String extra) {
+    public void log(int level, String tag, String msg) {
         // -1 lets every level through. Log_MQTT (8) is above Log.ASSERT (7), so it passes any
         // threshold up to 8.
         if ((logLevel == -1 || level >= logLevel)) {
@@ -220,7 +220,7 @@ public class SimplerFileLogger implements Handler.Callback {
                 }
             }
             synchronized (logLocker) {
-                addLogLocked(level, auditLevel, extra);
+                addLogLocked(level, tag, msg);
                 ++logCount;
                 // Debounce: every line pushes the flush back 200 ms, so a steady stream is written
                 // by the 5 s timer instead.
