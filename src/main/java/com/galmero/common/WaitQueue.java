@@ -225,11 +225,11 @@ public class WaitQueue<Key,Result>{
                 if(obj.timeout == -1) continue;
 
                 // objects waiting longer than twice their timeout are dropped
-                final long waitTimeout = now - obj.submitTime;
+                final long waited = now - obj.submitTime;
                 // For example, an entry with timeout 3000 submitted at uptime 10000 is dropped by
                 // a cleanup at 16000 or later.
                 final long timeoutThreshold = obj.timeout * 2L;
-                if(waitTimeout >= timeoutThreshold){
+                if(waited >= timeoutThreshold){
                     obj.event.signalAll();
                     if(removeList == null) removeList = new ArrayList<>();
                     removeList.add(obj);
