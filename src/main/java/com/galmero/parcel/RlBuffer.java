@@ -35,8 +35,8 @@ public class RlBuffer {
         return this.bytes == null ? 0 : this.bytes.length;
     }
 
-    private void checkBounds(int i, int b) {
-        ByteArrayHelper.checkStartAndEnd(this.bytes, i, i + b);
+    private void checkBounds(int offset, int length) {
+        ByteArrayHelper.checkStartAndEnd(this.bytes, offset, offset + length);
     }
 
     public int getUByte(int i) {
