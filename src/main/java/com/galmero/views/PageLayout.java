@@ -293,12 +293,12 @@ public class PageLayout extends ViewGroup {
 				}
 				if (!isFling) {
 					float scrollXLeft = lastMotionDownX - ev.getX();
-					float scrollTopRight = ev.getX() - lastMotionDownX;
+					float scrollXRight = ev.getX() - lastMotionDownX;
 					// Without a fling, a drag of more than half a page is needed; otherwise the
 					// view settles back on the current page.
 					if (scrollXLeft > pageWidth / 2) {
 						nextPage();
-					} else if (scrollTopRight > pageWidth / 2) {
+					} else if (scrollXRight > pageWidth / 2) {
 						prevPage();
 					} else {
 						setPage(getCurrentPage(), 0, true);
