@@ -281,12 +281,12 @@ public class TireData implements Parcelable {
 
     public static float C_Degree2F_Degree(float cDegree) {
         // 25 C gives 77 F.
-        return (float) (1.8 * (double) cDegree + 32.0);
+        return (float) (1.8 * cDegree + 32.0);
     }
 
     public static float F_Degree2C_Degree(float fDegree) {
         // 77 F gives 25 C. The subtraction is done in float before the double division.
-        return (float) ((double) (fDegree - 32.0F) / 1.8);
+        return (float) ((fDegree - 32.0F) / 1.8);
     }
 
     @Override
