@@ -347,7 +347,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
             cropByteBuffer.clear();
             bcanRead.clear();
             fcin.read(bcanRead);
-            Log.e(TAG, "ssvShareMemoryPutYUVFrame bcanRead = " + (int) bcanRead.get(0));
+            Log.e(TAG, "ssvShareMemoryPutYUVFrame bcanRead = " + bcanRead.get(0));
             byte frameHead = bcanRead.get(0);
             Log.e(TAG, "ssvShareMemoryPutYUVFrame2   end");
 
