@@ -240,8 +240,7 @@ public class SOSMediaManager {
             // Success restores the JoinClient retry budget and stores the server session id on the
             // bean for later socket events.
             reSendJoinClient = reCountMax;
-            String data = joinClientReceivBean.getData().getStatus();
-            sceneType = ECarMediaConfig.SceneType.fromTypeValue(data);
+            sceneType = ECarMediaConfig.SceneType.fromTypeValue(joinClientReceivBean.getData().getStatus());
             if (joinClientSendBean != null) {
                 joinClientSendBean.setIOSessionId(joinClientReceivBean.getData().getIOSessionId());
             }
