@@ -42,9 +42,8 @@ public class FrameEngine {
          */
         public FrameApi getApi() {
             Log.d("FrameEngine", "scale algorithm: " + scaleAlgorithm.value);
-            FrameApi frameApi = new NativeFrameApi(frameAccuracy, scaleMode.value,
+            return new NativeFrameApi(frameAccuracy, scaleMode.value,
                     scaleResolution.width, scaleResolution.height, scaleAlgorithm.value);
-            return frameApi;
         }
     }
 
