@@ -30,8 +30,7 @@ public final class ReglinkNativeService {
     {
         if(null == instance_)
         {
-            final IReglinkNativeService reglinkNativeService = getReglinkNativeService();
-            instance_ = new ReglinkNativeService(reglinkNativeService);
+            instance_ = new ReglinkNativeService(getReglinkNativeService());
         }
         return instance_;
     }
