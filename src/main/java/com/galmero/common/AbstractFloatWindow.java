@@ -42,8 +42,7 @@ public abstract class AbstractFloatWindow {
         }
         // With a null root, the root layout attributes in the XML are ignored, and the window size
         // comes from layoutParams_.
-        View view = layoutInflater.inflate(layoutId, null);
-        return view;
+        return layoutInflater.inflate(layoutId, null);
     }
 
     public void createWindow(Context context){

@@ -253,8 +253,7 @@ public class FileOperation {
 	}
 
 	public boolean isNormalFile(String src){
-		boolean val = true;
-		return val;
+		return true;
 	}
 
 }

@@ -106,9 +106,7 @@ public class FilePath {
     }
 
     public static String parentDir(String filename){
-        File f = new File(filename);
-        String parent = f.getParent();
-        return parent;
+        return new File(filename).getParent();
     }
 
     /**

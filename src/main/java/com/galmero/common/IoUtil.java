@@ -190,7 +190,6 @@ public class IoUtil {
      */
     public static byte[] readCustomFile(String filePath){
         ParcelFileDescriptor.AutoCloseInputStream in = null;
-        byte[] data = null;
         try {
             // Any exception, including a failed open, yields null rather than a partial array.
             ParcelFileDescriptor pfd = ReglinkNativeService.getInstance().open(filePath, Fcntl.O_RDONLY, 0);
@@ -198,8 +197,7 @@ public class IoUtil {
                 return null;
             }
             in = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
-            data = readAll(in);
-            return data;
+            return readAll(in);
         } catch (Exception e) {
             return null;
         }finally {

@@ -339,13 +339,12 @@ public class SimplerFileLogger implements Handler.Callback {
     }
 
     private File[] getAllLogFiles(File parent) {
-        File[] files = parent.listFiles(new FilenameFilter() {
+        return parent.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.endsWith(".txt") && name.startsWith("log_");
             }
         });
-        return files;
     }
 
     /**

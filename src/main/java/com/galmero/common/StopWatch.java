@@ -26,8 +26,7 @@ public class StopWatch {
 	}
 
 	public long elapsed(){
-		long delta = SystemClock.uptimeMillis() - this.begin;
-		return delta;
+		return SystemClock.uptimeMillis() - this.begin;
 	}
 	
 	/**

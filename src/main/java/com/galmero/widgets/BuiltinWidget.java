@@ -66,8 +66,7 @@ public class BuiltinWidget implements IBuiltinWidget {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = pm.getPackageInfo(packageName, 16641);
 
-        Resources r = pm.getResourcesForApplication(pi.applicationInfo);
-        return r;
+        return pm.getResourcesForApplication(pi.applicationInfo);
     }
 
     @Override
