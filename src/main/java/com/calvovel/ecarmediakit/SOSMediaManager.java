@@ -119,19 +119,19 @@ public class SOSMediaManager {
             switch (error) {
                 case 1002:
                     DboyLog.d(TAG, "参数错误");
-                    stopMedia(9, "参数错误");
+                    stopMedia(ECarMediaCallBack.PARAMETER_ERROR_CODE, "参数错误");
                     break;
                 case 1003:
                     DboyLog.d(TAG, "连接超时");
-                    stopMedia(3, "网络超时挂断");
+                    stopMedia(ECarMediaCallBack.NETWORK_TIMEOUT_CODE, "网络超时挂断");
                     break;
                 case 1004:
                     DboyLog.d(TAG, "没有网络 or Socket Error");
-                    currentProgressError(4, "没有网络 or Socket Error");
+                    currentProgressError(ECarMediaCallBack.NETWORK_ERROR_CODE, "没有网络 or Socket Error");
                     break;
                 case 1005:
                     DboyLog.d(TAG, "当前网络弱");
-                    currentProgressError(10, "当前网络弱");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络弱");
                     break;
             }
         }
@@ -184,7 +184,7 @@ public class SOSMediaManager {
         @Override
         public void receivedHangOnEventPcSpace() {
             DboyLog.d(TAG, "receivedHangOnEventPcSpace 坐席挂断" + " + Thread：" + Thread.currentThread());
-            stopMedia(2, "坐席主动挂断");
+            stopMedia(ECarMediaCallBack.SEAT_HANGUP_CODE, "坐席主动挂断");
         }
 
         @Override
@@ -204,7 +204,7 @@ public class SOSMediaManager {
         @Override
         public void receivedHangOnEventServerOutTime() {
             DboyLog.d(TAG, "receivedHangOnEvent 等待接通超时挂断");
-            stopMedia(5, "等待坐席超时挂断");
+            stopMedia(ECarMediaCallBack.WAIT_SEAT_TIMEOUT_CODE, "等待坐席超时挂断");
         }
 
         @Override
@@ -259,7 +259,7 @@ public class SOSMediaManager {
             switch (sceneType) {
                 case SCENETYPE_OTHER:
                     // 其它错误挂断
-                    stopMedia(12, "其它错误挂断:不正常的通话类型");
+                    stopMedia(ECarMediaCallBack.UNKNOWN_ERROR_CODE, "其它错误挂断:不正常的通话类型");
                     break;
                 default:
                     break;
@@ -278,7 +278,7 @@ public class SOSMediaManager {
                     reActionHandler.sendMessageDelayed(msgObj, 5000);
                 }
             } else {
-                stopMedia(12, "其它错误挂断:建立连接失败,JoinClient");
+                stopMedia(ECarMediaCallBack.UNKNOWN_ERROR_CODE, "其它错误挂断:建立连接失败,JoinClient");
             }
         }
     };
@@ -303,7 +303,7 @@ public class SOSMediaManager {
                         reActionHandler.sendMessageDelayed(msgObj, 1000);
                     }
                 } else {
-                    stopMedia(6, "登录zego服务器通话房间失败");
+                    stopMedia(ECarMediaCallBack.LOGIN_ERROR_CODE, "登录zego服务器通话房间失败");
                 }
             }
         }
@@ -341,7 +341,7 @@ public class SOSMediaManager {
                     reActionHandler.sendMessageDelayed(msgObj, 1000);
                 }
             } else {
-                stopMedia(8, "推流失败挂断");
+                stopMedia(ECarMediaCallBack.PUSH_FLOW_ERROR_CODE, "推流失败挂断");
             }
         }
 
@@ -382,7 +382,7 @@ public class SOSMediaManager {
                     reActionHandler.sendMessageDelayed(msgObj, 1000);
                 }
             } else {
-                stopMedia(7, "拉流失败挂断");
+                stopMedia(ECarMediaCallBack.PULL_FLOW_ERROR_CODE, "拉流失败挂断");
             }
         }
 
@@ -432,7 +432,7 @@ public class SOSMediaManager {
                         if (webSocketManage != null) {
                             webSocketManage.sendCommandStatusPromptEvent(joinClientSendBean, "5002", null);
                         }
-                        stopMedia(15, "当前网络差，请稍后再试");
+                        stopMedia(ECarMediaCallBack.PARAMETER_BAD_PLAY_ERROR_CODE, "当前网络差，请稍后再试");
                     }
                 }
             } else {
@@ -448,27 +448,27 @@ public class SOSMediaManager {
                 /*重新发送joinClient*/
                 case MESSAGE_RESEND_JOINCLIENT: {
                     DboyLog.d(TAG, "重新请求通话");
-                    currentProgressError(14, "通话异常，正在重复尝试");
+                    currentProgressError(ECarMediaCallBack.SERVER_BAD_ERROR_CODE, "通话异常，正在重复尝试");
                     sendJoinClientCall();
                 }
                 break;
                 /*重新推流*/
                 case MESSAGE_REPUBLISH:
                     DboyLog.d(TAG, "重新推流");
-                    currentProgressError(10, "当前网络通话不佳，推流失败，正在重复尝试");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳，推流失败，正在重复尝试");
                     String streamId = (String) message.obj;
                     startPublish(streamId);
                     break;
                 /*重新登录房间*/
                 case MESSAGE_RELOGIN:
                     DboyLog.d(TAG, "重新登录房间");
-                    currentProgressError(10, "当前网络通话不佳，正在重复尝试建立连接");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳，正在重复尝试建立连接");
                     loginLiveRoom();
                     break;
                 /*拉流*/
                 case MESSAGE_REPLAY: {
                     DboyLog.d(TAG, "重新拉流");
-                    currentProgressError(10, "当前网络通话不佳，拉流失败，正在重复尝试");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳，拉流失败，正在重复尝试");
                     String failedStreamId = (String) message.obj;
                     // A stream id that matches neither the seat nor the phone stream is dropped
                     // without a retry.
@@ -493,7 +493,7 @@ public class SOSMediaManager {
                 break;
                 case MESSAGE_ERROR_NETWORK_NO_DATA: {
                     DboyLog.d(TAG, "当前网络通话不佳");
-                    currentProgressError(10, "当前网络通话不佳");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳");
                 }
                 break;
                 default:
@@ -631,7 +631,7 @@ public class SOSMediaManager {
         // and leaves the current call untouched.
         if (callState != ECarMediaCallBack.CallState.CallStateNormal) {
             if (callStateListener != null) {
-                callStateListener.currentProgressError(13, "已经在通话中");
+                callStateListener.currentProgressError(ECarMediaCallBack.RECALLING_ERROR_CODE, "已经在通话中");
             }
             return;
         }
@@ -692,7 +692,7 @@ public class SOSMediaManager {
      * User hang-up uses code 1; mediaListener gets the result of the server RemoveClient event.
      */
     public void stopMedia(ECarMediaCallBack.SOSMediaListener mediaListener) {
-        stopMedia(1, "终端主动挂断", mediaListener);
+        stopMedia(ECarMediaCallBack.TERMINAL_HANGUP_CODE, "终端主动挂断", mediaListener);
     }
 
     private void stopMedia(int code, String msg) {
