@@ -117,19 +117,19 @@ public class SOSMediaManager {
             // 1002 and 1003 end the call. 1004 and 1005 are only reported through
             // currentProgressError and the call stays up. Other codes are only logged.
             switch (error) {
-                case 1002:
+                case WebSocketResult.CONNECT_PARAMS_ERROR_CODE:
                     DboyLog.d(TAG, "参数错误");
                     stopMedia(ECarMediaCallBack.PARAMETER_ERROR_CODE, "参数错误");
                     break;
-                case 1003:
+                case WebSocketResult.CONNECT_TIMEOUT_CODE:
                     DboyLog.d(TAG, "连接超时");
                     stopMedia(ECarMediaCallBack.NETWORK_TIMEOUT_CODE, "网络超时挂断");
                     break;
-                case 1004:
+                case WebSocketResult.CONNECT_NET_WORLD_ERROR_CODE:
                     DboyLog.d(TAG, "没有网络 or Socket Error");
                     currentProgressError(ECarMediaCallBack.NETWORK_ERROR_CODE, "没有网络 or Socket Error");
                     break;
-                case 1005:
+                case WebSocketResult.NETWORK_BAD_ERROR_CODE:
                     DboyLog.d(TAG, "当前网络弱");
                     currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络弱");
                     break;
