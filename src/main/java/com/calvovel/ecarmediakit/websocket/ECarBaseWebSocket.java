@@ -59,7 +59,7 @@ public class ECarBaseWebSocket {
         public void call(Object... args) {
             DboyLog.d(TAG, "Socket connectErrorListener");
 
-            connectFail(1004, "没有网络 or Socket Error");
+            connectFail(WebSocketResult.CONNECT_NET_WORLD_ERROR_CODE, "没有网络 or Socket Error");
 
             try {
                 if (JavaClassUtil.isEmpty(args)) {
@@ -125,7 +125,7 @@ public class ECarBaseWebSocket {
 
                 //每逢偶数次重连，提示当前网络弱
                 if (Integer.parseInt(attemptNumber) % 2 == 0) {
-                    connectFail(1005, "当前网络弱");
+                    connectFail(WebSocketResult.NETWORK_BAD_ERROR_CODE, "当前网络弱");
                 }
 
 
@@ -164,7 +164,7 @@ public class ECarBaseWebSocket {
 
             DboyLog.d(TAG, "Socket reConnectErrorListener");
 
-            connectFail(1004, "没有网络 or Socket Error");
+            connectFail(WebSocketResult.CONNECT_NET_WORLD_ERROR_CODE, "没有网络 or Socket Error");
 
             try {
                 if (JavaClassUtil.isEmpty(args)) {
@@ -279,7 +279,7 @@ public class ECarBaseWebSocket {
         if (mSocket == null) {
             DboyLog.e(TAG, "socket尚未初始化");
             if (this.connectListener != null) {
-                this.connectListener.failed(1006, "Socket尚未初始化");
+                this.connectListener.failed(WebSocketResult.SOCKET_NOT_INIT_ERROR_CODE, "Socket尚未初始化");
             }
 
             return;
@@ -317,21 +317,21 @@ public class ECarBaseWebSocket {
 
             if (TextUtils.isEmpty(event) || params == null || params.isEmpty()) {
                 if (sendListener != null) {
-                    sendListener.failed(1002, "参数错误");
+                    sendListener.failed(WebSocketResult.CONNECT_PARAMS_ERROR_CODE, "参数错误");
                 }
                 return;
             }
 
             if (mSocket == null) {
                 if (sendListener != null) {
-                    sendListener.failed(1006, "Socket尚未初始化");
+                    sendListener.failed(WebSocketResult.SOCKET_NOT_INIT_ERROR_CODE, "Socket尚未初始化");
                 }
                 return;
             }
 
             if (!mSocket.connected()) {
                 if (sendListener != null) {
-                    sendListener.failed(1007, "Socket尚未连接");
+                    sendListener.failed(WebSocketResult.SOCKET_NOT_CONNECT_ERROR_CODE, "Socket尚未连接");
                 }
                 return;
             }
@@ -379,7 +379,7 @@ public class ECarBaseWebSocket {
         synchronized (this) {
             if (TextUtils.isEmpty(event) || TextUtils.isEmpty(message)) {
                 if (sendListener != null) {
-                    sendListener.failed(1002, "参数错误");
+                    sendListener.failed(WebSocketResult.CONNECT_PARAMS_ERROR_CODE, "参数错误");
                 }
 
                 return;
@@ -387,14 +387,14 @@ public class ECarBaseWebSocket {
 
             if (mSocket == null) {
                 if (sendListener != null) {
-                    sendListener.failed(1006, "Socket尚未初始化");
+                    sendListener.failed(WebSocketResult.SOCKET_NOT_INIT_ERROR_CODE, "Socket尚未初始化");
                 }
                 return;
             }
 
             if (!mSocket.connected()) {
                 if (sendListener != null) {
-                    sendListener.failed(1007, "Socket尚未连接");
+                    sendListener.failed(WebSocketResult.SOCKET_NOT_CONNECT_ERROR_CODE, "Socket尚未连接");
                 }
                 return;
             }
@@ -435,14 +435,14 @@ public class ECarBaseWebSocket {
 
         if (TextUtils.isEmpty(event)) {
             if (sendListener != null) {
-                sendListener.failed(1002, "参数错误");
+                sendListener.failed(WebSocketResult.CONNECT_PARAMS_ERROR_CODE, "参数错误");
             }
             return;
         }
 
         if (mSocket == null) {
             if (sendListener != null) {
-                sendListener.failed(1006, "Socket尚未初始化");
+                sendListener.failed(WebSocketResult.SOCKET_NOT_INIT_ERROR_CODE, "Socket尚未初始化");
             }
             return;
         }
@@ -567,7 +567,7 @@ public class ECarBaseWebSocket {
                 @Override
                 public void run() {
                     cancelOutTimeListener();
-                    connectFail(1003, "连接超时");
+                    connectFail(WebSocketResult.CONNECT_TIMEOUT_CODE, "连接超时");
                 }
             }, 30000);
         }
