@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calvovel.ecarmediakit.DboyLog;
+import com.calvovel.ecarmediakit.ECarMediaCallBack;
 import com.calvovel.ecarmediakit.websocket.WebSocketUtils;
 import com.calvovel.ecarmediakit.zego.ECarZegoCommon;
 import com.calvovel.ecarmediakit.zego.ECarZegoMediaApi;
@@ -285,18 +286,18 @@ public class ECarLiveVideoImp implements ECarLiveVideo {
                 // A message type not listed here returns false, so it is not treated as handled.
                 case MESSAGE_REPUBLISH:
                     DboyLog.d(TAG, "重新推流");
-                    currentProgressError(10, "当前网络通话不佳，推流失败，正在重复尝试");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳，推流失败，正在重复尝试");
                     String streamId = (String) message.obj;
                     startPublish(streamId);
                     return true;
                 case MESSAGE_RELOGIN:
                     DboyLog.d(TAG, "重新登录房间");
-                    currentProgressError(10, "当前网络通话不佳，正在重复尝试建立连接");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳，正在重复尝试建立连接");
                     loginLiveRoom();
                     return true;
                 case MESSAGE_ERROR_NETWORK_NO_DATA:
                     DboyLog.d(TAG, "当前网络通话不佳");
-                    currentProgressError(10, "当前网络通话不佳");
+                    currentProgressError(ECarMediaCallBack.NETWORK_BAD_ERROR_CODE, "当前网络通话不佳");
                     return true;
             }
             return false;
