@@ -60,7 +60,7 @@ public class ECarZegoMediaApi {
 
         mZegoAVKit.setTestEnv(useTestEnv);
         mZegoAVKit.setBusinessType(2);
-        setAudioDeviceMode(4);
+        setAudioDeviceMode(ECarZegoCommon.AudioDeviceMode.Communication2);
 
         if(useCapture) {
             VideoCaptureFactoryDemo captureFactory = new VideoCaptureFactoryDemo(context);
