@@ -330,7 +330,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
           reply.setDataPosition(0);
           // Flag 1 is IBinder.FLAG_ONEWAY, so the first write grant does not wait for the service.
           // Grants inside the loop use flag 0 and block until the service returns.
-          mBinder.transact(BINDER_SET_CAN_WRITE, data, reply, 1);
+          mBinder.transact(BINDER_SET_CAN_WRITE, data, reply, IBinder.FLAG_ONEWAY);
           // YUV 4:2:0 size is the luma plane plus half again for chroma, so 1280x720 gives 921600
           // + 460800 = 1382400 bytes. If no preview size was returned, the width and height stay 0
           // and this is 0.
@@ -377,7 +377,7 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
               format.strides[1] = mWidth;
               format.pixel_format = 3;
               long timeStamp = 0;
-              if (Build.VERSION.SDK_INT >= 17) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 timeStamp = android.os.SystemClock.elapsedRealtimeNanos();
               } else {
                 timeStamp = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
