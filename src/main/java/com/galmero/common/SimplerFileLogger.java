@@ -236,7 +236,7 @@ public class SimplerFileLogger implements Handler.Callback {
      * InvocationTargetException.
      */
     private static void osSync(FileDescriptor fd) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!osSyncFlag) {
                 osSyncFlag = true;
                 try {

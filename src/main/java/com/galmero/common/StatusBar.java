@@ -73,12 +73,12 @@ public class StatusBar{
 	 * Returns null below API 19. Otherwise the status and navigation bars become translucent and
 	 * the tint view is returned.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static View setStatusBarTintColor(Activity activity,int color)
 	{
 		View statusBar = null;
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window win = activity.getWindow();
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

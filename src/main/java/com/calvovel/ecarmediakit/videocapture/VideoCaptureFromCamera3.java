@@ -163,7 +163,7 @@ public class VideoCaptureFromCamera3 extends ZegoVideoCaptureDevice {
                     long timeStamp;
                     // elapsedRealtimeNanos exists only from API 17; older devices fall back to
                     // milliseconds converted to nanoseconds.
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         timeStamp = SystemClock.elapsedRealtimeNanos();
                     else
                         timeStamp = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
