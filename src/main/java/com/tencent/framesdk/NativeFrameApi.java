@@ -30,7 +30,7 @@ import java.io.File;
         nativeHandle = jni.nativeSetup();
         // A failed open releases the new handle and resets it to -1.
         int ret = jni.open(nativeHandle, path);
-        if (ret == 0) {
+        if (ret == RetCode.ERROR_OK) {
             // Settings are applied only after a successful open.
             jni.configure(nativeHandle, frameAccuracy, scaleMode, scaleWidth, scaleHeight,
                     scaleAlgorithm);
