@@ -133,7 +133,7 @@ public abstract class AbstractFloatWindow {
 
     protected void launchNoAnimation(String action) {
         Intent intent = new Intent(action);
-        intent.addFlags(0x00010000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.setAction(action);
         ActivityUtil.launchNewTask(context, intent);
     }
