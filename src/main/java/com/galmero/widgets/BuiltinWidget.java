@@ -64,7 +64,7 @@ public class BuiltinWidget implements IBuiltinWidget {
 
     private Resources createResource(Context context,String packageName) throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
-        PackageInfo pi = pm.getPackageInfo(packageName, 16641);
+        PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES | PackageManager.GET_GIDS | PackageManager.GET_CONFIGURATIONS);
 
         return pm.getResourcesForApplication(pi.applicationInfo);
     }
