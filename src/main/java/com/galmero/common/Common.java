@@ -655,7 +655,7 @@ public final class Common {
         /**
          * Equal to Integer.MAX_VALUE, the largest id an int can hold.
          */
-        public static final int Call = 2147483647;
+        public static final int Call = Integer.MAX_VALUE;
 
         /**
          * Must stay above the static block below. Static initializers run in textual order, and if
