@@ -68,7 +68,7 @@ public class PreferenceHelper {
 
         save();
 
-        Message msg = Message.obtain(201);
+        Message msg = Message.obtain(Common.Broadcast.SettingsChanged);
 
         msg.setParamString(this.section);
 

@@ -296,7 +296,7 @@ public class Preferences {
                         return false;
                     messageClient.setId(getContext().getPackageName() + "-PreferencesObserver");
                     // 201: 设置变更消息
-                    messageClient.subscribe(new int[]{201});
+                    messageClient.subscribe(new int[]{Common.Broadcast.SettingsChanged});
                     return true;
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -395,7 +395,7 @@ public class Preferences {
      */
     private void onDroidMessage(Message msg) throws RemoteException {
         switch (msg.what()){
-            case 201:
+            case Common.Broadcast.SettingsChanged:
                 String key = msg.paramString();
                 if (key != null){
                     synchronized (observers) {

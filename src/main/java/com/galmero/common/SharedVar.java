@@ -245,7 +245,7 @@ public class SharedVar {
 					// The id is the package name plus a fixed suffix.
 					messageClient.setId(getContext().getPackageName() + "-SharedVarObserver");
 					// shared value change notifications
-					messageClient.subscribe(new int[]{202});
+					messageClient.subscribe(new int[]{Common.Broadcast.SharedVarChanged});
 					return true;
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -338,7 +338,7 @@ public class SharedVar {
 	 * without a key are ignored.
 	 */
 	private void onDroidMessage(Message message) throws RemoteException {
-		if (message.what() == 202) {
+		if (message.what() == Common.Broadcast.SharedVarChanged) {
 			String key = message.paramString();
 			if (key != null) {
 				synchronized (observers) {
