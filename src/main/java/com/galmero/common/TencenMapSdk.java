@@ -20,7 +20,7 @@ public class TencenMapSdk extends BroadcastReceiver implements INaviSdk
 	 * Status values set in onReceive: 1 not running (initial), 0 started, 2 navigating, 3
 	 * navigation stopped.
 	 */
-	int status = 1;
+	int status = STATUS_EXITED;
 	boolean resumed = false;
 	boolean launched = false;
 	boolean navi = false;
@@ -64,7 +64,7 @@ public class TencenMapSdk extends BroadcastReceiver implements INaviSdk
 	@Override
 	public boolean isAppRunning() 
 	{
-		return this.status != 1;
+		return this.status != STATUS_EXITED;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class TencenMapSdk extends BroadcastReceiver implements INaviSdk
 	@Override
 	public boolean isNaviRunning() 
 	{
-		return status == 2;
+		return status == STATUS_NAVI_STARTED;
 	}
 
 	@Override
@@ -148,38 +148,38 @@ public class TencenMapSdk extends BroadcastReceiver implements INaviSdk
 				switch(type)
 				{
 				case 1:  //启动地图
-					code = 1;
-					status = 0;
+					code = EVENT_APP_START;
+					status = STATUS_STARTED;
 					launched = true;
 					Log.d("MapSdk", "tencent started");
 					break;
 				case 2:  //退出地图
-					code = 2;
-					status = 1;
+					code = EVENT_APP_EXIT;
+					status = STATUS_EXITED;
 					launched = false;
 					Log.d("MapSdk", "tencent exited");
 					break;
 				case 3: //map 前台
-					code = 16;
+					code = EVENT_FOREGROUND;
 					resumed = true;
 					Log.d("MapSdk", "tencent foreground");
 					break;						
 				case 4: //map 后台
-					code = 32;
+					code = EVENT_BACKGROUND;
 					resumed = false;
 					Log.d("MapSdk", "tencent background");
 					break;
 				case 6: // 开始导航
 				case 22: // 模拟导航?
-					code = 4;
-					status = 2;
+					code = EVENT_NAVI_START;
+					status = STATUS_NAVI_STARTED;
 					navi = true;
 					Log.d("MapSdk", "tencent navi started");
 					break;
 				case 7: //停止导航
 				case 23: // 停止导航?
-					code = 8;
-					status = 3;
+					code = EVENT_NAVI_EXIT;
+					status = STATUS_NAVI_EXITED;
 					navi = false;
 					Log.d("MapSdk", "tencent navi exited");
 					break;						
