@@ -62,7 +62,7 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
         public boolean handleMessage(Message msg) {
             // The handler runs on the main looper, so the TextViews can be updated directly.
             switch (msg.what) {
-                case 1010:
+                case PlayViewActivity.COUNT_DOWN:
                     // The first tick, one second after start, shows 59. The sixtieth tick reaches
                     // 0, announces that agents are busy and stops the media.
                     --PlayViewActivity.this.countDown;
@@ -95,7 +95,7 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
     private void updateTime() {
         Handler handler = this.handler;
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(1010, 1000L);
+            handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000L);
         }
     }
 
@@ -146,12 +146,11 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
         this.tvService = (TextView) findViewById(R.id.tv_service);
         this.tvTime = (TextView) findViewById(R.id.tv_time);
         // Events other than 1, 2 and 4 keep the text from the layout.
-        int i = this.event;
-        if (1 == i) {
+        if (1 == this.event) {
             this.tvService.setText(R.string.zhenrenkefu);
-        } else if (2 == i) {
+        } else if (2 == this.event) {
             this.tvService.setText(R.string.peijiabao);
-        } else if (4 == i) {
+        } else if (4 == this.event) {
             this.tvService.setText(R.string.xingchejiuyuan);
         }
     }
@@ -197,10 +196,10 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
         if (this.handler != null) {
             SOSLogUtil.d(TAG, "删除倒计时handle");
             // Only the countdown is cancelled. The handler is kept so that mute toasts still show.
-            this.handler.removeMessages(1010);
+            this.handler.removeMessages(COUNT_DOWN);
         }
         if (this.isVideo) {
-            this.playMainView.setVisibility(0);
+            this.playMainView.setVisibility(View.VISIBLE);
             fadeOut(this.waitMainView);
         } else {
             // An empty agent name falls back to "sunny".
@@ -215,21 +214,20 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayFailed(String s) {
-        SOSLogUtil.d(TAG, "-----onPlayFailed-----errorMessage:" + s);
+    public void onPlayFailed(String errMessage) {
+        SOSLogUtil.d(TAG, "-----onPlayFailed-----errorMessage:" + errMessage);
         MachineTTS.getInstance().speak("当前网络不稳定，请稍后重试！");
         stopMedia();
-        AppDataEvent.upEvent(5, this.event);
+        AppDataEvent.upEvent(AppDataEvent.notNet, this.event);
         Intent intent = new Intent(this, NoNetWorkDialogActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Event code 5 is reported before the dialog
-        // opens.
-        intent.addFlags(268435456);
+        // The notNet event is reported before the dialog opens.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     @Override
-    public void onUpdateStatus(int i, String s) {
-        SOSLogUtil.d(TAG, "-----onUpdateStatus-----statusCode:" + i + "；statusMessage：" + s);
+    public void onUpdateStatus(int status, String desc) {
+        SOSLogUtil.d(TAG, "-----onUpdateStatus-----statusCode:" + status + "；statusMessage：" + desc);
     }
 
     @Override
@@ -248,14 +246,14 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
         // analytics event and the toast stay in step.
         boolean isSilence = this.playVoiceButton.isSelected();
         if (statusCode == 1) {
-            this.smallPlayView.setVisibility(0);
+            this.smallPlayView.setVisibility(View.VISIBLE);
             if (!isSilence) {
                 this.playVoiceButton.performClick();
                 return;
             }
             return;
         }
-        this.smallPlayView.setVisibility(8);
+        this.smallPlayView.setVisibility(View.GONE);
         if (isSilence) {
             this.playVoiceButton.performClick();
         }
@@ -268,12 +266,12 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayTime(String s) {
+    public void onPlayTime(String time) {
         if (!this.isVideo) {
             // For voice calls the media's own time text replaces the countdown. The handler is
             // released on the first update, so mute toasts stop showing after that.
             releaseHandler();
-            this.tvTime.setText(s);
+            this.tvTime.setText(time);
         }
     }
 
@@ -293,7 +291,7 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
                 this.mediaImp.notificationPhoneCall();
                 return;
             case R.id.ib_close_video:
-                AppDataEvent.upEvent(0, this.event);
+                AppDataEvent.upEvent(AppDataEvent.handUp, this.event);
                 // The listener is detached so that repeated taps cannot stop the media twice. The
                 // activity finishes in onPlayStop.
                 this.playStopButton.setOnClickListener(null);
@@ -318,14 +316,14 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
                 }
                 AppDataEvent.upEvent("取消静音");
                 this.playVoiceButton.setBackgroundResource(R.drawable.silence_pressed);
-                Handler handler2 = this.handler;
-                if (handler2 != null) {
-                    handler2.sendEmptyMessage(SILENCE_PRESSED);
+                Handler handler = this.handler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(SILENCE_PRESSED);
                     return;
                 }
                 return;
             case R.id.ib_wait_close:
-                AppDataEvent.upEvent(0, this.event);
+                AppDataEvent.upEvent(AppDataEvent.handUp, this.event);
                 this.waitStopButton.setOnClickListener(null);
                 stopMedia();
                 return;
@@ -351,24 +349,23 @@ public class PlayViewActivity extends BaseVideoActivity implements View.OnClickL
     }
 
     /**
-     * Acts only on a VISIBLE (0) view. The view is disabled, starts a 600 ms fade from alpha 1 to
-     * 0, and is set to GONE (8) right away rather than when the animation ends.
+     * Acts only on a VISIBLE view. The view is disabled, starts a 600 ms fade from alpha 1 to 0,
+     * and is set to GONE right away rather than when the animation ends.
      */
     private static void fadeOut(View view) {
         int visibility = view.getVisibility();
-        if (visibility != 0) {
+        if (visibility != View.VISIBLE) {
             return;
         }
         view.setEnabled(false);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(600L);
         view.startAnimation(alphaAnimation);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     private void showToast(String text) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), text, 0).show();
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
