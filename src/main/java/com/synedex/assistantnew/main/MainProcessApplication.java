@@ -153,53 +153,53 @@ public class MainProcessApplication {
         }
 
         @Override
-        public HttpUrlInfo takeSuccessUrlInfo(String loginName, String iccId, String fileRecordId, Const.FileType fileType, int channel, int file_len, int status, String alarmLoction, String alarmType, String alarmDesc, String alarmTime, String accOnOrOff, int takeKind, int fileSeq, double alarmSpeed, String address, String latitude, String longitude, String timestamp, String fileName, String measure) {
+        public HttpUrlInfo takeSuccessUrlInfo(String sessionId, String eventId, String terminalId, Const.FileType fileType, int uploadFileType, int driveType, int direction, String latitude, String longitude, String sysTime, String arrGps, String gpsTime, int count, int fileDir, double fileSize, String fileName, String resolution, String coverUrl, String fileUrl, String bkName, String region) {
             String api;
             FormBody body;
             ExternalHelper externalHelper = ExternalHelperProxy.getInstance();
-            String taskId = externalHelper.iccid();
-            String entityId = externalHelper.imei();
-            String clientVersion = externalHelper.terminalType();
+            String iccid = externalHelper.iccid();
+            String imei = externalHelper.imei();
+            String terminalType = externalHelper.terminalType();
             if (null == fileType) fileType = Const.FileType.Other;
             switch (fileType) {
                 case OFFLINE_GPS: {
                     api = HttpConfig.UPLOAD_OFFLINE_GPS;
-                    body = Params.setOfflineGpsParams(fileRecordId, entityId, taskId, timestamp, "", "", fileName, measure);
+                    body = Params.setOfflineGpsParams(terminalId, imei, iccid, fileUrl, "", "", bkName, region);
                     break;
                 }
                 case G_Sensor: {
                     api = HttpConfig.UPLOAD_COLLISION_DATA_URL;
-                    body = Params.uploadGSensor(fileRecordId, entityId, loginName, timestamp, alarmDesc, accOnOrOff, alarmLoction, alarmType, "5", "driverSos", 0);
+                    body = Params.uploadGSensor(terminalId, imei, sessionId, fileUrl, sysTime, gpsTime, latitude, longitude, "5", "driverSos", 0);
                     break;
                 }
                 case Log: {
                     api = HttpConfig.UPLOAD_LOG_URL;
-                    body = Params.uploadLog(fileRecordId, entityId, loginName, timestamp);
+                    body = Params.uploadLog(terminalId, imei, sessionId, fileUrl);
                     break;
                 }
                 default:
                     api = HttpConfig.NOTIFY_FREED_PROMBLE_URL;
-                    body = Params.fileCallBack(channel, entityId, takeKind, file_len, alarmLoction, fileRecordId, longitude, fileSeq, alarmType, clientVersion, timestamp, loginName, status, alarmSpeed, address, latitude, alarmDesc, accOnOrOff, iccId, 0, alarmTime);
+                    body = Params.fileCallBack(uploadFileType, imei, count, driveType, latitude, terminalId, coverUrl, fileDir, longitude, terminalType, fileUrl, sessionId, direction, fileSize, fileName, resolution, sysTime, gpsTime, eventId, 0, arrGps);
                     break;
             }
             return new HttpUrlInfo(api, body, true);
         }
 
         @Override
-        public HttpUrlInfo takeFailureUrlInfo(String iccId, String fileName, String fileRecordId, int channel, int takeKind, int status, String alarmDesc, String alarmTime, String alarmType, String timestamp, String alarmLoction, int file_len, String address) {
+        public HttpUrlInfo takeFailureUrlInfo(String sessionId, String eventId, String terminalId, int uploadFileType, int driveType, int direction, String latitude, String longitude, String sysTime, String arrGps, String gpsTime, int resultCode, String errorMsg) {
             String api = HttpConfig.NOTIFY_FREED_PROMBLE_ERROR;
             ExternalHelper externalHelper = ExternalHelperProxy.getInstance();
             String clientVersion = externalHelper.version();
             String clientType = externalHelper.terminalType();
-            String guid = externalHelper.imei();
-            FormBody body = Params.fileUploadError(clientVersion, clientType, iccId, fileRecordId, guid, channel, status, file_len, address, takeKind, alarmDesc, alarmTime, alarmType, alarmLoction, fileName, 0, timestamp);
+            String imei = externalHelper.imei();
+            FormBody body = Params.fileUploadError(clientVersion, clientType, sessionId, terminalId, imei, uploadFileType, direction, resultCode, errorMsg, driveType, latitude, longitude, sysTime, gpsTime, eventId, 0, arrGps);
             return new HttpUrlInfo(api, body, true);
         }
 
         @Override
-        public HttpUrlInfo uploadProgressUrlInfo(String accOnOrOff, String alarmDesc, int channel, String alarmLoction, int len, String alarmType, String timestamp, int currLen, String gpsFrontLines, String address, int state) {
+        public HttpUrlInfo uploadProgressUrlInfo(String sessionId, String eventId, int direction, String progress, int uploadState, String failedCode, String failedMsg, int uploadFileType, String coverUrl, String fileUrl, int driveType) {
             String url = HttpConfig.NOTIFY_TAKEMEDIA_NEWUPDATAPROGRESS;
-            FormBody body = Params.updateProgress(accOnOrOff, channel, alarmLoction, len, alarmType, timestamp, currLen, gpsFrontLines, address, state);
+            FormBody body = Params.updateProgress(sessionId, direction, progress, uploadState, failedCode, failedMsg, uploadFileType, coverUrl, fileUrl, driveType);
             return new HttpUrlInfo(url, body, false);
         }
     };
