@@ -63,7 +63,7 @@ public class MainProcessApplication {
         SOSLogUtil.d("Take", "spCode = " + spCode + ", manufactor = " + manufactors);
         bridge.init(mMainApp,
                 TakeInvokerFactory.createTakeInvoker(mMainApp, manufactors),
-                TakeStrategyNameFactory.createTakeInvoker(manufactors));
+                TakeStrategyNameFactory.createTakeStrategyName(manufactors));
         ExternalHelperProxy.getInstance().setHelper(externalHelper);
         HttpUrlHelperProxy.getInstance().setHelper(httpUrlHelper);
         UploadManager.getInstance().setUploadPicker(uploadPicker);

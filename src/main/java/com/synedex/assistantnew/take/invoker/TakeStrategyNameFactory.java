@@ -9,7 +9,7 @@ public class TakeStrategyNameFactory {
      * Only PULIAN runs cameras in parallel. A null manufactor throws NullPointerException here,
      * since nothing catches it.
      */
-    public static Const.TakeStrategyName createTakeInvoker(Manufactors manufactor) {
+    public static Const.TakeStrategyName createTakeStrategyName(Manufactors manufactor) {
         SOSLogUtil.d("Take", "createTakeInvoker.manufactor = " + manufactor);
         switch (manufactor) {
             case PULIAN:
