@@ -117,7 +117,7 @@ public class MainProcessApplication {
 
         @Override
         public void playCaptureVoice() {
-            MediaPlayerUtil2.getInstance(getContext()).receivePlayTask(4);
+            MediaPlayerUtil2.getInstance(getContext()).receivePlayTask(MediaPlayerUtil2.PLAY_TASK_TYPE_TAKE_PHOTO_BG);
         }
 
         @Override
