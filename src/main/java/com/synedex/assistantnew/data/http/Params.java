@@ -30,11 +30,10 @@ public class Params {
 
     /**
      * Every value is added as given, and FormBody.Builder throws on a null value, so callers must
-     * pass non-null strings. The direction argument is sent as fileDir and dir as direction.
-     * Because size is a double, fileSize goes out in decimal form, for example 1024 becomes
-     * "1024.0".
+     * pass non-null strings. Because size is a double, fileSize goes out in decimal form, for
+     * example 1024 becomes "1024.0".
      */
-    public static FormBody fileCallBack(int fileType, String imei, int count, int driveType, String lat, String terminalId, String coverUrl, int direction, String lon, String machineType, String videoUrl, String sessionId, int dir, double size, String fileName, String resolution, String time, String gpsTime, String eventId, int eventType, String gpsList){
+    public static FormBody fileCallBack(int fileType, String imei, int count, int driveType, String lat, String terminalId, String coverUrl, int fileDir, String lon, String machineType, String videoUrl, String sessionId, int direction, double size, String fileName, String resolution, String time, String gpsTime, String eventId, int eventType, String gpsList){
         return new FormBody.Builder()
                 .add("fileType",String.valueOf(fileType))
                 .add("imei",imei)
@@ -43,12 +42,12 @@ public class Params {
                 .add("latitude",lat)
                 .add("terminalId",terminalId)
                 .add("coverUrl",coverUrl)
-                .add("fileDir",String.valueOf(direction))
+                .add("fileDir",String.valueOf(fileDir))
                 .add("longitude",lon)
                 .add("terminalType",machineType)
                 .add("url",videoUrl)
                 .add("sessionId",sessionId)
-                .add("direction",String.valueOf(dir))
+                .add("direction",String.valueOf(direction))
                 .add("fileSize",String.valueOf(size))
                 .add("fileName",fileName)
                 .add("resolution",resolution)
@@ -62,31 +61,29 @@ public class Params {
 
     /**
      * Every input goes through getNonNullString first, so null arguments do not make the builder
-     * throw. eventType is sent as errorCode, path as errorMsg, gpsTime as bkName and list as
-     * region.
+     * throw.
      */
-    public static FormBody setOfflineGpsParams(String terminalId, String imei, String iccid, String coverUrl, String eventType, String path, String gpsTime, String list){
-        String time = String.valueOf(System.currentTimeMillis());
+    public static FormBody setOfflineGpsParams(String terminalId, String imei, String iccid, String url, String errorCode, String errorMsg, String bkName, String region){
         String tmpTerminalId = JavaClassUtil.getNonNullString(terminalId);
         String tmpIccid = JavaClassUtil.getNonNullString(iccid);
         String tmpImei = JavaClassUtil.getNonNullString(imei);
-        String tmpCoverUrl = JavaClassUtil.getNonNullString(coverUrl);
-        String tmpEventType = JavaClassUtil.getNonNullString(eventType);
-        String tmpPath = JavaClassUtil.getNonNullString(path);
-        String tmpGpsTime = JavaClassUtil.getNonNullString(gpsTime);
-        String tmpGpsList = JavaClassUtil.getNonNullString(list);
-        // Only the cover URL is signed, and it is signed after null replacement, so the sign
+        String tmpUrl = JavaClassUtil.getNonNullString(url);
+        String tmpErrorCode = JavaClassUtil.getNonNullString(errorCode);
+        String tmpErrorMsg = JavaClassUtil.getNonNullString(errorMsg);
+        String tmpBkName = JavaClassUtil.getNonNullString(bkName);
+        String tmpRegion = JavaClassUtil.getNonNullString(region);
+        // Only the URL is signed, and it is signed after null replacement, so the sign
         // matches the url field that is actually sent.
-        String sign = JavaClassUtil.getNonNullString(getSign(tmpCoverUrl));
+        String sign = JavaClassUtil.getNonNullString(getSign(tmpUrl));
         return new FormBody.Builder()
                 .add("terminalId", tmpTerminalId)
                 .add("iccid", tmpIccid)
                 .add("imei", tmpImei)
-                .add("url", tmpCoverUrl)
-                .add("errorCode", tmpEventType)
-                .add("errorMsg",tmpPath)
-                .add("bkName",tmpGpsTime)
-                .add("region",tmpGpsList)
+                .add("url", tmpUrl)
+                .add("errorCode", tmpErrorCode)
+                .add("errorMsg",tmpErrorMsg)
+                .add("bkName",tmpBkName)
+                .add("region",tmpRegion)
                 .add("sign",sign)
                 .build();
     }
@@ -103,11 +100,8 @@ public class Params {
                 .add("sign",sign)
                 .build();
     }
-    /**
-     * eventId is sent as type, type as source, and order as count.
-     */
     public static FormBody uploadGSensor(String terminalId, String imei, String sessionId,
-                                         String videoUrl, String timestamp, String gpsTime, String lat, String lon, String eventId, String type, int order){
+                                         String videoUrl, String timestamp, String gpsTime, String lat, String lon, String type, String source, int count){
         return new FormBody.Builder().add("terminalId", terminalId)
                 .add("imei", imei)
                 .add("sessionId", sessionId)
@@ -116,9 +110,9 @@ public class Params {
                 .add("gpsTime", gpsTime)
                 .add("lat", lat)
                 .add("lon", lon)
-                .add("type", eventId)
-                .add("source", type)
-                .add("count",String.valueOf(order))
+                .add("type", type)
+                .add("source", source)
+                .add("count",String.valueOf(count))
                 .build();
     }
     /**
@@ -147,28 +141,26 @@ public class Params {
     }
 
     /**
-     * Nulls are replaced before sending. path is sent as progress and progress as status. lon and
-     * lat are sent as errorCode and errorMsg, eventId as coverUrl, logPath as url, dir as
-     * direction and direction as driveType.
+     * Nulls are replaced before sending.
      */
-    public static FormBody updateProgress(String sessionId, int dir, String path, int progress, String lon, String lat, int type, String eventId, String logPath, int direction) {
+    public static FormBody updateProgress(String sessionId, int direction, String progress, int status, String errorCode, String errorMsg, int fileType, String coverUrl, String url, int driveType) {
 
         String tmpSessionId = JavaClassUtil.getNonNullString(sessionId);
-        String tmpAction = JavaClassUtil.getNonNullString(path);
-        String tmpLon = JavaClassUtil.getNonNullString(lon);
-        String tmpLat = JavaClassUtil.getNonNullString(lat);
-        String tmpEventId = JavaClassUtil.getNonNullString(eventId);
-        String tmpLogPath = JavaClassUtil.getNonNullString(logPath);
+        String tmpProgress = JavaClassUtil.getNonNullString(progress);
+        String tmpErrorCode = JavaClassUtil.getNonNullString(errorCode);
+        String tmpErrorMsg = JavaClassUtil.getNonNullString(errorMsg);
+        String tmpCoverUrl = JavaClassUtil.getNonNullString(coverUrl);
+        String tmpUrl = JavaClassUtil.getNonNullString(url);
         return new FormBody.Builder().add("sessionId", tmpSessionId)
-                .add("direction",String.valueOf(dir))
-                .add("progress", tmpAction)
-                .add("status", String.valueOf(progress))
-                .add("errorCode",tmpLon)
-                .add("errorMsg", tmpLat)
-                .add("fileType",String.valueOf(type))
-                .add("coverUrl",tmpEventId)
-                .add("url",tmpLogPath)
-                .add("driveType",String.valueOf(direction))
+                .add("direction",String.valueOf(direction))
+                .add("progress", tmpProgress)
+                .add("status", String.valueOf(status))
+                .add("errorCode",tmpErrorCode)
+                .add("errorMsg", tmpErrorMsg)
+                .add("fileType",String.valueOf(fileType))
+                .add("coverUrl",tmpCoverUrl)
+                .add("url",tmpUrl)
+                .add("driveType",String.valueOf(driveType))
                 .build();
     }
 
@@ -262,15 +254,15 @@ public class Params {
     }
 
     /**
-     * temp must be non-null because its location is read right away. If the location is null,
+     * accEvent must be non-null because its location is read right away. If the location is null,
      * gpsTime goes out as "0" and lat, lon and speed go out as "0.0".
      */
-    public static FormBody setACCEventParams(String id,AccEventBean temp){
+    public static FormBody setACCEventParams(String id,AccEventBean accEvent){
         Float lat = 0f;
         Float lng = 0f;
         Float speed = 0f;
         long gpsTime = 0l;
-        GpsBean gpsBean = temp.getLocation();
+        GpsBean gpsBean = accEvent.getLocation();
         String imei = SystemTools.getDeviceImeiNumber(BaseApplication.getInstance());
         String iccid = SystemTools.getIccidNumber(BaseApplication.getInstance());
         if (null != gpsBean) {
@@ -285,9 +277,9 @@ public class Params {
         String sspeed = String.valueOf(speed);
         // The event's own timestamp, not the current time, is used both for the timestamp field
         // and inside the sign.
-        String sts = String.valueOf(temp.getTimestamp());
+        String sts = String.valueOf(accEvent.getTimestamp());
         // satelliteNum is always sent as "0".
-        String viewAngle = "0";
+        String satelliteNum = "0";
 
         // The sign is the MD5 of timestamp, terminal id, salt and SIGN_STRING, in that order.
         // Changing the order or any part changes the sign.
@@ -295,12 +287,12 @@ public class Params {
                 .add("terminalId", id)
                 .add("iccid", iccid)
                 .add("imei", imei)
-                .add("acc", String.valueOf(temp.getAccType()))
-                .add("type", String.valueOf(temp.getEventType()))
+                .add("acc", String.valueOf(accEvent.getAccType()))
+                .add("type", String.valueOf(accEvent.getEventType()))
                 .add("gpsTime", gts)
                 .add("lat", slat)
                 .add("lon", slon)
-                .add("satelliteNum",viewAngle)
+                .add("satelliteNum",satelliteNum)
                 .add("speed",sspeed)
                 .add("gpsgroup", UploadExpUtil.getInstance().getGpsList())
                 .add("timestamp", sts)
