@@ -245,8 +245,8 @@ public class CommService extends Service {
         }
     }
 
-    private void optAutoEvent(CollisionBean obj) {
-        optAutoEvent(obj, false);
+    private void optAutoEvent(CollisionBean collision) {
+        optAutoEvent(collision, false);
     }
 
     private void optAutoEvent(CollisionBean collision, boolean isWarning) {
@@ -527,16 +527,16 @@ public class CommService extends Service {
      * 上报当次碰撞数据信息
      */
     private void collision_helper(AbnormalEventBean abnormalEventBean, ArrayList<GpsBean> gpsList,
-                                  int uploadModel, String source, String sourceSoftWare, int level, int taskType) {
+                                  int sosType, String sosReqType, String skillCode, int level, int collisionStatus) {
         String callNo = abnormalEventBean.getCallNo();
         String eventId = abnormalEventBean.getEventId();
         CollisionEventData instance = CollisionEventData.getInstance();
-        EventBean uploadEvents = instance.collisionInfoEvent(abnormalEventBean, uploadModel, source, sourceSoftWare);//收集碰撞详情信息
+        EventBean collisionInfoEvent = instance.collisionInfoEvent(abnormalEventBean, sosType, sosReqType, skillCode);//收集碰撞详情信息
         EventBean gpsEvent = instance.gpsTrackBallEvent(callNo, eventId, gpsList);
-        CollisionEvent collisionEvent = new CollisionEvent.Builder().setCollisionInfoEvent(uploadEvents).setGpsInfoEvent(gpsEvent).build();
-        Bridge.getInstance().receiveCollision(callNo, eventId, level, taskType, collisionEvent);
+        CollisionEvent collisionEvent = new CollisionEvent.Builder().setCollisionInfoEvent(collisionInfoEvent).setGpsInfoEvent(gpsEvent).build();
+        Bridge.getInstance().receiveCollision(callNo, eventId, level, collisionStatus, collisionEvent);
         // after the collision's result is saved: the GPS filter may confirm it at its first tick
-        UploadExpUtil.getInstance().setUploadInfo(abnormalEventBean, taskType);
+        UploadExpUtil.getInstance().setUploadInfo(abnormalEventBean, collisionStatus);
     }
 
 
