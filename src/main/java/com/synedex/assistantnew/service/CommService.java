@@ -294,7 +294,7 @@ public class CommService extends Service {
 
         // The GPS list is taken off the collision before the collision is stored in the
         // AbnormalEventBean. The list reaches only the GPS track event built in collision_helper.
-        ArrayList<GpsBean> gpsList = (ArrayList<GpsBean>) collision.getGpsList();
+        ArrayList<GpsBean> gpsList = collision.getGpsList();
         collision.setGpsList(null);
         //根据事故类型，启动相应的救援流程
         if (isDemoMode) {
