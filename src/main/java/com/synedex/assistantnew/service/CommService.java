@@ -56,6 +56,7 @@ import com.synedex.common.utils.DateUtil;
 import com.synedex.common.utils.JsonParsingUtils;
 import com.synedex.helper.bridge.Bridge;
 import com.synedex.helper.bridge.bean.GpsInfo;
+import com.synedex.helper.collision.CollisionStatus;
 import com.synedex.helper.event.bean.CollisionEvent;
 import com.synedex.helper.event.bean.EventBean;
 import com.synedex.helper.external.ExternalHelper;
@@ -315,7 +316,7 @@ public class CommService extends Service {
                 return;
             }
 
-            collision_helper(abnormalEventBean, gpsList, 2, "1", "LifeRescue", 1, 2);
+            collision_helper(abnormalEventBean, gpsList, 2, "1", "LifeRescue", 1, CollisionStatus.YES);
             startLifeRescue(abnormalEventBean);
 
         } else {
@@ -405,11 +406,11 @@ public class CommService extends Service {
                     return;
                 }
 
-                // Level 1 uses task type 2. Levels 2 and 3, and a collision without a level (level
-                // stays 0), use task type 0.
+                // Level 1 is saved as YES. Levels 2 and 3, and a collision without a level (level
+                // stays 0), are saved as SUSPECT.
                 collision_helper(abnormalEventBean, gpsList, 2,
                         "1", "LifeRescue",
-                        level, level == 1 ? 2 : 0);
+                        level, level == 1 ? CollisionStatus.YES : CollisionStatus.SUSPECT);
 
                 // Only level 1 starts the rescue and cloud analysis at once. Levels 2 and 3 start
                 // analysis later, when ACTION_COLLISION_FILTER_GPS_OK arrives.
@@ -445,15 +446,15 @@ public class CommService extends Service {
             } else if (eventType == 3) {
                 SOSLogUtil.d(COLLISION_TAG, "急加速");
                 //统计行程事件
-                StatisticalTripData.getInstance().notifyTripEvent(1);
+                StatisticalTripData.getInstance().notifyTripEvent(StatisticalTripData.EVENT_TYPE_ACCELERATION);
             } else if (eventType == 4) {
                 SOSLogUtil.d(COLLISION_TAG, "急刹车");
                 //统计行程事件
-                StatisticalTripData.getInstance().notifyTripEvent(2);
+                StatisticalTripData.getInstance().notifyTripEvent(StatisticalTripData.EVENT_TYPE_DECELERATION);
             } else if (eventType == 6) {
                 SOSLogUtil.d(COLLISION_TAG, "急转弯");
                 //统计行程事件
-                StatisticalTripData.getInstance().notifyTripEvent(3);
+                StatisticalTripData.getInstance().notifyTripEvent(StatisticalTripData.EVENT_TYPE_TURN);
             } else if (eventType == 2) {
                 SOSLogUtil.d(COLLISION_TAG, "侧翻");
                 //过滤侧翻信息
@@ -465,11 +466,11 @@ public class CommService extends Service {
                     return;
                 }
 
-                // A rollover is reported as level 1 with task type 0. Its rescue starts only from
-                // the ACTION_COLLISION_FILTER_GPS_OK broadcast, and only past the mileage
+                // A rollover is reported as level 1 with status SUSPECT. Its rescue starts only
+                // from the ACTION_COLLISION_FILTER_GPS_OK broadcast, and only past the mileage
                 // threshold.
                 collision_helper(abnormalEventBean, gpsList, 0x02, "1", "LifeRescue",
-                        1, 0);
+                        1, CollisionStatus.SUSPECT);
                 if (!HttpConfig.isFormalEnvironment()) {
                     Toast.makeText(this, "检测到车辆发生侧翻，正在确认", Toast.LENGTH_SHORT).show();
                     MachineTTS.getInstance().speak("检测到车辆发生侧翻，正在确认");
@@ -547,7 +548,7 @@ public class CommService extends Service {
 
         // With no network, the rescue is abandoned, not retried here.
         if (!SystemTools.isNetworkAvailable(BaseApplication.getInstance())) {
-            AppDataEvent.upEvent(5, 4);
+            AppDataEvent.upEvent(AppDataEvent.notNet, 4);
             Intent intent = new Intent(this, NoNetWorkDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -737,7 +738,7 @@ public class CommService extends Service {
             if (eventType == 2) {
                 if (lastContinueEventType == 5 && lastContinueEventLevel > 1) {
                     //二三级碰撞事件处理完之前，接受到侧翻事件，过滤二三级碰撞。
-                    remoteHandler.removeMessages(1);
+                    remoteHandler.removeMessages(WHAT_NOTIFY_DRIVE_EVENT);
                     lastContinueEventLevel = Integer.MAX_VALUE;
                     SOSLogUtil.e(TAG, "remoteListener : 二三级碰撞后，一秒内有侧翻事件，过滤二三级碰撞事件;");
                 } else if (lastContinueEventType == 2) {
@@ -768,7 +769,7 @@ public class CommService extends Service {
                     } else {
                         //待处理的为低级别，过滤, 处理最新的高级碰撞事件
                         SOSLogUtil.e(TAG, "remoteListener : 低级碰撞事件后，一秒内有高级碰撞，过滤低级碰撞事件;");
-                        remoteHandler.removeMessages(1);
+                        remoteHandler.removeMessages(WHAT_NOTIFY_DRIVE_EVENT);
                         lastContinueEventLevel = level;
                     }
                 } else if (lastContinueEventType == 2) {
