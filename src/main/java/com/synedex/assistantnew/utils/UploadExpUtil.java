@@ -197,7 +197,7 @@ public class UploadExpUtil {
             // track is reported exactly once, at tick 15.
             if (gpsFilter.gpsCount == 15) {
                 // 事件计时达到15秒时上传碰撞轨迹
-                String tELID = gpsFilter.abnormalEvent.getCallNo();
+                String callNo = gpsFilter.abnormalEvent.getCallNo();
                 String gpsTrackEventID = gpsFilter.abnormalEvent.getEventId();
 
                 List<GpsBean> gpsList;
@@ -221,7 +221,7 @@ public class UploadExpUtil {
                     gpsList = SystemTools.deepCopy(cacheList);
                 }
                 }
-                EventBean eventBean = CollisionEventData.getInstance().gpsTrackBallEvent(tELID, gpsTrackEventID, gpsList);
+                EventBean eventBean = CollisionEventData.getInstance().gpsTrackBallEvent(callNo, gpsTrackEventID, gpsList);
                 Bridge.getInstance().reportImportantEvent(eventBean);
                 // An already confirmed event needs nothing more after its upload. index-- stops
                 // the element shifted into this slot from being skipped.
