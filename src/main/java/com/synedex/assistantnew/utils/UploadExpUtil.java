@@ -204,8 +204,7 @@ public class UploadExpUtil {
                 synchronized (newGpsList) {
                 if (gpsFilter.abnormalEvent.getmCollision().getGps() == null) {
                     // 2.如果碰撞事件的触发时间没有GPS信息，则直接处理
-                    List<GpsBean> cacheList = SystemTools.deepCopy(newGpsList);
-                    gpsList = cacheList;
+                    gpsList = SystemTools.deepCopy(newGpsList);
                 } else {
                     // 1.如果碰撞事件的触发时间有GPS信息，则取该触发时间之后15.5秒以内的GPS信息
                     long startGpsTime = gpsFilter.abnormalEvent.getmCollision().getGps().time;
@@ -530,8 +529,7 @@ public class UploadExpUtil {
         // Returns "" when no point is stored and when serialization throws.
         if (gpsList.size() > 0) {
             try {
-                String jsonArrStr = JSON.toJSONString(gpsList);
-                return jsonArrStr;
+                return JSON.toJSONString(gpsList);
             } catch(Exception e) {
                 e.printStackTrace();
             }
