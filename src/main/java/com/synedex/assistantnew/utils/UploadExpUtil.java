@@ -20,6 +20,7 @@ import com.synedex.common.bean.GpsBean;
 import com.synedex.common.utils.JsonParsingUtils;
 import com.synedex.common.utils.LimitCollection;
 import com.synedex.helper.bridge.Bridge;
+import com.synedex.helper.collision.CollisionStatus;
 import com.synedex.helper.event.bean.EventBean;
 
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class UploadExpUtil {
 
                         if (isFilterResult) {
                             result = 0;
-                            updateCollisionEventStatus(gpsFilter.abnormalEvent.getEventId(), 1);
+                            updateCollisionEventStatus(gpsFilter.abnormalEvent.getEventId(), CollisionStatus.NO);
 
                             if (gpsFilterCountList.size() <= 0) {
                                 SOSLogUtil.e(TAG, "---【上传碰撞轨迹】：222 碰撞或侧翻通过GPS已过滤 gpsFilterCountList.size()="
@@ -358,7 +359,7 @@ public class UploadExpUtil {
                 // Storing result makes later ticks take the confirmed branch above, so the status
                 // update and broadcast happen once per event.
                 gpsFilter.result = result;
-                updateCollisionEventStatus(gpsFilter.abnormalEvent.getEventId(), 2);
+                updateCollisionEventStatus(gpsFilter.abnormalEvent.getEventId(), CollisionStatus.YES);
 
                 AbnormalEventBean abnormalEvent = gpsFilter.abnormalEvent;
                 SOSLogUtil.e(TAG, "---【上传碰撞轨迹】：StartTime=" + startTime + ", EndTime=" + endTime
