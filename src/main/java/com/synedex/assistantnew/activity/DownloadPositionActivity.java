@@ -26,7 +26,7 @@ public class DownloadPositionActivity extends Activity implements View.OnClickLi
     private TextView tv_recv_navState;
     private TextView tv_nav_time;
 
-    private int curse = 5;
+    private int secondsLeft = 5;
     private String end_lat = "";
     private String end_lon = "";
     private String poiName = "";
@@ -68,7 +68,7 @@ public class DownloadPositionActivity extends Activity implements View.OnClickLi
 
         // Set to match the "(5s)" label. Ticks are 1000 ms apart and decrement before display (4,
         // 3, 2, 1, 0), so navigation starts about 5 s after the screen opens.
-        curse = 5;
+        secondsLeft = 5;
         tv_nav_time.setText("开始导航(5s)");
         tv_recv_navName.setText(utf8String);
         tv_recv_navState.setText("即将为您导航");
@@ -112,11 +112,11 @@ public class DownloadPositionActivity extends Activity implements View.OnClickLi
         public void run() {
             // Decrement comes before the label update, so the first tick shows 4s and the tick
             // that shows 0s also starts navigation.
-            --curse;
-            String curseStr = curse + "";
+            --secondsLeft;
+            String curseStr = secondsLeft + "";
             tv_nav_time.setText("开始导航".concat("(").concat(curseStr).concat("s)"));
 
-            if (curse == 0) {
+            if (secondsLeft == 0) {
                 startMaps();
             } else {
                 handler.postDelayed(timeRunnable, 1000);

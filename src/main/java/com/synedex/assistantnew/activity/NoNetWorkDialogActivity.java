@@ -23,7 +23,7 @@ public class NoNetWorkDialogActivity extends Activity implements View.OnClickLis
      * Display comes before decrement (10, 9 … 0), and the tick after showing 0 finishes. That is
      * 11 ticks, about 11 s.
      */
-    private int curse = 10;//固定显示10秒 用户可点击取消退出当前页
+    private int secondsLeft = 10;//固定显示10秒 用户可点击取消退出当前页
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,11 +68,11 @@ public class NoNetWorkDialogActivity extends Activity implements View.OnClickLis
     Runnable timeRunnable = new Runnable() {
         public void run() {
 
-            String curseStr = curse + "";
+            String curseStr = secondsLeft + "";
             tv_nav_cancel.setText("取消".concat("（").concat(curseStr).concat("s）"));
 
-            --curse;
-            if (curse < 0) {
+            --secondsLeft;
+            if (secondsLeft < 0) {
                 finish();
             } else {
                 upTimeHandler.postDelayed(timeRunnable, 1000);

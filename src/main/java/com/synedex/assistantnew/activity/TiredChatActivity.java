@@ -36,7 +36,7 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
      */
     private static final int speed = 500;
 
-    private int curse = 5;
+    private int secondsLeft = 5;
     private String terminalId;
     public static final String KEY_EXTRA_TIRED_CONTENT = "key_extra_tired_content";
     private TextView tv_nav_time;
@@ -107,7 +107,7 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
 
         // Overrides the field's initial 5. Ticks decrement before display (9 … 0), so the call
         // starts on the tick showing 0s, about 10 s after opening.
-        curse = 10;
+        secondsLeft = 10;
         upTimeHandler.postDelayed(timeRunnable, 1000);
 
         SharePreferenceTools sharePreferenceTools = new SharePreferenceTools(BaseApplication.getInstance());
@@ -147,12 +147,12 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
     private final Runnable timeRunnable = new Runnable() {
         @Override
         public void run() {
-            --curse;
-            String curseStr = curse + "";
+            --secondsLeft;
+            String curseStr = secondsLeft + "";
 
             // Replaces the static "启动服务" label with the remaining seconds.
             tv_nav_time.setText("启动服务".concat("(").concat(curseStr).concat("s)"));
-            if (curse == 0) {
+            if (secondsLeft == 0) {
                 startChat();
             } else {
                 upTimeHandler.postDelayed(timeRunnable, 1000);

@@ -38,12 +38,12 @@ public class ImitateReceiver extends BroadcastReceiver {
         public boolean handleMessage(Message msg) {
 
             if(msg.what == MSG_WHAT_TRIP){
-               if(curse<gpsList.size()){
-                   GpsBean gpsBean = gpsList.get(curse);
+               if(gpsIndex<gpsList.size()){
+                   GpsBean gpsBean = gpsList.get(gpsIndex);
                    StatisticalTripData.getInstance().setOnLocationChanged(gpsBean);
-                   curse++;
+                   gpsIndex++;
                }else{
-                   curse = 0;
+                   gpsIndex = 0;
                }
                 mHandler.sendEmptyMessageDelayed(MSG_WHAT_TRIP,UPDATE_TRIP_CYCLE);
             }
@@ -54,7 +54,7 @@ public class ImitateReceiver extends BroadcastReceiver {
     public static final int UPDATE_TRIP_CYCLE = 1000;
     public static final int MSG_WHAT_TRIP = 1;
     private static final ArrayList<GpsBean> gpsList = new ArrayList<>();
-    private static int curse;
+    private static int gpsIndex;
 
 
     @Override

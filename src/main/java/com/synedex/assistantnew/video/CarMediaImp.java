@@ -46,7 +46,7 @@ public class CarMediaImp implements CarPlayManager {
     private static final int REUPLOAD_MESSAGE = 11;
     private static final int TAOST_MESSAGE = 12;
     private static final int PHONE_CALL_STATUE_MESSAGE = 13;
-    private int curse = 0;
+    private int elapsedSeconds = 0;
     private int getSocketMaxCount = 5;
     private int upLoadMaxCount = 5;
     /**
@@ -273,20 +273,20 @@ public class CarMediaImp implements CarPlayManager {
     };
 
     /**
-     * curse counts elapsed seconds. For example, 3725 gives 01:02:05. Hours are not wrapped, so
-     * 100 hours prints three digits. The method reschedules itself every second until the handler
-     * is released.
+     * elapsedSeconds is shown as hh:mm:ss; for example, 3725 gives 01:02:05. Hours are not
+     * wrapped, so 100 hours prints three digits. The method reschedules itself every second until
+     * the handler is released.
      */
     private void updatePlayTime() {
-        int hour = curse / 3600;
-        int m = curse % 3600 / 60;
-        int sec = curse % 60;
+        int hour = elapsedSeconds / 3600;
+        int m = elapsedSeconds % 3600 / 60;
+        int sec = elapsedSeconds % 60;
         String play_Text = (hour < 10 ? "0" : "") + hour + ":" + (m < 10 ? "0" : "") + m + ":" +
                 (sec < 10 ? "0" : "") + sec;
         for (CarMediaPlayListener listener : listeners) {
             listener.onPlayTime(play_Text);
         }
-        ++curse;
+        ++elapsedSeconds;
         if (handler != null) {
             handler.sendEmptyMessageDelayed(UPDATE_PLAY_TIME, 1000);
         }

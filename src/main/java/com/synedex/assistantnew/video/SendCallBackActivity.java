@@ -29,7 +29,7 @@ public class SendCallBackActivity extends Activity implements View.OnClickListen
      * Start of the countdown in seconds; must stay in step with the "15秒" in the text shown and
      * spoken in onCreate.
      */
-    private int curse = 15;
+    private int secondsLeft = 15;
     private AlphaAnimation animation;
     private ImageView iv_bg_stork;
     private static final int speed = 500;
@@ -59,10 +59,10 @@ public class SendCallBackActivity extends Activity implements View.OnClickListen
                 case COUNT_DOWN:
                     // Decrement before display: the first tick, one second in, shows 14s, and the
                     // fifteenth shows 0s and answers.
-                    curse--;
-                    String txt = "接听（" + curse + "s）";
+                    secondsLeft--;
+                    String txt = "接听（" + secondsLeft + "s）";
                     tv_nav_time.setText(txt);
-                    if (curse <= 0) {
+                    if (secondsLeft <= 0) {
                         startRescuing();
                         return true;
                     } else {

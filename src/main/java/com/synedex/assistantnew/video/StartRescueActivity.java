@@ -27,7 +27,7 @@ public class StartRescueActivity extends Activity implements View.OnClickListene
 
     private TextView tv_nav_time;
     private ImageView iv_type;
-    private int curse = 10;
+    private int secondsLeft = 10;
     private ImageView iv_bg_stork;
     private AlphaAnimation animation;
     private static final int COUNT_DOWN = 0x2776;
@@ -93,12 +93,12 @@ public class StartRescueActivity extends Activity implements View.OnClickListene
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case COUNT_DOWN:
-                    curse--;
+                    secondsLeft--;
                     // Starts from 10, so the first tick shows 9s and the tenth shows 0s and sends
                     // the command.
-                    String txt = "启动救助（" + curse + "s）";
+                    String txt = "启动救助（" + secondsLeft + "s）";
                     tv_nav_time.setText(txt);
-                    if (curse <= 0) {
+                    if (secondsLeft <= 0) {
                         startRescuing();
                         return true;
                     } else {
