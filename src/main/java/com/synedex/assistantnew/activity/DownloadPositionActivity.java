@@ -113,8 +113,7 @@ public class DownloadPositionActivity extends Activity implements View.OnClickLi
             // Decrement comes before the label update, so the first tick shows 4s and the tick
             // that shows 0s also starts navigation.
             --secondsLeft;
-            String curseStr = secondsLeft + "";
-            tv_nav_time.setText("开始导航".concat("(").concat(curseStr).concat("s)"));
+            tv_nav_time.setText("开始导航".concat("(").concat(secondsLeft + "").concat("s)"));
 
             if (secondsLeft == 0) {
                 startMaps();

@@ -68,8 +68,7 @@ public class NoNetWorkDialogActivity extends Activity implements View.OnClickLis
     Runnable timeRunnable = new Runnable() {
         public void run() {
 
-            String curseStr = secondsLeft + "";
-            tv_nav_cancel.setText("取消".concat("（").concat(curseStr).concat("s）"));
+            tv_nav_cancel.setText("取消".concat("（").concat(secondsLeft + "").concat("s）"));
 
             --secondsLeft;
             if (secondsLeft < 0) {

@@ -148,10 +148,9 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
         @Override
         public void run() {
             --secondsLeft;
-            String curseStr = secondsLeft + "";
 
             // Replaces the static "启动服务" label with the remaining seconds.
-            tv_nav_time.setText("启动服务".concat("(").concat(curseStr).concat("s)"));
+            tv_nav_time.setText("启动服务".concat("(").concat(secondsLeft + "").concat("s)"));
             if (secondsLeft == 0) {
                 startChat();
             } else {

@@ -60,8 +60,7 @@ public class SendCallBackActivity extends Activity implements View.OnClickListen
                     // Decrement before display: the first tick, one second in, shows 14s, and the
                     // fifteenth shows 0s and answers.
                     secondsLeft--;
-                    String txt = "接听（" + secondsLeft + "s）";
-                    tv_nav_time.setText(txt);
+                    tv_nav_time.setText("接听（" + secondsLeft + "s）");
                     if (secondsLeft <= 0) {
                         startRescuing();
                         return true;

@@ -96,8 +96,7 @@ public class StartRescueActivity extends Activity implements View.OnClickListene
                     secondsLeft--;
                     // Starts from 10, so the first tick shows 9s and the tenth shows 0s and sends
                     // the command.
-                    String txt = "启动救助（" + secondsLeft + "s）";
-                    tv_nav_time.setText(txt);
+                    tv_nav_time.setText("启动救助（" + secondsLeft + "s）");
                     if (secondsLeft <= 0) {
                         startRescuing();
                         return true;
