@@ -34,7 +34,7 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
     /**
      * Fade duration in milliseconds for one direction of the blink.
      */
-    private static final int speed = 500;
+    private static final int BLINK_DURATION_MS = 500;
 
     private int secondsLeft = 5;
     private String terminalId;
@@ -180,7 +180,7 @@ public class TiredChatActivity extends Activity implements View.OnClickListener 
             // Fades 0→1 over 500 ms and reverses forever, so one full blink takes 1000 ms.
             anim01 = new AlphaAnimation(0.0f, 1.0f);
         }
-        anim01.setDuration(speed);
+        anim01.setDuration(BLINK_DURATION_MS);
         //动画重复次数
         anim01.setRepeatCount(AlphaAnimation.INFINITE);
         anim01.setRepeatMode(AlphaAnimation.REVERSE);

@@ -32,7 +32,7 @@ public class SendCallBackActivity extends Activity implements View.OnClickListen
     private int secondsLeft = 15;
     private AlphaAnimation animation;
     private ImageView iv_bg_stork;
-    private static final int speed = 500;
+    private static final int BLINK_DURATION_MS = 500;
     private static final int COUNT_DOWN = 0x2775;
     private TextView tv_recv_navState;
 
@@ -117,7 +117,7 @@ public class SendCallBackActivity extends Activity implements View.OnClickListen
         if (animation == null) {
             animation = new AlphaAnimation(0.2f, 1.0f);
         }
-        animation.setDuration(speed);
+        animation.setDuration(BLINK_DURATION_MS);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         iv_bg_stork.startAnimation(animation);

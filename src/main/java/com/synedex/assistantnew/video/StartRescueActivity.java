@@ -31,7 +31,7 @@ public class StartRescueActivity extends Activity implements View.OnClickListene
     private ImageView iv_bg_stork;
     private AlphaAnimation animation;
     private static final int COUNT_DOWN = 0x2776;
-    private static final int speed = 500;
+    private static final int BLINK_DURATION_MS = 500;
     private TextView tv_recv_navState;
     private String eventDesc = "";
 
@@ -144,7 +144,7 @@ public class StartRescueActivity extends Activity implements View.OnClickListene
             // stopAnimation.
             animation = new AlphaAnimation(0.0f, 1.0f);
         }
-        animation.setDuration(speed);
+        animation.setDuration(BLINK_DURATION_MS);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         iv_bg_stork.startAnimation(animation);
