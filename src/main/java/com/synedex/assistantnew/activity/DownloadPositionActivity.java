@@ -64,13 +64,13 @@ public class DownloadPositionActivity extends Activity implements View.OnClickLi
         poiName = intent.getStringExtra("poiName");
         // The POI name is passed through Html.fromHtml so markup or entities in it show as plain
         // text; the raw poiName is still what goes to navigation.
-        String utf8String = poiName == null ? "" : Html.fromHtml(poiName).toString();
+        String poiText = poiName == null ? "" : Html.fromHtml(poiName).toString();
 
         // Set to match the "(5s)" label. Ticks are 1000 ms apart and decrement before display (4,
         // 3, 2, 1, 0), so navigation starts about 5 s after the screen opens.
         secondsLeft = 5;
         tv_nav_time.setText("开始导航(5s)");
-        tv_recv_navName.setText(utf8String);
+        tv_recv_navName.setText(poiText);
         tv_recv_navState.setText("即将为您导航");
 
         handler = new Handler();

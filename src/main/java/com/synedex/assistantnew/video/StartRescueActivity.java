@@ -39,13 +39,13 @@ public class StartRescueActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dpj_activity_rescue_layout);
-        Intent mIntent0 = getIntent();
+        Intent intent = getIntent();
         initView();
         // With no extras the whole block is skipped: nothing is shown or spoken, yet the animation
         // and countdown still run.
-        Bundle mIntent = mIntent0.getExtras();
-        if (mIntent != null) {
-            int type = mIntent.getInt("type", 0);
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            int type = extras.getInt("type", 0);
             // Only types 1, 2 and 5 set a message; any other type leaves eventDesc empty and the
             // screen closes below.
             switch (type) {
