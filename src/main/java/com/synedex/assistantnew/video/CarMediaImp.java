@@ -123,8 +123,8 @@ public class CarMediaImp implements CarPlayManager {
         if (mediaInterface != null) {
             mediaInterface.notificationThreeeCall(new ECarMediaCallBack.SOSMediaListener() {
                 @Override
-                public void callResult(int code, String s) {
-                    SOSLogUtil.e(TAG, "请求移动接入：" + s + "；" +
+                public void callResult(int code, String message) {
+                    SOSLogUtil.e(TAG, "请求移动接入：" + message + "；" +
                             "currentThread：" + Thread.currentThread());
                     if (context == null) return;
                     // Code 0 means the phone is online. Any other code opens the download page
@@ -247,13 +247,13 @@ public class CarMediaImp implements CarPlayManager {
         /**
          * 三方通知对应的事件回调接口
          *
-         * @param i 呼叫处理状态
+         * @param status 呼叫处理状态
          */
         @Override
-        public void threeCallStatusNotification(String callId, int i) {
+        public void threeCallStatusNotification(String callId, int status) {
             // The status travels as a String in msg.obj and is parsed back in
             // PHONE_CALL_STATUE_MESSAGE.
-            handlerSendMessage(PHONE_CALL_STATUE_MESSAGE, "" + i);
+            handlerSendMessage(PHONE_CALL_STATUE_MESSAGE, "" + status);
         }
 
         @Override
@@ -394,10 +394,10 @@ public class CarMediaImp implements CarPlayManager {
     /**
      * Does nothing once the handler is released, so events after hang-up are dropped.
      */
-    private void handlerSendMessage(int e, String message) {
+    private void handlerSendMessage(int what, String message) {
         Handler h = handler;
         if (h != null) {
-            Message m = h.obtainMessage(e);
+            Message m = h.obtainMessage(what);
             m.obj = message;
             h.sendMessage(m);
         }
@@ -454,7 +454,7 @@ public class CarMediaImp implements CarPlayManager {
         }
 
         @Override
-        public void onFail(Throwable t, int statusCode, String str) {
+        public void onFail(Throwable t, int statusCode, String message) {
             // Five attempts in all. The first failure leaves 4, and retries follow one second
             // apart. The fifth failure reaches 0 and reports PLAYFAILED with the server message.
             getSocketMaxCount--;
@@ -466,7 +466,7 @@ public class CarMediaImp implements CarPlayManager {
                     handler.sendEmptyMessageDelayed(REGET_WEBSOCKET_MESSAGE, 1000);
                 }
             } else {
-                handlerSendMessage(PLAYFAILED, str);
+                handlerSendMessage(PLAYFAILED, message);
             }
         }
     };

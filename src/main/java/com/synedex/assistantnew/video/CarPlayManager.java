@@ -39,8 +39,8 @@ public interface CarPlayManager {
     /**
      * 播放过程中 设置静音
      *
-     * @param isDecible
+     * @param openVoice
      */
-    public void setVoiceMute(boolean isDecible);
+    public void setVoiceMute(boolean openVoice);
 
 }
