@@ -182,11 +182,11 @@ public class UserInfo {
         return getServiceItemBean(eventDesc) != null && getServiceItemBean(eventDesc).getServiceAbility() == VIDEO;
     }
 
-    public RescueType getRescuTypeWithEvent(int nav_type) {
+    public RescueType getRescuTypeWithEvent(int eventType) {
         RescueType rescueType = null;
         // Codes 1 to 4 use the library builders and 5 and 6 build types directly. 0 and any
         // unlisted value fall back to the artificial-service type, so the result is never null.
-        switch (nav_type) {
+        switch (eventType) {
             case 1:
                 rescueType = RescueType.buildNaviRescueType();
 
