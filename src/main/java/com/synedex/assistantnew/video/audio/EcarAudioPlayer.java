@@ -115,10 +115,10 @@ public class EcarAudioPlayer {
     /**
      * 停止播放音频
      */
-    public void stopPlayAudio(boolean flag) {
-        // Only flag true restores MODE_NORMAL and abandons focus. Otherwise only the player is
-        // released.
-        if (audioManager != null && flag) {
+    public void stopPlayAudio(boolean abandonFocus) {
+        // Only abandonFocus true restores MODE_NORMAL and abandons focus. Otherwise only the
+        // player is released.
+        if (audioManager != null && abandonFocus) {
             SOSLogUtil.e(TAG, "-----释放焦点----setMode(AudioManager.MODE_NORMAL)");
 
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -143,16 +143,16 @@ public class EcarAudioPlayer {
             int result = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_VOICE_CALL,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             audioManager.setMode(AudioManager.MODE_IN_CALL);
-            int recordStatus = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL); // 一个特定的流类型的音量
-            SOSLogUtil.d(TAG, "当前音量大小：" + recordStatus);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL); // 一个特定的流类型的音量
+            SOSLogUtil.d(TAG, "当前音量大小：" + volume);
             // A muted stream is raised to half of max with integer division, e.g. max 7 gives 3. A
             // nonzero volume is written back unchanged.
-            if (recordStatus == 0) {
+            if (volume == 0) {
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
                 SOSLogUtil.d(TAG, "可以设置的最大音量：" + maxVolume);
-                recordStatus = maxVolume / 2;
+                volume = maxVolume / 2;
             }
-            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, recordStatus, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 SOSLogUtil.e(TAG, "-----onAudioFocusChange 申请焦点成功----");
             } else {
