@@ -77,15 +77,15 @@ public class HeBuTakeInvoker2 extends EcarTakeInvoker {
     public void takePhoto(TakeCommand command) {
         // Drive type 3 only cancels a pending delayed photo and takes none. Type 4 schedules one.
         // Every other type is taken at once.
-        boolean isSemi5 = command.getDriveType() == 3;
-        boolean isSemi = command.getDriveType() == 4;
-        if (!isSemi && !isSemi5) {
+        boolean isAccOnTake = command.getDriveType() == Const.DriveType.DRIVETYPE_ACC_ON;
+        boolean isAccOffTake = command.getDriveType() == Const.DriveType.DRIVETYPE_ACC_OFF;
+        if (!isAccOffTake && !isAccOnTake) {
             LoggerProxy.d("Take", "合步非ACC抓拍, 直接执行");
             super.takePhoto(command);
             return;
         }
 
-        if (isSemi5) {
+        if (isAccOnTake) {
             LoggerProxy.d("Take", "合步ACC_ON, 取消OFF抓拍 : " + (delayCommand != null));
             removeAccOffTake();
             return;
@@ -134,8 +134,8 @@ public class HeBuTakeInvoker2 extends EcarTakeInvoker {
         String error = "休眠后仅支持实时拍照";
         // No capture is made. Both cameras are reported with code -3 so the session still
         // completes.
-        super.receiveVideoResult(Const.CameraFace.Front, "", sessionId, -3, error);
-        super.receiveVideoResult(Const.CameraFace.Back, "", sessionId, -3, error);
+        super.receiveVideoResult(Const.CameraFace.Front, "", sessionId, Const.UploadErrorCode.ERROR_CODE_NOT_SUPPORT_ACC_OFF_TAKE_VIDEO, error);
+        super.receiveVideoResult(Const.CameraFace.Back, "", sessionId, Const.UploadErrorCode.ERROR_CODE_NOT_SUPPORT_ACC_OFF_TAKE_VIDEO, error);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class HeBuTakeInvoker2 extends EcarTakeInvoker {
         if (delayCommand != null) {
             LoggerProxy.d("Take", "取消DelayCommand");
             String sessionId = delayCommand.getSessionId();
-            int errorCode = -100;
+            int errorCode = Const.UploadErrorCode.ERROR_CODE_INNER_CANCEL;
             String errorDesc = Const.UploadErrorCode.getErrorMsg(errorCode, "");
             super.receivePhotoResult(Const.CameraFace.Front, "", sessionId, errorCode, errorDesc);
             super.receivePhotoResult(Const.CameraFace.Back, "", sessionId, errorCode, errorDesc);
