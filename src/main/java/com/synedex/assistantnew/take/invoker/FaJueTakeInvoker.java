@@ -69,7 +69,7 @@ public class FaJueTakeInvoker extends TakeInvoker {
     public void doTakeVideo(TakeCommand command) {
         // For drive type 5 nothing is sent. The session is stored so that a later video result
         // tagged SHAKE_KEY can be reported under it.
-        if (command.getDriveType() == 5) {
+        if (command.getDriveType() == Const.DriveType.DRIVETYPE_VIBRATE) {
             shakeSessionId = command.getSessionId();
             SOSLogUtil.d("Take", "发掘震动抓拍, 由发掘执行, 不需要SOS发出命令 " + shakeSessionId);
             return;
@@ -125,13 +125,13 @@ public class FaJueTakeInvoker extends TakeInvoker {
         Const.CameraFace camera = getCameraFace(cameraId);
         // A returned path means success (0) and discards any error text. Without a path the code
         // is 1, or 3 when the error text equals the storage-not-mounted message.
-        int code = 0;
+        int code = Const.UploadErrorCode.RESULT_CODE_DEF_SUCCESS;
         if (!TextUtils.isEmpty(dstPath)) {
             errorDesc = "";
         } else {
-            code = 1;
+            code = Const.UploadErrorCode.ERROR_CODE_TAKE_FAILED;
             if (TextUtils.equals(errorDesc, "TF 卡未挂载")) {
-                code = 3;
+                code = Const.UploadErrorCode.ERROR_CODE_NO_TF_CARD;
             }
         }
         SOSLogUtil.d("Take", "receive sessionId = " + sessionId);
@@ -154,7 +154,7 @@ public class FaJueTakeInvoker extends TakeInvoker {
         String sessionId = command.getSessionId();
         // Cleared only when the finished command is the stored one, so a newer pending session is
         // kept.
-        if (type == 5 && TextUtils.equals(sessionId, shakeSessionId)) {
+        if (type == Const.DriveType.DRIVETYPE_VIBRATE && TextUtils.equals(sessionId, shakeSessionId)) {
             shakeSessionId = "";
             SOSLogUtil.d("Take", "震动抓拍 " + sessionId + " 完成, 重置shakeSessionId");
         }
