@@ -328,9 +328,9 @@ public class CoreService extends Service {
         if (ubiManager != null) {
             ubiManager.setDevice(device);
         }
-        String moduleCconfiguration = device.getServer();
-        CDSLogUtils.e(TAG, "moduleCconfiguration = " + moduleCconfiguration);
-        Session.getInstance(context).saveIOTConf( moduleCconfiguration);
+        String server = device.getServer();
+        CDSLogUtils.e(TAG, "moduleCconfiguration = " + server);
+        Session.getInstance(context).saveIOTConf( server);
         // 按照配置改变模块运行状态
         moduleCconfiguration();
     }
@@ -406,7 +406,7 @@ public class CoreService extends Service {
     private NetStateReceiver netStateReceiver;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         CDSLogUtils.e(TAG, "CoreService.onBind() " + craInterface);
         return craInterface;
     }
@@ -722,7 +722,7 @@ public class CoreService extends Service {
         }
 
         @Override
-        public void onECLocation(Location location, int i) {
+        public void onECLocation(Location location, int satelliteCount) {
 
         }
     };
@@ -759,19 +759,19 @@ public class CoreService extends Service {
     AutoCRAEventListener acraListener = new AutoCRAEventListener() {
 
         @Override
-        public void notifyAutoEvnet(CollisionBean message) {
+        public void notifyAutoEvnet(CollisionBean collisionBean) {
             // gpsList is not passed to remote listeners, so forwarding null here loses nothing.
-            this.notifyAutoEvnet(message, null);
+            this.notifyAutoEvnet(collisionBean, null);
         }
 
         /**
          *  出现相关危险事件后异步处理事件，交给外部应用
-         * @param message 碰撞信息
+         * @param collisionBean 碰撞信息
          * @param gpsList
          */
         @Override
-        public void notifyAutoEvnet(final CollisionBean message, ArrayList<GpsBean> gpsList) {
-            notifyExeService.execute(new NotifyExeRun(NOTIFY_AUTO_ENVENT, message));
+        public void notifyAutoEvnet(final CollisionBean collisionBean, ArrayList<GpsBean> gpsList) {
+            notifyExeService.execute(new NotifyExeRun(NOTIFY_AUTO_ENVENT, collisionBean));
         }
 
         @Override
@@ -891,11 +891,11 @@ public class CoreService extends Service {
     private final List<ReceiveAcc> receiveAccList = new ArrayList<ReceiveAcc>();
     private final ReceiveAcc.AccCompleted accCompleted = new ReceiveAcc.AccCompleted() {
         @Override
-        public void onAccCompleted(ReceiveAcc receiveAcc, int accical) {
+        public void onAccCompleted(ReceiveAcc receiveAcc, int status) {
             CDSLogUtils.e(TAG, "CoreService.accCompleted.onAccCompleted(" + receiveAcc + ") " + receiveAccList.size());
-            // Each callback with accical 0 posts one completion broadcast. It does not wait for
+            // Each callback with status 0 posts one completion broadcast. It does not wait for
             // every receiver in receiveAccList.
-            if (accical == 0) {
+            if (status == 0) {
 				CoreService.this.onAccCompleted();
             }
         }
