@@ -36,8 +36,8 @@ public class BDTtsImpl {
 
     private SpeechSynthesizer mSpeechSynthesizer;
     private String mSampleDirPath;
-    private static boolean female;;
-    private static boolean text_model;
+    private static boolean copySpeechModel;;
+    private static boolean copyTextModel;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean unInitTTS;
 
@@ -74,15 +74,15 @@ public class BDTtsImpl {
         }
         SOSLogUtil.i(TAG,"init: mSampleDirPath=" + mSampleDirPath);
         makeDir(mSampleDirPath);;
-        female = isCopyFile(SPEECH_FEMALE_MODEL_NAME, mSampleDirPath + "/" + SPEECH_FEMALE_MODEL_NAME);
-        text_model = isCopyFile(TEXT_MODEL_NAME, mSampleDirPath + "/" + TEXT_MODEL_NAME);
-        SOSLogUtil.i(TAG,"init: female=" + female + ", text_model=" + text_model);
+        copySpeechModel = isCopyFile(SPEECH_FEMALE_MODEL_NAME, mSampleDirPath + "/" + SPEECH_FEMALE_MODEL_NAME);
+        copyTextModel = isCopyFile(TEXT_MODEL_NAME, mSampleDirPath + "/" + TEXT_MODEL_NAME);
+        SOSLogUtil.i(TAG,"init: female=" + copySpeechModel + ", text_model=" + copyTextModel);
 
         // The two flags mean "this model file still needs copying". Whichever copy task finishes
         // last starts the engine. onPostExecute runs on the main thread, so the two tasks never
         // update the flags at the same time.
-        if(female || text_model){
-            if(female){
+        if(copySpeechModel || copyTextModel){
+            if(copySpeechModel){
                 new AsyncTask(){
                     @Override
                     protected Object doInBackground(Object[] objects) {
@@ -93,15 +93,15 @@ public class BDTtsImpl {
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
-                        female = false;
-                        if (!female && !text_model) {
+                        copySpeechModel = false;
+                        if (!copySpeechModel && !copyTextModel) {
                             initialTts();
                             unInitTTS = false;
                         }
                     }
                 }.execute();
             }
-            if(text_model){
+            if(copyTextModel){
                 new AsyncTask(){
                     @Override
                     protected Object doInBackground(Object[] objects) {
@@ -114,8 +114,8 @@ public class BDTtsImpl {
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
                         SOSLogUtil.i(TAG,"init: onPostExecute: text_model");
-                        text_model = false;
-                        if (!female && !text_model) {
+                        copyTextModel = false;
+                        if (!copySpeechModel && !copyTextModel) {
                             initialTts();
                             unInitTTS = false;
                             SOSLogUtil.i(TAG,"init: End");
@@ -261,8 +261,8 @@ public class BDTtsImpl {
         }
 
         @Override
-        public void onError(String arg0, SpeechError arg1) {
-            SOSLogUtil.e(TAG,"mSpeechSynthesizerListener onError arg0=" + arg0 + ", arg1=" + arg1);
+        public void onError(String utteranceId, SpeechError error) {
+            SOSLogUtil.e(TAG,"mSpeechSynthesizerListener onError arg0=" + utteranceId + ", arg1=" + error);
             // Releases the engine and reruns init(). Only missing or size-mismatched model files
             // are copied again before the engine restarts.
             if (mSpeechSynthesizer != null) {
