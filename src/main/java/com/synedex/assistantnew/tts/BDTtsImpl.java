@@ -187,8 +187,7 @@ public class BDTtsImpl {
             FileOutputStream fos = null;
             try {
                 is = context.getResources().getAssets().open(source);
-                String path = dest;
-                fos = new FileOutputStream(path);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 // read() returns -1 only at end of stream. A 0-byte read keeps the loop going.
