@@ -159,12 +159,12 @@ public class TTSImpl implements Ispeak{
 		context.sendBroadcast(ttsIntent);
 	}
 
-	private static boolean isAppInstalled(Context context, String uri) {
+	private static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean installed = false;
 		try {
 			// A missing package shows up only as NameNotFoundException, which maps to false.
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
