@@ -41,9 +41,9 @@ public interface IAppDataSource {
 
     int EVENTID_TCP_CONN = 38;//TCP链接
 
-    void uploadDataSource(int status, long i);// i 多来源用到
+    void uploadDataSource(int eventId, long recodeTime);// recodeTime 多来源用到
 
-    void uploadDataSource(int status, long i, String s);//s 多来源用到
+    void uploadDataSource(int eventId, long recodeTime, String operationType);//operationType 多来源用到
 
     /**
      * The type argument is expected to be an upload category value.
