@@ -98,12 +98,12 @@ public class AppDataSource implements IAppDataSource {
         }
         //处理部分埋点的具体事件参数
         switch (eventId) {
-            case 14:
+            case EVENTID_APP_OPEN:
                 bean.setAppName(appName);
                 bean.setPackageName(packageName);
                 bean.setOperationType("0");
                 break;
-            case 15:
+            case EVENTID_APP_CLOSE:
                 bean.setAppName(appName);
                 bean.setPackageName(packageName);
                 bean.setOperationType("1");
