@@ -87,12 +87,12 @@ public class CollisionEventData{
         String sessionId = bean.getEventId();
         String url = HttpConfig.RESCUE_REQUEST;
         // This is null when the registration check in upCollisionInfo2PlatParams fails.
-        FormBody builder = getInstance().upCollisionInfo2PlatParams(bean, sosType, sosReqType, skillCode);
+        FormBody body = getInstance().upCollisionInfo2PlatParams(bean, sosType, sosReqType, skillCode);
         EventBean eventBean = new EventBean.Builder()
                 .setBaseInfo(callNo , sessionId)
                 .setDesc("[content=异常驾驶数据]")
                 .setReqType(3)//上传碰撞详单信息给调度平台
-                .setRequest(url, builder)
+                .setRequest(url, body)
                 .build();
         return eventBean;
     }
@@ -190,14 +190,14 @@ public class CollisionEventData{
         // Unlike the other builders, this one adds no sign, nonce or registration check;
         // everything goes as a single JSON "params" field.
         String url = HttpConfig.UPLOAD_GPS_EXPDRIVING_URL;
-        FormBody builder = gpsTrackBallParams(callNo, trackId, beanList);
+        FormBody body = gpsTrackBallParams(callNo, trackId, beanList);
         // Each builder uses a distinct reqType: 3 for collision details, 4 for GPS track, 5 for
         // analysis result and 6 for accident info.
         EventBean eventBean = new EventBean.Builder()
                 .setBaseInfo(callNo,trackId)
                 .setDesc("[content=GPS数据]")
                 .setReqType(4)
-                .setRequest(url, builder)
+                .setRequest(url, body)
                 .build();
         return eventBean;
     }
@@ -238,16 +238,16 @@ public class CollisionEventData{
 
     private EventBean bigDataResultEvent(int result, String callNo, String eventId) {
         String url = HttpConfig.UPLOAD_BIG_DATA_RESULT;
-        FormBody builder = bigDataResultParams(result, callNo, eventId);
+        FormBody body = bigDataResultParams(result, callNo, eventId);
         // Returns null so that uploadBigDataResult skips reporting instead of sending an empty
         // request.
-        if (builder == null) {
+        if (body == null) {
             return null;
         }
         EventBean eventBean = new EventBean.Builder()
                 .setBaseInfo(callNo , eventId)
                 .setReqType(5)
-                .setRequest(url, builder)
+                .setRequest(url, body)
                 .setDesc("[大数据分析]")
                 .build();
         return eventBean;
@@ -323,11 +323,11 @@ public class CollisionEventData{
         String callNo = bean.getCallNo();
         String sessionId = bean.getEventId();
         String url = HttpConfig.UPLOAD_EXPDRIVING_INFO_URL;
-        FormBody builder = accidentInfoParams(bean, gpsBean);
+        FormBody body = accidentInfoParams(bean, gpsBean);
         EventBean eventBean = new EventBean.Builder()
                 .setBaseInfo(callNo, sessionId)
                 .setDesc("[事故信息]")
-                .setRequest(url, builder)
+                .setRequest(url, body)
                 .setReqType(6)
                 .build();
         return eventBean;
