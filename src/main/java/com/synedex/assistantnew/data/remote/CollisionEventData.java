@@ -88,13 +88,12 @@ public class CollisionEventData{
         String url = HttpConfig.RESCUE_REQUEST;
         // This is null when the registration check in upCollisionInfo2PlatParams fails.
         FormBody body = getInstance().upCollisionInfo2PlatParams(bean, sosType, sosReqType, skillCode);
-        EventBean eventBean = new EventBean.Builder()
+        return new EventBean.Builder()
                 .setBaseInfo(callNo , sessionId)
                 .setDesc("[content=异常驾驶数据]")
                 .setReqType(3)//上传碰撞详单信息给调度平台
                 .setRequest(url, body)
                 .build();
-        return eventBean;
     }
 
     /**
@@ -193,13 +192,12 @@ public class CollisionEventData{
         FormBody body = gpsTrackBallParams(callNo, trackId, beanList);
         // Each builder uses a distinct reqType: 3 for collision details, 4 for GPS track, 5 for
         // analysis result and 6 for accident info.
-        EventBean eventBean = new EventBean.Builder()
+        return new EventBean.Builder()
                 .setBaseInfo(callNo,trackId)
                 .setDesc("[content=GPS数据]")
                 .setReqType(4)
                 .setRequest(url, body)
                 .build();
-        return eventBean;
     }
     /**
      * 生成 上传GPS轨迹参数
@@ -244,13 +242,12 @@ public class CollisionEventData{
         if (body == null) {
             return null;
         }
-        EventBean eventBean = new EventBean.Builder()
+        return new EventBean.Builder()
                 .setBaseInfo(callNo , eventId)
                 .setReqType(5)
                 .setRequest(url, body)
                 .setDesc("[大数据分析]")
                 .build();
-        return eventBean;
     }
 
     /**
@@ -324,13 +321,12 @@ public class CollisionEventData{
         String sessionId = bean.getEventId();
         String url = HttpConfig.UPLOAD_EXPDRIVING_INFO_URL;
         FormBody body = accidentInfoParams(bean, gpsBean);
-        EventBean eventBean = new EventBean.Builder()
+        return new EventBean.Builder()
                 .setBaseInfo(callNo, sessionId)
                 .setDesc("[事故信息]")
                 .setRequest(url, body)
                 .setReqType(6)
                 .build();
-        return eventBean;
     }
 
     /**
