@@ -440,8 +440,8 @@ public class StatisticalTripData {
                 if (isUpload != 0) {
                     String startTime = cursor.getString(cursor.getColumnIndex("startTripTime"));
                     if (!TextUtils.isEmpty(startTime)) {
-                        long endTime = Long.parseLong(startTime);
-                        String delDate = DateUtil.getTripExpirationDateFormat().format(endTime);
+                        long startMillis = Long.parseLong(startTime);
+                        String delDate = DateUtil.getTripExpirationDateFormat().format(startMillis);
                         expData = getExpirationDate();
 
                         // This is a plain string comparison, so it relies on the expiration format
