@@ -644,12 +644,11 @@ public class StatisticalTripData {
 	private static long toDay(long ms) {
 
 		// 时区，保证会取得本地时区
-        final long ONE_DAY_IN_MILLIS = MILLIS_IN_DAY;
         // The offset is taken at the given instant, so daylight saving is respected. For example,
         // at UTC+8, 16:00 UTC counts as 00:00 of the next local day.
         ms += TimeZone.getDefault().getOffset(ms);
 
-        return ms / ONE_DAY_IN_MILLIS;
+        return ms / MILLIS_IN_DAY;
     }
 
 
@@ -677,7 +676,6 @@ public class StatisticalTripData {
 		// Subtracts 3 calendar days in the local time zone. For example, on the 10th the
 		// expiration date is the 7th.
 		calendar.add(Calendar.DAY_OF_MONTH,-DELETE_DAYS_AGO);
-		Date date=calendar.getTime();
-		return DateUtil.getTripExpirationDateFormat().format(date);
+		return DateUtil.getTripExpirationDateFormat().format(calendar.getTime());
 	}
 }
