@@ -66,8 +66,8 @@ public class CodeUtils {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 0);
 
-            QRCodeWriter maxWriter = new QRCodeWriter();
-            BitMatrix bitMatrix = maxWriter.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
+            QRCodeWriter writer = new QRCodeWriter();
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
 
             int[] pixels = new int[widthPix * heightPix];
 
