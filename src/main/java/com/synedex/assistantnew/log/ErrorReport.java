@@ -128,8 +128,7 @@ public class ErrorReport implements Thread.UncaughtExceptionHandler{
 	}
 
 	private String getTime() {
-		String time = sf.format(System.currentTimeMillis());
-		return time;
+		return sf.format(System.currentTimeMillis());
 	}
 
 }

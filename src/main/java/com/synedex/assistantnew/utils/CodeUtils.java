@@ -55,8 +55,8 @@ public class CodeUtils {
                 logoH = scaleBitmap.getHeight();
                 // Centers the logo. Example: a 500x500 code with a 100x100 logo gives halfW =
                 // halfH = 200, so the logo covers x and y from 200 to 299.
-                halfW = (int) ((widthPix - logoW) / 2);
-                halfH = (int) ((heightPix - logoH) / 2);
+                halfW = (widthPix - logoW) / 2;
+                halfH = (heightPix - logoH) / 2;
             }
 
             Hashtable<EncodeHintType, Object> hints = new Hashtable();
@@ -123,7 +123,6 @@ public class CodeUtils {
         float scale = Math.min(sx, sy);
         matrix.postScale(scale, scale);
 
-        Bitmap resizeBmp = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
     }
 }
