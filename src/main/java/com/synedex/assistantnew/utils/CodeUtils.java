@@ -3,6 +3,7 @@ package com.synedex.assistantnew.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
@@ -82,11 +83,11 @@ public class CodeUtils {
 
                             // Fully transparent logo pixels show the code module underneath
                             // instead.
-                            if(pixel == 0) {
+                            if(pixel == Color.TRANSPARENT) {
                                 if (bitMatrix.get(x, y)) {
-                                    pixel = 0xff000000;
+                                    pixel = Color.BLACK;
                                 } else {
-                                    pixel = 0xffffffff;
+                                    pixel = Color.WHITE;
                                 }
                             }
 
@@ -95,9 +96,9 @@ public class CodeUtils {
 
                     } else {
                         if (bitMatrix.get(x, y)) {
-                            pixels[offset + x] = 0xff000000;
+                            pixels[offset + x] = Color.BLACK;
                         } else {
-                            pixels[offset + x] = 0xffffffff;
+                            pixels[offset + x] = Color.WHITE;
                         }
                     }
                 }
