@@ -74,11 +74,11 @@ public class SystemTools {
         // The ratio is height over width, rounded to two places. Portrait 1080x1920 gives 1.78, so
         // 1; landscape 1920x1080 gives 0.56, so 3; 1024x1024 gives 1.00, so 2.
         float ratio = h / w;
-        BigDecimal b = new BigDecimal(ratio);
-        float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        if (f1 > 1.17) {
+        BigDecimal ratioDecimal = new BigDecimal(ratio);
+        float roundedRatio = ratioDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        if (roundedRatio > 1.17) {
             return 1;
-        } else if (f1 < 1.17 && f1 > 0.8) {
+        } else if (roundedRatio < 1.17 && roundedRatio > 0.8) {
             return 2;
         } else {
             return 3;
@@ -238,17 +238,17 @@ public class SystemTools {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        boolean isNlookaInContent = false;
+        boolean available = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null)
             return false;
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // Counts as available when the active network is either connected or available.
         if ((networkInfo == null) || (!networkInfo.isConnected() && !networkInfo.isAvailable()))
-            isNlookaInContent = false;
+            available = false;
         else
-            isNlookaInContent = true;
-        return isNlookaInContent;
+            available = true;
+        return available;
     }
 
     /**
