@@ -12,15 +12,16 @@ import java.util.Locale;
 public class StringUtil {
 
     /**
-     * Inserts str after every run of 4 letters or digits that is followed by another one. Example
-     * with " ": "1234567890" becomes "1234 5678 90", and "12345678" becomes "1234 5678". str is
-     * part of the replacement, so '$' and '\' in it are read as group references or escapes.
+     * Inserts separator after every run of 4 letters or digits that is followed by another one.
+     * Example with " ": "1234567890" becomes "1234 5678 90", and "12345678" becomes "1234 5678".
+     * separator is part of the replacement, so '$' and '\' in it are read as group references or
+     * escapes.
      */
-    public static String putString(String param, String str) {
-        if (TextUtils.isEmpty(param)) {
+    public static String putString(String text, String separator) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        return param.replaceAll(String.format(Locale.CHINESE, "([0-9a-zA-Z]{%d}(?=[0-9a-zA-Z]))", 4), String.format(Locale.CHINESE, "$1%s", str));
+        return text.replaceAll(String.format(Locale.CHINESE, "([0-9a-zA-Z]{%d}(?=[0-9a-zA-Z]))", 4), String.format(Locale.CHINESE, "$1%s", separator));
     }
 
     /**
