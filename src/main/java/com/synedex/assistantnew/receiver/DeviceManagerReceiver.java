@@ -75,7 +75,7 @@ public class DeviceManagerReceiver extends BroadcastReceiver {
                 return;
             }
             SharePreferenceTools sp = new SharePreferenceTools(context);
-            sp.setParam(downloadPath);
+            sp.setPushFilePath(downloadPath);
             SOSLogUtil.d("EcarConf", "示例助手保存key到sp");
 
             //以上条件满足, 才执行复制操作

@@ -31,11 +31,11 @@ public class SharePreferenceTools {
         SharedPreferencesUtils.clear(context);
     }
 
-    public void setParam(String s) {
-        SharedPreferencesUtils.put(context, "push_file_path", s);
+    public void setPushFilePath(String path) {
+        SharedPreferencesUtils.put(context, "push_file_path", path);
     }
 
-    public String getParam() {
+    public String getPushFilePath() {
         return (String) SharedPreferencesUtils.get(context, "push_file_path", "");
     }
 
