@@ -365,8 +365,8 @@ public class ConstantUtils {
         HttpCall.getInstance().doAsynPost(HttpConfig.GET_THRESHOLD_CONFIG_URL, formBody, new HttpCallback<String>() {
 
             @Override
-            public void onCallSuccess(String response0, int resultCode, String msg) {
-                SOSLogUtil.i("ConstantUtils", "---[获取碰撞阈值配置信息] response = " + response0);
+            public void onCallSuccess(String responseBody, int resultCode, String msg) {
+                SOSLogUtil.i("ConstantUtils", "---[获取碰撞阈值配置信息] response = " + responseBody);
 
                 Response<ThresholdBean> response = null;
 
@@ -377,7 +377,7 @@ public class ConstantUtils {
                     }.getType();
                     // Parse errors are swallowed, leaving response null so the next check sends
                     // them down the failure path.
-                    response = new Gson().fromJson(response0, type);
+                    response = new Gson().fromJson(responseBody, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -401,8 +401,8 @@ public class ConstantUtils {
                 // Stores the whole raw reply, not just its data, and only after it parsed and
                 // reported success; the fallback below re-parses it with the same type and checks
                 // it again.
-                spTools.setThresholdInfo(response0);
-                SOSLogUtil.i("ConstantUtils", "---[获取碰撞阈值配置信息]：onSuccess() result = " + response0);
+                spTools.setThresholdInfo(responseBody);
+                SOSLogUtil.i("ConstantUtils", "---[获取碰撞阈值配置信息]：onSuccess() result = " + responseBody);
             }
 
             @Override
