@@ -202,10 +202,10 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
 
         // expireDate is read as epoch milliseconds and formatted in the device's default time
         // zone.
-        long last = packet.getExpireDate();
+        long expireDate = packet.getExpireDate();
         String format = "yyyy-MM-dd HH:mm:ss";
         DateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-        String time = sdf.format(new Date(last));
+        String time = sdf.format(new Date(expireDate));
         validityTv.setText("有效期 : " + time);
 
 
@@ -220,16 +220,16 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
 
     private void updateExtendPacket(boolean has) {
         if (has) {
-            showAnim();
+            showExtendPacketLayout();
         } else {
-            hideAnim();
+            hideExtendPacketLayout();
         }
     }
 
     /**
      * Takes effect at once; no transition runs.
      */
-    private void showAnim() {
+    private void showExtendPacketLayout() {
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(layout);
@@ -243,7 +243,7 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
      * Restores the split used when there is no extension packet. This also applies without a
      * transition.
      */
-    private void hideAnim() {
+    private void hideExtendPacketLayout() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(layout);
         constraintSet.setGuidelinePercent(R.id.title_divider, 0.5f);
@@ -291,14 +291,14 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
     /**
      * Returns 0 for null or unparseable text, so such input never reads as unlimited.
      */
-    private float parse(String tag, String total) {
-        float packetTotalFlow = 0;
+    private float parse(String tag, String text) {
+        float value = 0;
         try {
-            packetTotalFlow = Float.parseFloat(total);
+            value = Float.parseFloat(text);
         } catch (Exception e) {
-            SOSLogUtil.e("ServiceFragment", tag + " = " + total + " parse exception = " + e.getMessage());
+            SOSLogUtil.e("ServiceFragment", tag + " = " + text + " parse exception = " + e.getMessage());
         }
-        return packetTotalFlow;
+        return value;
     }
 
     @Override
