@@ -91,8 +91,7 @@ public class UserInfoNoFlowFragment extends UserInfoFragment {
         vipInfoSum.setText(productName + "  " + validityText);
         showFlow(bean);
 
-        String t = "陪聊时长 " + serviceTimes + "分钟";
-        SpannableString spannableString = new SpannableString(t);
+        SpannableString spannableString = new SpannableString("陪聊时长 " + serviceTimes + "分钟");
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         // Offset 5 is the length of "陪聊时长 ", so only the number is bold. For example, serviceTimes
         // 120 bolds characters 5 to 8.

@@ -116,8 +116,7 @@ public class UserInfoWithFlowFragment extends UserInfoFragment {
         int serviceTimes = bean.getServiceTimes();
         String productName = bean.getProductName();
         vipInfoSum.setText(productName);
-        String t = serviceTimes + "分钟\n" + "陪驾剩余时长";
-        chatTimeTv.setText(t);
+        chatTimeTv.setText(serviceTimes + "分钟\n" + "陪驾剩余时长");
 
         String validityText = TextUtils.isEmpty(serviceValidity) ? "" : serviceValidity + "\n会员有效期";
         vipValidityTv.setText(validityText);
