@@ -38,10 +38,10 @@ class InnerLifecycleObserver implements DefaultLifecycleObserver {
         }
         this.target = target;
         running = true;
-        ObjectAnimator ob1 = createScaleAnimator(target, "scaleX");
-        ObjectAnimator ob2 = createScaleAnimator(target, "scaleY");
+        ObjectAnimator scaleXAnimator = createScaleAnimator(target, "scaleX");
+        ObjectAnimator scaleYAnimator = createScaleAnimator(target, "scaleY");
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ob1, ob2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.start();
         handler.postDelayed(this::stop, 5000);
     }
