@@ -91,7 +91,7 @@ public class FlowPacketListFragment extends DialogFragment {
         window.setGravity(Gravity.CENTER);
         window.setLayout(dialogWidth, dialogHeight);
         // Transparent window background, so only the inflated layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Passes the root so layout params are resolved, but does not attach, because
         // DialogFragment attaches the returned view itself.
         return inflater.inflate(R.layout.dialog_flow_packet_list, root, false);
