@@ -218,9 +218,9 @@ public class FloatViewManager {
     /**
      * true hides in any state; false hides only while the app is in the foreground.
      */
-    public void hideView(boolean releaseContext) {
-        SOSLogUtil.d(TAG, "hideView mFloatView != null ? " + (mFloatView != null) + ", force = " + releaseContext + ", !mIsBackground = " + !mIsBackground);
-        if (mFloatView != null && (releaseContext || !mIsBackground)) {
+    public void hideView(boolean force) {
+        SOSLogUtil.d(TAG, "hideView mFloatView != null ? " + (mFloatView != null) + ", force = " + force + ", !mIsBackground = " + !mIsBackground);
+        if (mFloatView != null && (force || !mIsBackground)) {
             mFloatView.setVisibility(View.GONE);
             isShow = false;
         }
