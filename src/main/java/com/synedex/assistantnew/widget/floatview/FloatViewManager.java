@@ -105,7 +105,7 @@ public class FloatViewManager {
         public boolean handleMessage(Message msg) {
             // A timed show has ended: collapse only the tail and reset showTime so later shows are
             // not timed.
-            if (msg.what == 0) {
+            if (msg.what == SHOW_TIMEOUT) {
                 closeTail();
                 showTime = 0;
                 return false;
@@ -209,7 +209,7 @@ public class FloatViewManager {
                 if (showTime > 0) {
                     // Drops any earlier pending timeout so only the latest show's timer runs.
                     handler.removeCallbacksAndMessages(null);
-                    handler.sendEmptyMessageDelayed(0, showTime);
+                    handler.sendEmptyMessageDelayed(SHOW_TIMEOUT, showTime);
                 }
             }
         }
