@@ -86,18 +86,18 @@ public class FloatingView extends ViewGroup {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
 
-        boolean flag = false;
+        boolean clamped = false;
         // Keeps the right and bottom edges on screen by pulling the window back. updateViewLayout
         // runs only when a value changed, so a layout pass does not always request another.
         if (layoutParams.x + w > screenWidth) {
-            flag = true;
+            clamped = true;
             layoutParams.x = screenWidth - w;
         }
         if (layoutParams.y + h > screenHeight) {
-            flag = true;
+            clamped = true;
             layoutParams.y = screenHeight - h;
         }
-        if (flag) {
+        if (clamped) {
             mWindowManager.updateViewLayout(this, layoutParams);
         }
 
