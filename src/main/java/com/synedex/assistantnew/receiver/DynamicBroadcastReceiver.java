@@ -12,6 +12,7 @@ import com.synedex.assistantnew.log.SOSLogUtil;
 import com.synedex.assistantnew.register.CheckUtil;
 import com.synedex.assistantnew.service.BootService;
 import com.synedex.assistantnew.widget.floatview.FloatTailHelper;
+import com.synedex.assistantnew.widget.floatview.FloatType;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.cds.bean.socket.receive.RecMessageData;
 import com.synedex.cds.bean.socket.receive.RecMessageHeader;
@@ -106,11 +107,11 @@ public class DynamicBroadcastReceiver extends BroadcastReceiver {
             context.startService(bootService);
         } else if (TextUtils.equals(ACTION_PUSH_SUSPENSION_1, action)) {
             Intent floatDaoHangIntent = new Intent("test.floatView.type1");
-            floatDaoHangIntent.putExtra("id", 1000);
+            floatDaoHangIntent.putExtra("id", FloatType.PUSH);
             LocalBroadcastManager.getInstance(context).sendBroadcast(floatDaoHangIntent);
         } else if (TextUtils.equals(ACTION_PUSH_SUSPENSION_2, action)) {
             Intent floatDaoHangIntent = new Intent("test.floatView.type2");
-            floatDaoHangIntent.putExtra("id", 1000);
+            floatDaoHangIntent.putExtra("id", FloatType.PUSH);
             LocalBroadcastManager.getInstance(context).sendBroadcast(floatDaoHangIntent);
         }
     }
