@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
             //启动一个 Service 处理开机流程
             Intent bootServiceIntent = new Intent(context, BootService.class);
             bootServiceIntent.putExtra("bootReceiver", true);
-            bootServiceIntent.putExtra("key_from", 0);
+            bootServiceIntent.putExtra(BootService.KEY_FROM, BootService.FROM_BOOT_RECEIVER);
             bootServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startService(bootServiceIntent);
             SOSLogUtil.e(TAG, "开机程序自动启动.....");
