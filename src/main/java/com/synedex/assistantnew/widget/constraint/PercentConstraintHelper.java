@@ -157,26 +157,26 @@ public class PercentConstraintHelper extends ConstraintHelper {
         // The last character selects the base, in either case. "0.2w" with a 1080 px wide parent
         // gives 216, and "0.25h" with a 1920 px high parent gives 480. Without a suffix, "0.1"
         // gives 108 horizontally or 192 vertically.
-        int index3 = percent.length() - 1;
-        String dimenType = percent.substring(index3).toLowerCase(Locale.CHINA);
+        int lastIndex = percent.length() - 1;
+        String dimenType = percent.substring(lastIndex).toLowerCase(Locale.CHINA);
         BigDecimal result;
         if (TextUtils.equals(dimenType, PercentHelper.PERCENT_TYPE_WIDTH) ||
                 TextUtils.equals(dimenType, PercentHelper.PERCENT_TYPE_HEIGHT)) {
-            String numberStr2 = percent.substring(0, index3);
+            String numberStr = percent.substring(0, lastIndex);
             // A string that is not a decimal number throws NumberFormatException, which is not
             // caught here.
-            BigDecimal number2 = new BigDecimal(numberStr2);
+            BigDecimal factor = new BigDecimal(numberStr);
             if (PercentHelper.PERCENT_TYPE_WIDTH.equals(dimenType)) {
                 // 按照宽度比例
-                result = number2.multiply(new BigDecimal(parentW));
+                result = factor.multiply(new BigDecimal(parentW));
             } else {
                 //按照高度比例
-                result = number2.multiply(new BigDecimal(parentH));
+                result = factor.multiply(new BigDecimal(parentH));
             }
         } else {
-            BigDecimal number1 = new BigDecimal(percent);
-            int parentJustValue = isHorizontal ? parentW : parentH;
-            result = number1.multiply(new BigDecimal(parentJustValue));
+            BigDecimal factor = new BigDecimal(percent);
+            int parentSize = isHorizontal ? parentW : parentH;
+            result = factor.multiply(new BigDecimal(parentSize));
         }
         // intValue truncates toward zero. For example, "0.0333w" on 1080 px is 35.964, which
         // becomes 35.

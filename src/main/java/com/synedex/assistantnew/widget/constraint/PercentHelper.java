@@ -13,24 +13,24 @@ public class PercentHelper {
 
     // 单位px
     public static float parseTextSizePercent(int parentW, int parentH, String textPercent) {
-        int index3 = textPercent.length() - 1;
-        String dimenType = textPercent.substring(index3).toLowerCase(Locale.CHINA);
+        int lastIndex = textPercent.length() - 1;
+        String dimenType = textPercent.substring(lastIndex).toLowerCase(Locale.CHINA);
         BigDecimal result;
         if (TextUtils.equals(dimenType, PERCENT_TYPE_WIDTH) ||
                 TextUtils.equals(dimenType, PERCENT_TYPE_HEIGHT)) {
-            String numberStr2 = textPercent.substring(0, index3);
-            BigDecimal number2 = new BigDecimal(numberStr2);
+            String numberStr = textPercent.substring(0, lastIndex);
+            BigDecimal factor = new BigDecimal(numberStr);
             if (PERCENT_TYPE_WIDTH.equals(dimenType)) {
                 // 按照宽度比例
-                result = number2.multiply(new BigDecimal(parentW));
+                result = factor.multiply(new BigDecimal(parentW));
             } else {
                 //按照高度比例
-                result = number2.multiply(new BigDecimal(parentH));
+                result = factor.multiply(new BigDecimal(parentH));
             }
         } else {
-            BigDecimal number1 = new BigDecimal(textPercent);
-            int parentJustValue = Math.min(parentW, parentH);
-            result = number1.multiply(new BigDecimal(parentJustValue));
+            BigDecimal factor = new BigDecimal(textPercent);
+            int parentSize = Math.min(parentW, parentH);
+            result = factor.multiply(new BigDecimal(parentSize));
         }
         return result.floatValue();
     }
