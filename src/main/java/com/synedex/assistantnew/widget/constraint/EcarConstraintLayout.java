@@ -28,12 +28,11 @@ public class EcarConstraintLayout extends ConstraintLayout {
 
     public EcarConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 here and the indices read in LayoutParams are positions in the
-        // R.styleable.PercentConstraintHelper array, so reordering that styleable's attributes
-        // shifts them.
+        // The indices read in LayoutParams are positions in the R.styleable.PercentConstraintHelper
+        // array, so reordering that styleable's attributes shifts them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentConstraintHelper);
         // 索引0为圆角半径
-        this.clipCornerRadius = typedArray.getDimension(0, 0);
+        this.clipCornerRadius = typedArray.getDimension(R.styleable.PercentConstraintHelper_percent_cornerRadius, 0);
         typedArray.recycle();
     }
 

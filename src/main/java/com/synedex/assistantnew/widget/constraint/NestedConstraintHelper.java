@@ -55,7 +55,7 @@ public class NestedConstraintHelper extends ConstraintHelper {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentConstraintHelper);
         // 索引11为子view名称列表，以逗号分隔
-        String subViewName = typedArray.getString(11);
+        String subViewName = typedArray.getString(R.styleable.PercentConstraintHelper_percent_subViews);
         typedArray.recycle();
         subViewName = JavaClassUtil.getNonNullString(subViewName);
         if (!TextUtils.isEmpty(subViewName)) {

@@ -30,7 +30,7 @@ public class TextSizeConstraintHelper extends ConstraintHelper {
         // Only this constructor reads the percent; the other two leave it null, so
         // updatePostLayout changes nothing for helpers built through them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentConstraintHelper);
-        textSizePercent = typedArray.getString(9);
+        textSizePercent = typedArray.getString(R.styleable.PercentConstraintHelper_percent_textSize);
         typedArray.recycle();
     }
 
