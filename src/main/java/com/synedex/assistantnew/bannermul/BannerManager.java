@@ -98,11 +98,11 @@ public class BannerManager {
      */
     public synchronized void doShow() {
         mHandler.removeCallbacksAndMessages(null);
-        PageBean instance = mData.get(mViewPager.getCurrentItem());
-        if (instance.getType() == PageBean.DATA_TYPE_IMAGE) {
+        PageBean page = mData.get(mViewPager.getCurrentItem());
+        if (page.getType() == PageBean.DATA_TYPE_IMAGE) {
             VideoPlayerManager.instance().releaseVideoPlayer();
             mHandler.sendEmptyMessageDelayed(SWITCH_TO_NEXT_PAGE, IMAGE_SHOW_TIME);
-        } else if (instance.getType() == PageBean.DATA_TYPE_VIDEO) {
+        } else if (page.getType() == PageBean.DATA_TYPE_VIDEO) {
             // Pages are tagged with their position by the adapter; null means the page view has
             // not been created yet, and nothing plays.
             View childAt = mViewPager.findViewWithTag(currentItem);
@@ -112,7 +112,7 @@ public class BannerManager {
             TxVideoPlayerController controller;
             player = childAt.findViewById(R.id.player);
             if (player == null) return;
-            player.setUp(instance.getPath(), null);
+            player.setUp(page.getPath(), null);
             controller = new TxVideoPlayerController(mContext);
             controller.setTitle("视频广告");
             // Glide's video frame time is in microseconds, so 1000 * 1000 takes the thumbnail at 1
@@ -120,7 +120,7 @@ public class BannerManager {
             RequestOptions options = new RequestOptions().frame(1000 * 1000);
             Glide.with(mContext)
                     .setDefaultRequestOptions(options)
-                    .load(instance.getPath())
+                    .load(page.getPath())
                     .into(controller.imageView());
             player.setController(controller);
             player.seekTo(0L);
@@ -171,23 +171,23 @@ public class BannerManager {
 
     private class BannerOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            Log.e(TAG, "onPageSelected position = " + i);
-            currentItem = i;
+        public void onPageSelected(int position) {
+            Log.e(TAG, "onPageSelected position = " + position);
+            currentItem = position;
             doShow();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             // State 0 is the idle state. The ends of the padded list are copies, so once a swipe
             // settles on one we jump, without animation, to the real page. With real pages A,B,C
             // the list is [C,A,B,C,A]: index 0 jumps to 3 and index 4 jumps to 1. The jump fires
             // onPageSelected again, which calls doShow.
-            if (i == 0 && isAutoPlay) {
+            if (state == 0 && isAutoPlay) {
                 if (mData.size() > 1) {
                     int pageIndex = currentItem;
                     if (currentItem == 0) {

@@ -57,28 +57,28 @@ public class SimplePagerAdapter extends PagerAdapter {
 
     @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup view, final int position) {
-        View ll;
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
+        View pageView;
         final PageBean bean = mData.get(position);
         if (bean.getType() == PageBean.DATA_TYPE_IMAGE) {
-            ll = LayoutInflater.from(mContext).inflate(R.layout.banner_image, view, false);
-            ImageView image = ll.findViewById(R.id.image);
+            pageView = LayoutInflater.from(mContext).inflate(R.layout.banner_image, container, false);
+            ImageView image = pageView.findViewById(R.id.image);
             Glide.with(mContext).load(bean.getPath()).into(image);
             image.setOnClickListener(v -> BannerManager.startAdLinkActivity(mContext, bean.getAdUrl()));
         } else if (bean.getType() == PageBean.DATA_TYPE_VIDEO) {
             // Only the layout is inflated here; BannerManager.doShow finds this view by its tag
             // and starts the player.
-            ll = LayoutInflater.from(mContext).inflate(R.layout.banner_video, view, false);
+            pageView = LayoutInflater.from(mContext).inflate(R.layout.banner_video, container, false);
         } else {
-            ll = new View(mContext);
+            pageView = new View(mContext);
         }
-        if (ll != null) {
+        if (pageView != null) {
             // The Integer tag is what BannerManager.doShow passes to findViewWithTag, so it has to
             // stay the adapter position.
-            ll.setTag(position);
+            pageView.setTag(position);
         }
-        view.addView(ll);
-        return ll;
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override
