@@ -187,7 +187,7 @@ public class BannerManager {
             // settles on one we jump, without animation, to the real page. With real pages A,B,C
             // the list is [C,A,B,C,A]: index 0 jumps to 3 and index 4 jumps to 1. The jump fires
             // onPageSelected again, which calls doShow.
-            if (state == 0 && isAutoPlay) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && isAutoPlay) {
                 if (mData.size() > 1) {
                     int pageIndex = currentItem;
                     if (currentItem == 0) {
