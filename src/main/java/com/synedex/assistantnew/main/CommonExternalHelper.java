@@ -70,9 +70,9 @@ public class CommonExternalHelper implements ExternalHelper {
      * Passes deletion notices to whichever partner SolutionPartnerFactory picks for this app.
      */
     @Override
-    public void onFileDeleted(String s) {
+    public void onFileDeleted(String filePath) {
         // 删除文件回调
         SolutionPartnerFactory.getSolutionPartner(app)
-                .onFileDeleted(s);
+                .onFileDeleted(filePath);
     }
 }

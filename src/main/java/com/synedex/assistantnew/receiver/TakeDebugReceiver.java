@@ -43,18 +43,18 @@ public class TakeDebugReceiver extends BroadcastReceiver {
         }
     }
 
-    private void printBundle(String tag, Bundle bundle) {
+    private void printBundle(String title, Bundle bundle) {
         if (bundle == null) {
-            SOSLogUtil.d(TAG, tag + " bundle is null");
+            SOSLogUtil.d(TAG, title + " bundle is null");
             return;
         }
         Set<String> keySet = bundle.keySet();
         if (JavaClassUtil.isEmpty(keySet)) {
-            SOSLogUtil.d(TAG, tag + "bundle is empty");
+            SOSLogUtil.d(TAG, title + "bundle is empty");
             return;
         }
         StringBuilder strBud = new StringBuilder();
-        strBud.append(tag);
+        strBud.append(title);
         for (String key : keySet) {
             strBud.append("[");
             strBud.append(bundle.get(key));

@@ -131,13 +131,13 @@ public class MediaPlayerUtil2 {
      */
     public synchronized void cancelPlayTask(final int type) {
         // Only removes tasks still waiting. A task already taken off the queue keeps playing.
-        List<PlayTask> rtn = JavaClassUtil.find(waitingPlayTaskQueue, new Predicate<PlayTask>() {
+        List<PlayTask> tasksOfType = JavaClassUtil.find(waitingPlayTaskQueue, new Predicate<PlayTask>() {
             @Override
             public boolean test(PlayTask t) {
                 return t.getType() == type;
             }
         });
-        waitingPlayTaskQueue.removeAll(rtn);
+        waitingPlayTaskQueue.removeAll(tasksOfType);
     }
 
     private synchronized void play() {

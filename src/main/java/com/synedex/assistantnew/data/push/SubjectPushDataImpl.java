@@ -40,11 +40,11 @@ public class SubjectPushDataImpl implements SubjectPushDataInter {
             // A non-RecMessage makes the cast throw. The exception is caught and the data is still
             // cached. These two titles are dropped instead of cached.
             try {
-                String pName=((RecMessage)data).data.title;
-                if ("SKXB_VoIP_callback".equals(pName)){
+                String title=((RecMessage)data).data.title;
+                if ("SKXB_VoIP_callback".equals(title)){
                     return;
                 }
-                if ("skxb_FatigueChat_warn".equals(pName)){
+                if ("skxb_FatigueChat_warn".equals(title)){
                     return;
                 }
             } catch (Exception e) {
