@@ -51,7 +51,7 @@ public class MsgCoreProvider extends ContentProvider {
 					whereArgs);
 			break;
 		case QUERY_MSG_CORE_DETAIL_TABLE_ID:
-			String rowId = (String) uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			if (TextUtils.isEmpty(whereClause)) {
 				whereClause = "_id=" + rowId;
 			} else {
@@ -147,7 +147,7 @@ public class MsgCoreProvider extends ContentProvider {
 		case QUERY_MSG_CORE_DETAIL_TABLE_ID:
 			queryBuilder.setTables(TABLE_NAME);
 			queryBuilder.appendWhere(ColumnConstance._ID + "=");
-			queryBuilder.appendWhere((CharSequence) uri.getPathSegments()
+			queryBuilder.appendWhere(uri.getPathSegments()
 					.get(1));
 			break;
 		default:
@@ -182,7 +182,7 @@ public class MsgCoreProvider extends ContentProvider {
 			success = db.update(TABLE_NAME, values, whereClause, whereArgs);
 			break;
 		case QUERY_MSG_CORE_DETAIL_TABLE_ID:
-			String rowId = (String) uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			whereClause = ColumnConstance._ID + "=" + Long.parseLong(rowId)
 					+ (TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")");
 			success = db.update(TABLE_NAME, values, whereClause, whereArgs);
