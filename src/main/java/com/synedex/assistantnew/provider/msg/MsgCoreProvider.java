@@ -31,7 +31,7 @@ public class MsgCoreProvider extends ContentProvider {
 			.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
 
 	static {
-		URI_MATCHER = new UriMatcher(-1);
+		URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 		URI_MATCHER.addURI(AUTHORITY, TABLE_NAME, QUERY_MSG_CORE_DETAIL_TABLE);
 		URI_MATCHER.addURI(AUTHORITY, TABLE_NAME + "/#",
 				QUERY_MSG_CORE_DETAIL_TABLE_ID);
