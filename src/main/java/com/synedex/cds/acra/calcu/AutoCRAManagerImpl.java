@@ -1151,9 +1151,9 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
     private final ArrayList<Float> x_uTurnAngleList = new ArrayList<>();
     private final ArrayList<Float> y_uTurnAngleList = new ArrayList<>();
     private final ArrayList<Float> z_uTurnAngleList = new ArrayList<>();
-    private float last_maxAnglex;
-    private float last_maxAngley;
-    private float last_maxAnglez;
+    private float lastAvgAngleX;
+    private float lastAvgAngleY;
+    private float lastAvgAngleZ;
     /**
      * Integrates gyroscope rates (rad/s) over the interval between events into rotatingAngle,
      * which is never reset. Nanosecond timestamps are converted to seconds for the interval. Every
@@ -1184,20 +1184,18 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
             if (uTurnCursor == 20) {
                 uTurnCursor = 0;
 
-                float avg_max = 0;
-                float x_maxAngle = 0;
-                float y_maxAngle = 0;
-                // avg_max collects the X angles, x_maxAngle the Y angles and y_maxAngle the Z
-                // angles, matching last_maxAnglex, last_maxAngley and last_maxAnglez below.
+                float avgAngleX = 0;
+                float avgAngleY = 0;
+                float avgAngleZ = 0;
                 for (int i = 0; i < x_uTurnAngleList.size(); i++) {
-                    avg_max += x_uTurnAngleList.get(i);
-                    x_maxAngle += y_uTurnAngleList.get(i);
-                    y_maxAngle += z_uTurnAngleList.get(i);
+                    avgAngleX += x_uTurnAngleList.get(i);
+                    avgAngleY += y_uTurnAngleList.get(i);
+                    avgAngleZ += z_uTurnAngleList.get(i);
                 }
 
-                avg_max = avg_max / 20;
-                x_maxAngle = x_maxAngle / 20;
-                y_maxAngle = y_maxAngle / 20;
+                avgAngleX = avgAngleX / 20;
+                avgAngleY = avgAngleY / 20;
+                avgAngleZ = avgAngleZ / 20;
 
                 x_uTurnAngleList.clear();
                 y_uTurnAngleList.clear();
@@ -1206,9 +1204,9 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 float[] gyroscopeList = new float[3];
                 // For example, a Z average moving from 10° to 55° between windows gives
                 // gyroscopeMax 45.
-                gyroscopeList[0] = Math.abs(last_maxAnglex - avg_max);
-                gyroscopeList[1] = Math.abs(last_maxAngley - x_maxAngle);
-                gyroscopeList[2] = Math.abs(last_maxAnglez - y_maxAngle);
+                gyroscopeList[0] = Math.abs(lastAvgAngleX - avgAngleX);
+                gyroscopeList[1] = Math.abs(lastAvgAngleY - avgAngleY);
+                gyroscopeList[2] = Math.abs(lastAvgAngleZ - avgAngleZ);
                 Arrays.sort(gyroscopeList);
                 float gyroscopeMax = gyroscopeList[gyroscopeList.length - 1];
 
@@ -1321,9 +1319,9 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     maxSpeed30Point = 0;
                 }
 
-                last_maxAnglex = avg_max;
-                last_maxAngley = x_maxAngle;
-                last_maxAnglez = y_maxAngle;
+                lastAvgAngleX = avgAngleX;
+                lastAvgAngleY = avgAngleY;
+                lastAvgAngleZ = avgAngleZ;
             }
         }
         lastTimestamp = timestamp;
