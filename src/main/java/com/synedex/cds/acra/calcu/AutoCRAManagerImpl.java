@@ -1211,46 +1211,46 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 float gyroscopeMax = gyroscopeList[gyroscopeList.length - 1];
 
                 // The latest GPS speed multiplied by 3.6, e.g. 12.5 gives 45.
-                double formatMax = lastSpeed * 3.6;
+                double speedKmh = lastSpeed * 3.6;
                 // Checked from getuTurnSpeedMax30 down to getuTurnSpeedMax60, first match wins, so
                 // a later branch is reachable only if its threshold is below the earlier ones. A
                 // window in a lower band clears the counters of the bands above it; a window below
                 // all bands clears every counter.
                 if (gyroscopeMax >= CRAConstant.getThresholdBean().getuTurnSpeedMax30()){
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX30) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX30) {
                         maxSpeed30Point++;
                     }
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX60) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX60) {
                         maxSpeed60Point++;
                     }
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX50) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX50) {
                         maxSpeed50Point++;
                     }
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX40) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX40) {
                         maxSpeed40Point++;
                     }
                 } else if (gyroscopeMax >= CRAConstant.getThresholdBean().getuTurnSpeedMax40()) {
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX40) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX40) {
                         maxSpeed40Point++;
                     }
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX60) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX60) {
                         maxSpeed60Point++;
                     }
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX50) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX50) {
                         maxSpeed50Point++;
                     }
                     maxSpeed30Point = 0;
                 } else if (gyroscopeMax >= CRAConstant.getThresholdBean().getuTurnSpeedMax50()) {
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX50) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX50) {
                         maxSpeed50Point++;
                     }
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX60) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX60) {
                         maxSpeed60Point++;
                     }
                     maxSpeed30Point = 0;
                     maxSpeed40Point = 0;
                 } else if (gyroscopeMax >= CRAConstant.getThresholdBean().getuTurnSpeedMax60()) {
-                    if (formatMax >= CRAConstant.U_TURN_SPEED_MAX60) {
+                    if (speedKmh >= CRAConstant.U_TURN_SPEED_MAX60) {
                         maxSpeed60Point++;
                     }
                     maxSpeed30Point = 0;
@@ -1266,12 +1266,12 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 // A tier fires on its third qualifying window, and only if the current speed still
                 // meets that tier. Every report clears all counters, so at most one sharp-turn
                 // event is sent per window.
-                if (maxSpeed60Point > 2 && formatMax >= CRAConstant.U_TURN_SPEED_MAX60) {
+                if (maxSpeed60Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX60) {
                     RealScenesBean realScenesBean = new RealScenesBean();
                     realScenesBean.setEventType(6);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
-                    String uTurn = "---[急转弯] 速度：" + formatMax + ",旋转角度：" + gyroscopeMax;
+                    String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
                     Log.e(TAG, uTurn);
                     notifyEvent(false, null, realScenesBean);
                     maxSpeed60Point = 0;
@@ -1279,12 +1279,12 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     maxSpeed40Point = 0;
                     maxSpeed30Point = 0;
                 }
-                if (maxSpeed50Point > 2 && formatMax >= CRAConstant.U_TURN_SPEED_MAX50) {
+                if (maxSpeed50Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX50) {
                     RealScenesBean realScenesBean = new RealScenesBean();
                     realScenesBean.setEventType(6);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
-                    String uTurn = "---[急转弯] 速度：" + formatMax + ",旋转角度：" + gyroscopeMax;
+                    String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
                     Log.e(TAG, uTurn);
                     notifyEvent(false, null, realScenesBean);
                     maxSpeed60Point = 0;
@@ -1292,12 +1292,12 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     maxSpeed40Point = 0;
                     maxSpeed30Point = 0;
                 }
-                if (maxSpeed40Point > 2 && formatMax >= CRAConstant.U_TURN_SPEED_MAX40) {
+                if (maxSpeed40Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX40) {
                     RealScenesBean realScenesBean = new RealScenesBean();
                     realScenesBean.setEventType(6);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
-                    String uTurn = "---[急转弯] 速度：" + formatMax + ",旋转角度：" + gyroscopeMax;
+                    String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
                     Log.e(TAG, uTurn);
                     notifyEvent(false, null, realScenesBean);
                     maxSpeed60Point = 0;
@@ -1305,12 +1305,12 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     maxSpeed40Point = 0;
                     maxSpeed30Point = 0;
                 }
-                if (maxSpeed30Point > 2 && formatMax >= CRAConstant.U_TURN_SPEED_MAX30) {
+                if (maxSpeed30Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX30) {
                     RealScenesBean realScenesBean = new RealScenesBean();
                     realScenesBean.setEventType(6);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
-                    String uTurn = "---[急转弯] 速度：" + formatMax + ",旋转角度：" + gyroscopeMax;
+                    String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
                     Log.e(TAG, uTurn);
                     notifyEvent(false, null, realScenesBean);
                     maxSpeed60Point = 0;
