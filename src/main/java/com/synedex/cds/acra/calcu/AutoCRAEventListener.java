@@ -29,7 +29,7 @@ public interface AutoCRAEventListener {
     void onTripDataChanged(GpsBean resultGps, float driveringDistance, float driveringDutyFuel);
 
     /**
-     * Delivers finished collision data keyed by the collision id and the trip id.
+     * Delivers the finished collision data file and its zip, with the session id and the event id.
      */
-    void onCompleteCollisionData(String collisioId, String tripId, String beforehudUrl,String allfiles);
+    void onCompleteCollisionData(String filePath, String zipFilePath, String sessionId,String eventId);
 }

@@ -110,9 +110,9 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
         //缓存碰撞数据成功后通知监听者
         mGatherUtils.setListener(new GatherUtils.OnCacheCollisionListener() {
             @Override
-            public void onSaveSuccess(String str1, String str2, String str3, String collisionTime) {
+            public void onSaveSuccess(String filePath, String zipFilePath, String sessionId, String eventId) {
                 for (AutoCRAEventListener l : listenerList) {
-                    l.onCompleteCollisionData(str1, str2, str3, collisionTime);
+                    l.onCompleteCollisionData(filePath, zipFilePath, sessionId, eventId);
                 }
             }
         });
