@@ -100,7 +100,7 @@ public interface AutoCRAManager {
      * 设置事故检测配置信息
      *
      */
-    void setCollisionSensorConf(boolean isResetZ, String IsResetVar, String gSensorVar);
+    void setCollisionSensorConf(boolean isOpenSensorData, String sessionId, String eventId);
 
     /**
      * g-seneor数据上传

@@ -140,9 +140,9 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
     }
 
     @Override
-    public void setCollisionSensorConf(boolean isOpenSensorData, String fileName, String fileContent) {
+    public void setCollisionSensorConf(boolean isOpenSensorData, String sessionId, String eventId) {
         if (mGatherUtils != null) {
-            mGatherUtils.setSensorConf(isOpenSensorData, fileName, fileContent);
+            mGatherUtils.setSensorConf(isOpenSensorData, sessionId, eventId);
         }
     }
 
