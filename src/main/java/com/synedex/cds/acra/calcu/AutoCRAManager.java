@@ -72,7 +72,7 @@ public interface AutoCRAManager {
     /**
      * 开始统计行程
      */
-    void startStatisticTrip(int curSpeed);
+    void startStatisticTrip(int delay);
 
     /**
      * 停止统计行程
