@@ -1405,7 +1405,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
      * Once the delayed task runs, it clears every pending callback on mHandler, including pending
      * demo checks and constant-speed checks.
      */
-    private void resetPositionDelayed(long de) {
+    private void resetPositionDelayed(long delayMillis) {
         if (mHandler == null) {
             mHandler = new Handler();
         }
@@ -1424,7 +1424,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 demoSubCounts = 0;
                 demoContinuous = 0;
             }
-        }, de);
+        }, delayMillis);
     }
 
     @Override
@@ -1673,8 +1673,8 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
         }
 
         @Override
-        public void resetPosition(int de) {
-            resetPositionDelayed(de);
+        public void resetPosition(int delayMillis) {
+            resetPositionDelayed(delayMillis);
         }
     };
 

@@ -13,6 +13,6 @@ public interface CollisionEventListener {
      */
     void onCollisionEventChanged(boolean isAcc, DemoScenesBean demoBean, RealScenesBean scenesBean);
 
-    void resetPosition(int position);
+    void resetPosition(int delayMillis);
 
 }
