@@ -8,10 +8,10 @@ import com.synedex.cds.bean.collision.RealScenesBean;
  */
 public interface CollisionEventListener {
     /**
-     * The models here always pass isAcc as true and set exactly one of demoBean or scenesBean; the
+     * The models here always pass isCache as true and set exactly one of demoBean or scenesBean; the
      * other is null.
      */
-    void onCollisionEventChanged(boolean isAcc, DemoScenesBean demoBean, RealScenesBean scenesBean);
+    void onCollisionEventChanged(boolean isCache, DemoScenesBean demoBean, RealScenesBean scenesBean);
 
     void resetPosition(int delayMillis);
 
