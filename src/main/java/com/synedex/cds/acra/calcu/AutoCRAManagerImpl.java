@@ -504,17 +504,17 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
      * those below it. Once either count passes 25, the other is zeroed, so a brief swing does not
      * cancel a long run. A rollover is reported once per episode.
      */
-    private void OverTurn(SensorDataZoomOutBean sensorDataZoomOutGap) {
-        if(sensorDataZoomOutGap == null){
+    private void OverTurn(SensorDataZoomOutBean sensorDataZoomOut) {
+        if(sensorDataZoomOut == null){
             isOverturn = false;
             isOverturnReport = false;
             CDSLogUtils.i(TAG, "OverTurn sensorDataZoomOut=null");
             return;
         }
-        if (sensorDataZoomOutGap.getAngle() < 0) {
+        if (sensorDataZoomOut.getAngle() < 0) {
             isOverturn = false;
             isOverturnReport = false;
-            CDSLogUtils.i(TAG, "OverTurn sensorDataZoomOut.getAngle()=" + sensorDataZoomOutGap.getAngle());
+            CDSLogUtils.i(TAG, "OverTurn sensorDataZoomOut.getAngle()=" + sensorDataZoomOut.getAngle());
             return;
         }
         /**
@@ -527,15 +527,15 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
         }
         // Samples whose magnitude is far from the base's are skipped without touching any counter,
         // so jolts neither build nor break a run.
-        if (sensorDataZoomOutGap.getNormSquare() < overturnNormSquareMin) {
+        if (sensorDataZoomOut.getNormSquare() < overturnNormSquareMin) {
             return;
         }
-        if (sensorDataZoomOutGap.getNormSquare() > overturnNormSquareMax) {
+        if (sensorDataZoomOut.getNormSquare() > overturnNormSquareMax) {
             return;
         }
         // For a jump of 3° or more, the sample is classified by the previous angle; for a smaller
         // change, by its own angle. In every branch rotateAngle ends up as the new angle.
-        if(sensorDataZoomOutGap.getAngle() >= rotateAngle + SENSOR_DATA_GAP_ANGLE_MAX) {
+        if(sensorDataZoomOut.getAngle() >= rotateAngle + SENSOR_DATA_GAP_ANGLE_MAX) {
             if (rotateAngle >= flipAngle) {
                 rotateContinueCount++;
                 if (rotateContinueCount > SENSOR_ROTATE_ANGLE_135_COUNT) {
@@ -547,8 +547,8 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     rotateContinueCount = 0;
                 }
             }
-            rotateAngle = sensorDataZoomOutGap.getAngle();
-        } else if(sensorDataZoomOutGap.getAngle() <= rotateAngle - SENSOR_DATA_GAP_ANGLE_MAX) {
+            rotateAngle = sensorDataZoomOut.getAngle();
+        } else if(sensorDataZoomOut.getAngle() <= rotateAngle - SENSOR_DATA_GAP_ANGLE_MAX) {
             if (rotateAngle >= flipAngle) {
                 rotateContinueCount++;
                 if (rotateContinueCount > SENSOR_ROTATE_ANGLE_135_COUNT) {
@@ -560,20 +560,20 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     rotateContinueCount = 0;
                 }
             }
-            rotateAngle = sensorDataZoomOutGap.getAngle();
+            rotateAngle = sensorDataZoomOut.getAngle();
         } else {
-            if ((int)sensorDataZoomOutGap.getAngle() < flipAngle) {
+            if ((int)sensorDataZoomOut.getAngle() < flipAngle) {
                 normalContinueCount++;
                 if (normalContinueCount > SENSOR_ROTATE_ANGLE_135_COUNT) {
                     rotateContinueCount = 0;
                 }
-                rotateAngle = sensorDataZoomOutGap.getAngle();
+                rotateAngle = sensorDataZoomOut.getAngle();
             }else{
                 rotateContinueCount++;
                 if (rotateContinueCount > SENSOR_ROTATE_ANGLE_135_COUNT) {
                     normalContinueCount = 0;
                 }
-                rotateAngle = sensorDataZoomOutGap.getAngle();
+                rotateAngle = sensorDataZoomOut.getAngle();
             }
         }
 
@@ -614,7 +614,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
             }
 
             String flipDescription = "起始位置：(" + sensorDataZoomOutBase.getX() + "," + sensorDataZoomOutBase.getY() + "," + sensorDataZoomOutBase.getZ() + ", normSquare=" + sensorDataZoomOutBase.getNormSquare() + ")" +
-                    ",翻转角度：(" + sensorDataZoomOutGap.getX() + "," + sensorDataZoomOutGap.getY() + "," + sensorDataZoomOutGap.getZ() + ", normSquare=" + sensorDataZoomOutGap.getNormSquare() + ")";
+                    ",翻转角度：(" + sensorDataZoomOut.getX() + "," + sensorDataZoomOut.getY() + "," + sensorDataZoomOut.getZ() + ", normSquare=" + sensorDataZoomOut.getNormSquare() + ")";
             if (CRAConstant.isDemoModel == 1) {
                 DemoScenesBean demoScenesBean = new DemoScenesBean();
                 demoScenesBean.setImitateEventType(3);
