@@ -562,7 +562,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
             }
             rotateAngle = sensorDataZoomOut.getAngle();
         } else {
-            if ((int)sensorDataZoomOut.getAngle() < flipAngle) {
+            if (sensorDataZoomOut.getAngle() < flipAngle) {
                 normalContinueCount++;
                 if (normalContinueCount > SENSOR_ROTATE_ANGLE_135_COUNT) {
                     rotateContinueCount = 0;
