@@ -148,14 +148,14 @@ public class CRAConstant {
         } else { //使用正常阈值
             // This is the stored JSON threshold config; null or empty means no override is
             // applied.
-            String collisionSummit = Session.getInstance(context).getThresholdConfInfo();
-            boolean ischeck = true;
-            if (collisionSummit != null && !collisionSummit.isEmpty()) {
+            String thresholdJson = Session.getInstance(context).getThresholdConfInfo();
+            boolean useDefaults = true;
+            if (thresholdJson != null && !thresholdJson.isEmpty()) {
                 // 解析失败时保留新建的阈值对象并使用默认值
-                ThresholdBean parsedBean = JsonParsingUtils.jsonToObjectByGson(collisionSummit, ThresholdBean.class);
+                ThresholdBean parsedBean = JsonParsingUtils.jsonToObjectByGson(thresholdJson, ThresholdBean.class);
                 if (parsedBean != null) {
                     thresholdBean = parsedBean;
-                    ischeck = false;
+                    useDefaults = false;
                     // Zero is read as absent in the stored config, and only these ten fields get a
                     // default when zero. Any other field left at zero, such as the collision
                     // levels, stays zero.
@@ -195,7 +195,7 @@ public class CRAConstant {
             }
             // This runs when no config is stored or it fails to parse. The freshly created bean is
             // then filled with the full normal-mode set.
-            if (ischeck) {
+            if (useDefaults) {
                 thresholdBean.setStoreDemo(THRESHOLD_STORE_DEMO);
                 thresholdBean.setuAcceler(THRESHOLD_ACCELER);
                 thresholdBean.setuDeceler(THRESHOLD_DECELER);
