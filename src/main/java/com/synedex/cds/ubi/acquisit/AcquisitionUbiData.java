@@ -83,7 +83,7 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
 
     private final float[] ACCS = new float[3];//保存x.y.z轴的数据
 
-    private float previewAcc = 0.0f;
+    private float previousAcc = 0.0f;
     private float mStroke = 0.0f; //里程
 
     private int arrayIndex = 0;
@@ -262,7 +262,7 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         // Skips the pair when the provider changed to anything other than GPS, because mixed
         // sources give false jumps.
         if (!oldGps.provider.equals(nowGps.provider) && !nowGps.provider.equals(LocationManager.GPS_PROVIDER)) {
-            previewAcc = 0f;
+            previousAcc = 0f;
             mStroke = 0;
             return;
         }
@@ -270,7 +270,7 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         final float gpsSeconds = Math.abs((nowGps.time - oldGps.time) / 1000f);
         // Guards the division below when two fixes share a timestamp.
         if (gpsSeconds == 0) {
-            previewAcc = 0f;
+            previousAcc = 0f;
             mStroke = 0;
             return;
         }
@@ -297,7 +297,7 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         // Only fixes spaced exactly one period apart are used. With 1000 ms between fixes,
         // gpsSeconds is exactly 1.0.
         if (gpsSeconds != gpsPeriodSecond) {
-            previewAcc = 0.0f;
+            previousAcc = 0.0f;
             return;
         }
 
@@ -305,18 +305,18 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         // Example: 10 to 14 m/s over 1 s gives 4 m/s², which is above 3.2.
         float acc = speedPerSecond / gpsSeconds;
         // The first valid sample only primes the previous value. An exact 0 also looks unprimed.
-        if (previewAcc == 0) {
-            previewAcc = acc;
+        if (previousAcc == 0) {
+            previousAcc = acc;
             return;
         }
         // Hard braking followed at once by hard acceleration is treated as noise and discarded.
-        if (previewAcc <= -G_EVENT_VALUE && acc >= G_EVENT_ACC) {
-            previewAcc = 0;
+        if (previousAcc <= -G_EVENT_VALUE && acc >= G_EVENT_ACC) {
+            previousAcc = 0;
             return;
         }
-        if (Math.abs(previewAcc) >= G_EVENT_ACC && Math.abs(acc) >= G_EVENT_ACC) {
+        if (Math.abs(previousAcc) >= G_EVENT_ACC && Math.abs(acc) >= G_EVENT_ACC) {
             if (oldGps.speed == 0) {   //前一个速度为0时不检测急加速急减速
-                previewAcc = 0.0f;
+                previousAcc = 0.0f;
                 return;
             }
         }
@@ -329,19 +329,19 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
      */
     private void findEvent(float acc, GpsBean nowGps, GpsBean oldGps) {
         if (acc > G_EVENT_ACC) {  //急加速
-            if (previewAcc > acc) {
-                uploadEvent(oldGps, "211", previewAcc);
+            if (previousAcc > acc) {
+                uploadEvent(oldGps, "211", previousAcc);
             } else {
                 uploadEvent(nowGps, "211", acc);
             }
         } else if (acc < -G_EVENT_VALUE) {  //急减速
-            if (previewAcc < acc) {
-                uploadEvent(oldGps, "212", previewAcc);
+            if (previousAcc < acc) {
+                uploadEvent(oldGps, "212", previousAcc);
             } else {
                 uploadEvent(nowGps, "212", acc);
             }
         }
-        previewAcc = acc;
+        previousAcc = acc;
     }
 
     private void uploadEvent(GpsBean gps, final String type, float acc) {
