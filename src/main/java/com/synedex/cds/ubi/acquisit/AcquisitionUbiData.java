@@ -566,9 +566,9 @@ public class AcquisitionUbiData implements AcquisitionUbiManager {
         String stroke = String.format(Locale.CHINA, "%.2f", mStroke);
 
         // 经纬度为科学计数法时丢弃
-        Matcher gM = pattern.matcher(latitude);
-        Matcher lM = pattern.matcher(longitude);
-        if (gM.matches() || lM.matches()) {
+        Matcher latMatcher = pattern.matcher(latitude);
+        Matcher lngMatcher = pattern.matcher(longitude);
+        if (latMatcher.matches() || lngMatcher.matches()) {
             return;
         }
 
