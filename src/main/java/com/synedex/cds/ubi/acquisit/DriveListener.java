@@ -11,21 +11,21 @@ public interface DriveListener {
     /**
      * 行程开始
      *
-     * @param strategy 触发原因
+     * @param reason 触发原因
      */
-    void startTravel(String strategy);
+    void startTravel(String reason);
 
     /**
      * 行程结束
      */
-    void endTravel(String strategy);
+    void endTravel(String reason);
 
     /**
      * 急加速 或 急减速
      *
-     * @param message 消息字符串
+     * @param type    消息字符串
      * @param gps     位置信息
      * @param acc     加速度
      */
-    void notifyEventInfo(String message, GpsBean gps, float acc);
+    void notifyEventInfo(String type, GpsBean gps, float acc);
 }
