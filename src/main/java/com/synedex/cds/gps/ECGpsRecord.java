@@ -168,12 +168,12 @@ public class ECGpsRecord implements IStatusListener {
         int list_size = list.size();
         long sqlId = list.get(0).id;
         int offlineCount = 0;
-        StringBuilder s = new StringBuilder();
+        StringBuilder offlineText = new StringBuilder();
         while (offlineCount < list_size) {
             // gps点的时间小于thresholdTime（阈值轨迹时间）需要写到文件中
             if (list.get(offlineCount).time < thresholdTime) {
-                s.append(list.get(offlineCount));
-                s.append(";\n");
+                offlineText.append(list.get(offlineCount));
+                offlineText.append(";\n");
                 offlineCount++;
             } else {
                 // 发送离线gps上传的通知广播
@@ -187,7 +187,7 @@ public class ECGpsRecord implements IStatusListener {
                 break;
             }
         }
-        offlineDataService(list, list_size, sqlId, offlineCount, s.toString());
+        offlineDataService(list, list_size, sqlId, offlineCount, offlineText.toString());
         onlineDataService(list);
     }
 
@@ -198,15 +198,15 @@ public class ECGpsRecord implements IStatusListener {
      * @param list_size    size
      * @param sqlId        sql db 的id
      * @param offlineCount 离线计数
-     * @param s            s
+     * @param offlineText  离线点文本
      */
-    private void offlineDataService(List<PacketBean> list, int list_size, long sqlId, int offlineCount, String s) {
-        CDSLogUtils.e(TAG, "offlineDataService offlineCount = " + offlineCount + ",length = " + list_size + ",id = " + sqlId + ",s = " + s);
-        if (!TextUtils.isEmpty(s)) {
+    private void offlineDataService(List<PacketBean> list, int list_size, long sqlId, int offlineCount, String offlineText) {
+        CDSLogUtils.e(TAG, "offlineDataService offlineCount = " + offlineCount + ",length = " + list_size + ",id = " + sqlId + ",s = " + offlineText);
+        if (!TextUtils.isEmpty(offlineText)) {
             isNotify = true;
             try {
                 // 把离线gps数据写到文件中
-                GpsRecordOffline.getInstance(context).write(s, UPLOAD_CMD);
+                GpsRecordOffline.getInstance(context).write(offlineText, UPLOAD_CMD);
                 // Only batches read from the database carry a positive first id. For buffer
                 // batches, nothing is deleted from the database here.
                 if (mGpsDbManager != null && sqlId > 0) {
