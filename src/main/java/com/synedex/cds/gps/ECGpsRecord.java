@@ -674,7 +674,7 @@ public class ECGpsRecord implements IStatusListener {
         }
 
         @Override
-        public void onFailure(int length, int reSendLength) {
+        public void onFailure(int errorCode, int reSendLength) {
             sendLength = reSendLength;
             sendState = SendState.SEND_ERROR;
             Handler handler = gpsHandler;
@@ -715,7 +715,7 @@ public class ECGpsRecord implements IStatusListener {
         }
 
         @Override
-        public void onECLocation(Location location, int i) {
+        public void onECLocation(Location location, int satelliteCount) {
         }
     }
 
