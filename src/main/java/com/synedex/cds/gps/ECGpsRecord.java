@@ -1054,12 +1054,12 @@ public class ECGpsRecord implements IStatusListener {
      *
      * @param currGps 当前数据
      */
-    private void staticToMove(GpsBean currGps, String test) {
+    private void staticToMove(GpsBean currGps, String reason) {
         gpsStaticSpeedCount = 0;
         gpsMoveSpeedCount = 0;
         gpsMoveStatus = GPS_STATUS_MOVE;
         isMove = 2;// 汽车移动状态
-        playTts(currGps, (int) (currGps.getSpeed() * 36.0f) / 10f + "，" + test);
+        playTts(currGps, (int) (currGps.getSpeed() * 36.0f) / 10f + "，" + reason);
     }
 
     /**
@@ -1075,9 +1075,9 @@ public class ECGpsRecord implements IStatusListener {
     /**
      * gps移动处理
      *
-     * @param test 显示在gsensor 结束语
+     * @param reason 显示在gsensor 结束语
      */
-    private void checkDeviceStatus(String test) {
+    private void checkDeviceStatus(String reason) {
         if (filterGpsDriftList.size() < 5) return;
 
         // 最后两个gps点的时间差，按每20毫秒一条g-sensor数据计算
@@ -1093,7 +1093,7 @@ public class ECGpsRecord implements IStatusListener {
             if (isGSensorMove(gSensorDataList.get(i), sensorAverageDataStatic))
                 deltaCount++;
         }
-        CDSLogUtils.e(TAG, "filterGpsDrift " + test + " count=" + filterCount + ", deltaCount=" + deltaCount);
+        CDSLogUtils.e(TAG, "filterGpsDrift " + reason + " count=" + filterCount + ", deltaCount=" + deltaCount);
 
         //gsensor数据的1/3以上在变化
         if (filterCount > 30 && deltaCount * 3 >= filterCount) {
