@@ -8,5 +8,5 @@ public interface ECGpsEventListener {
     /**
      * Sends one batch; the result comes back through ecGpsSendCallBack.
      */
-    void uploadGpsInfo(String token, String gpsInfo, long time, int batchNum, ECGpsSendCallBack ecGpsSendCallBack);
+    void uploadGpsInfo(String gpsInfo, String cmd, long firstId, int count, ECGpsSendCallBack ecGpsSendCallBack);
 }
