@@ -138,13 +138,13 @@ public class GpsDb implements GpsDbInterface {
      * or 1, or -1 on SQLException.
      */
     @Override
-    public synchronized int deleteObject(long count) {
+    public synchronized int deleteObject(long id) {
 
         int result = -1;
         SQLiteDatabase db = null;
         try {
             db = helper.getWritableDatabase();
-            result = db.delete(GpsDbHelper.GPS_TABLE, " _id = ?", new String[]{String.valueOf(count)});
+            result = db.delete(GpsDbHelper.GPS_TABLE, " _id = ?", new String[]{String.valueOf(id)});
         } catch (SQLException e) {
             e.printStackTrace();
             CDSLogUtils.e(TAG, "deleteObject() SQLException:" + e);
@@ -157,18 +157,18 @@ public class GpsDb implements GpsDbInterface {
     }
 
     /**
-     * Deletes the half-open id range [count, count + start): with count 10 and start 5, ids 10
+     * Deletes the half-open id range [beginId, beginId + count): with beginId 10 and count 5, ids 10
      * through 14 are removed. The bound strings compare as numbers because _id has integer
      * affinity.
      */
     @Override
-    public synchronized int deleteObjects(long count, int start) {
+    public synchronized int deleteObjects(long beginId, int count) {
         int result = -1;
         SQLiteDatabase db = null;
         try {
             db = helper.getWritableDatabase();
             result = db.delete(GpsDbHelper.GPS_TABLE, "? <= _id and _id < ?",
-                    new String[]{String.valueOf(count), String.valueOf(count + start)});
+                    new String[]{String.valueOf(beginId), String.valueOf(beginId + count)});
         } catch (SQLException e) {
             e.printStackTrace();
             CDSLogUtils.e(TAG, "deleteObject() SQLException:" + e);

@@ -8,7 +8,7 @@ public interface GpsDbInterface {
 
     long addList(List<PacketBean> gPacketBeans);
 
-    int deleteObject(long count);
+    int deleteObject(long id);
 
     /**
      * As implemented, removes ids from the first argument up to, but not including, first plus
