@@ -485,12 +485,12 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
 
         private boolean isExit() {
             final boolean interrupted = isInterrupted();
-            final boolean ex = interrupted || !rpcRunWrite;
-            if (ex) {
+            final boolean exiting = interrupted || !rpcRunWrite;
+            if (exiting) {
                 CDSLogUtils.e(TAG, "Write线程即将退出, isInterrupted is " + interrupted
                         + ", rpcRunWrite is " + rpcRunWrite);
             }
-            return ex;
+            return exiting;
         }
 
         /**
@@ -619,12 +619,12 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
 
         private boolean isExit() {
             final boolean interrupted = isInterrupted();
-            final boolean ex = interrupted || !rpcFetchStart;
-            if (ex) {
+            final boolean exiting = interrupted || !rpcFetchStart;
+            if (exiting) {
                 CDSLogUtils.e(TAG, "Read线程即将退出, isInterrupted is " + interrupted
                         + ", rpcFetchStart is " + rpcFetchStart);
             }
-            return ex;
+            return exiting;
         }
 
         /**
