@@ -954,8 +954,8 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
 
         private boolean isExit() {
             boolean isInterrupted = this.isInterrupted();
-            boolean packetRunInterrupt = !parseRun;
-            boolean flag = isInterrupted || packetRunInterrupt;
+            boolean parseStopped = !parseRun;
+            boolean flag = isInterrupted || parseStopped;
             if (flag) {
                 CDSLogUtils.e(TAG, "ParseThread 即将退出, isInterrupted is " + isInterrupted
                         + ", receiveRun is " + parseRun);
