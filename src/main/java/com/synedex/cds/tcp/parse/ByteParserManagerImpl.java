@@ -28,7 +28,7 @@ public class ByteParserManagerImpl implements IParser {
     private int head_pos;
     private byte[] rxslip_buf = new byte[8 * 1024]; // 包头加body的完整数据包
     private Rx_Slip_State rx_slip_state;
-    private IParser.InteractListener able;
+    private IParser.InteractListener interactListener;
     private int pkt_length = 0;
     private final IStringParserManager interactStreamParser;
 
@@ -40,7 +40,7 @@ public class ByteParserManagerImpl implements IParser {
 
     @Override
     public void setInteractListener(InteractListener listener) {
-        able = listener;
+        interactListener = listener;
         interactStreamParser.setInteractListener(listener);
     }
 
@@ -193,7 +193,7 @@ public class ByteParserManagerImpl implements IParser {
         if (crc != payload[payload_len - 1]) {
             Log.d("CDS", "CRC校验失败！判断为非法数据！");
             error_code();
-            if (able != null) able.onServerData(null);
+            if (interactListener != null) interactListener.onServerData(null);
             return;
         }
         Log.d("CDS", "----------------开始解析-------------------");
