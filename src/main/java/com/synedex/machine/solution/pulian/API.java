@@ -88,12 +88,12 @@ public final class API extends BroadcastReceiver {
                 modeDesc = "1";
             }
             JSONTokener jsonParser = new JSONTokener(result);
-            JSONObject person = new JSONObject(jsonParser);
-            if (person.has("imgurl")
-                    && person.getString("imgurl").length() > 0
-                    && (person.getString("imgurl").startsWith("http:") || person
+            JSONObject resultJson = new JSONObject(jsonParser);
+            if (resultJson.has("imgurl")
+                    && resultJson.getString("imgurl").length() > 0
+                    && (resultJson.getString("imgurl").startsWith("http:") || resultJson
                     .getString("imgurl").startsWith("https:"))) {
-                String imgurl = person.getString("imgurl");
+                String imgurl = resultJson.getString("imgurl");
                 SOSLogUtil.e(TAG, "抓拍图片的路径：" + imgurl);
                 intent = new Intent();
                 intent.setAction("action_pulian_notify_result");
@@ -105,17 +105,17 @@ public final class API extends BroadcastReceiver {
                 intent.putExtra("appId", "123456");
                 BaseApplication.getInstance().sendBroadcast(intent);
             }
-            if (person.has("imgurlrear")
-                    && person.getString("imgurlrear").length() > 0) {
+            if (resultJson.has("imgurlrear")
+                    && resultJson.getString("imgurlrear").length() > 0) {
                 SOSLogUtil.e(TAG, "抓拍图片的路径 imgurlrear=："
-                        + person.getString("imgurlrear"));
+                        + resultJson.getString("imgurlrear"));
             }
             try {
-                if (person.has("videourl")
-                        && (person.getString("videourl").startsWith("http:") || person
+                if (resultJson.has("videourl")
+                        && (resultJson.getString("videourl").startsWith("http:") || resultJson
                         .getString("videourl").startsWith("https:"))
-                        && person.getString("videourl").length() > 0) {
-                    String videourl = person.getString("videourl");
+                        && resultJson.getString("videourl").length() > 0) {
+                    String videourl = resultJson.getString("videourl");
                     SOSLogUtil.e(TAG, "抓拍视频的路径：" + videourl);
                     intent = new Intent();
                     intent.setAction("action_pulian_notify_result");
@@ -127,10 +127,10 @@ public final class API extends BroadcastReceiver {
                     intent.putExtra("appId", "123456");
                     BaseApplication.getInstance().sendBroadcast(intent);
                 }
-                if (person.has("videourlrear")
-                        && person.getString("videourlrear").length() > 0) {
+                if (resultJson.has("videourlrear")
+                        && resultJson.getString("videourlrear").length() > 0) {
                     SOSLogUtil.e(TAG, "抓拍视频的路径 videourlrear："
-                            + person.getString("videourlrear"));
+                            + resultJson.getString("videourlrear"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,16 +151,16 @@ public final class API extends BroadcastReceiver {
             if ("capd".equals(operation)) {
                 notifyPLResult(result);
             }
-            TakeCallback cv = mTakeCallback.get(id);
+            TakeCallback callback = mTakeCallback.get(id);
 
-            if (cv != null) {
+            if (callback != null) {
                 if (operation.equals("capd")) {
                     if (id != 0) {
                         mTakeCallback.remove(id);
                     }
-                    cv.onTakeResult(result);
+                    callback.onTakeResult(result);
                 } else {
-                    cv.onTakeProgress(percent);
+                    callback.onTakeProgress(percent);
                 }
             } else {
                 Log.d(TAG, "No callback found");
@@ -292,8 +292,8 @@ public final class API extends BroadcastReceiver {
     }
 
     public boolean getDVRAudioEnable(int hiCARCam) {
-        int turm = Settings.Global.getInt(mAppContext.getContentResolver(), "mute_record", 0);
-        if (turm == 0) {
+        int muteRecord = Settings.Global.getInt(mAppContext.getContentResolver(), "mute_record", 0);
+        if (muteRecord == 0) {
             return true;
         } else {
             return false;
@@ -366,12 +366,12 @@ public final class API extends BroadcastReceiver {
         Intent batteryBroadcast = context.registerReceiver(null,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int status = -1;
-        boolean isYes = false;
+        boolean charging = false;
         if (batteryBroadcast != null) {
             status = batteryBroadcast.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            isYes = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
+            charging = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
         }
-        return isYes;
+        return charging;
     }
 
     public static final int COORDTYPE_GPS = 0;
@@ -511,13 +511,13 @@ public final class API extends BroadcastReceiver {
      * 电子狗开关
      */
     public boolean toggleEDog(Context context) {
-        int id = Settings.Global.getInt(context.getContentResolver(), EDOG_MODE, -1);
-        if (id != -1) {
+        int mode = Settings.Global.getInt(context.getContentResolver(), EDOG_MODE, -1);
+        if (mode != -1) {
             closeEDog(context);
         } else {
             openEDog(context);
         }
-        return id == -1;
+        return mode == -1;
     }
 
     /**
