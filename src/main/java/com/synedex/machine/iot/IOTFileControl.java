@@ -132,13 +132,13 @@ public class IOTFileControl {
     }
 
     /**
-     * The same level and retention are applied to both the app logger and the CDS logger so the
+     * The same enable flag and file size are applied to both the app logger and the CDS logger so the
      * two stay consistent.
      */
-    public void setLogConfig(String level, int saveday) {
-        SOSLogUtil.e(TAG, "LogControl setLogConfig enable = " + level + ",filesize = " + saveday);
-        SOSLogUtil.setLogConfig(level, saveday);
-        EcarCdsManager.setLogConf(level, saveday);
+    public void setLogConfig(String enable, int fileSize) {
+        SOSLogUtil.e(TAG, "LogControl setLogConfig enable = " + enable + ",filesize = " + fileSize);
+        SOSLogUtil.setLogConfig(enable, fileSize);
+        EcarCdsManager.setLogConf(enable, fileSize);
     }
 
     /**
