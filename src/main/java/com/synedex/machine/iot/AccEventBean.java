@@ -24,9 +24,9 @@ public class AccEventBean implements Serializable {
         setTimestamp(timestamp);
         // Location is read at construction, so it shows where the device is when the bean is
         // created, while the timestamp may be server time supplied by the caller.
-        GpsBean me = BaseApplication.getInstance().getLocation(true);
-        SOSLogUtil.d(IOTEventeControl.TAG, "setAccEventBean location =  " + me);
-        setLocation(me);
+        GpsBean location = BaseApplication.getInstance().getLocation(true);
+        SOSLogUtil.d(IOTEventeControl.TAG, "setAccEventBean location =  " + location);
+        setLocation(location);
     }
 
     public String getSessionId() {
