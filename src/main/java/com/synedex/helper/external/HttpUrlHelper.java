@@ -11,25 +11,25 @@ public interface HttpUrlHelper {
 
     HttpUrlInfo signUrlInfo();
 
-    HttpUrlInfo uploadProgressUrlInfo(String manufacturerCode, String iccid, int source, String eventId,
-                                             int eventType, String eventTime, String fileTime, int index,
-                                             String gpsTime, String gps, int status
+    HttpUrlInfo uploadProgressUrlInfo(String sessionId, String eventId, int direction, String progress,
+                                             int uploadState, String failedCode, String failedMsg, int uploadFileType,
+                                             String coverUrl, String fileUrl, int driveType
     );
 
-    HttpUrlInfo takeFailureUrlInfo(String manufacturerCode, String iccid, String imei, int source, int eventType,
-                                  int formatCmd, String fileTime, String gpsTime, String vidLabel, String gpsInfo,
-                                  String errorMsg, int formatCause, String fileName
+    HttpUrlInfo takeFailureUrlInfo(String sessionId, String eventId, String terminalId, int uploadFileType, int driveType,
+                                  int direction, String latitude, String longitude, String sysTime, String arrGps,
+                                  String gpsTime, int resultCode, String errorMsg
     );
 
     /**
      * Many adjacent String parameters share a type. The proxy passes them by position, so
      * reordering them here still compiles but sends wrong values.
      */
-    HttpUrlInfo takeSuccessUrlInfo(String fileId, String manufacturerCode, String iccid, Const.FileType fileType, int lens,
-                                   int trigger, int eventId, String eventIdString, String platformTerminalId,
-                                   String phone, String startTime, String gpsInfo, int duration, int width,
-                                   double size, String gpsTime, String vidLabel, String timestamp, String cmd,
-                                   String photoParam, String fileName
+    HttpUrlInfo takeSuccessUrlInfo(String sessionId, String eventId, String terminalId, Const.FileType fileType, int uploadFileType,
+                                   int driveType, int direction, String latitude, String longitude,
+                                   String sysTime, String arrGps, String gpsTime, int count, int fileDir,
+                                   double fileSize, String fileName, String resolution, String coverUrl, String fileUrl,
+                                   String bkName, String region
     );
 
 }

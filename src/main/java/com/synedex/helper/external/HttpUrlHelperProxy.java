@@ -34,26 +34,26 @@ public class HttpUrlHelperProxy implements HttpUrlHelper {
     }
 
     @Override
-    public HttpUrlInfo uploadProgressUrlInfo(String manufacturerCode, String iccid, int source, String eventId, int eventType, String eventTime, String fileTime, int index, String gpsTime, String gps, int status) {
+    public HttpUrlInfo uploadProgressUrlInfo(String sessionId, String eventId, int direction, String progress, int uploadState, String failedCode, String failedMsg, int uploadFileType, String coverUrl, String fileUrl, int driveType) {
         HttpUrlHelper helper = this.helper;
-        HttpUrlInfo httpUrlInfo = helper != null ? helper.uploadProgressUrlInfo(manufacturerCode, iccid, source, eventId, eventType, eventTime, fileTime, index, gpsTime, gps, status) : null;
+        HttpUrlInfo httpUrlInfo = helper != null ? helper.uploadProgressUrlInfo(sessionId, eventId, direction, progress, uploadState, failedCode, failedMsg, uploadFileType, coverUrl, fileUrl, driveType) : null;
         requireNonNull(httpUrlInfo, "更新上传进度");
         return httpUrlInfo;
     }
 
     @Override
-    public HttpUrlInfo takeFailureUrlInfo(String manufacturerCode, String iccid, String imei, int source, int eventType, int formatCmd, String fileTime, String gpsTime, String vidLabel, String gpsInfo, String errorMsg, int formatCause, String fileName) {
+    public HttpUrlInfo takeFailureUrlInfo(String sessionId, String eventId, String terminalId, int uploadFileType, int driveType, int direction, String latitude, String longitude, String sysTime, String arrGps, String gpsTime, int resultCode, String errorMsg) {
         HttpUrlHelper helper = this.helper;
-        HttpUrlInfo httpUrlInfo = helper != null ? helper.takeFailureUrlInfo(manufacturerCode, iccid, imei, source, eventType, formatCmd, fileTime, gpsTime, vidLabel, gpsInfo, errorMsg, formatCause, fileName) : null;
+        HttpUrlInfo httpUrlInfo = helper != null ? helper.takeFailureUrlInfo(sessionId, eventId, terminalId, uploadFileType, driveType, direction, latitude, longitude, sysTime, arrGps, gpsTime, resultCode, errorMsg) : null;
         requireNonNull(httpUrlInfo, "失败通知");
         return httpUrlInfo;
     }
 
     @Override
-    public HttpUrlInfo takeSuccessUrlInfo(String fileId, String manufacturerCode, String iccid, Const.FileType fileType, int lens, int trigger, int eventId, String eventIdString, String platformTerminalId, String phone, String startTime, String gpsInfo, int duration, int width, double size, String gpsTime, String vidLabel, String timestamp, String cmd, String photoParam, String fileName) {
+    public HttpUrlInfo takeSuccessUrlInfo(String sessionId, String eventId, String terminalId, Const.FileType fileType, int uploadFileType, int driveType, int direction, String latitude, String longitude, String sysTime, String arrGps, String gpsTime, int count, int fileDir, double fileSize, String fileName, String resolution, String coverUrl, String fileUrl, String bkName, String region) {
         HttpUrlHelper helper = this.helper;
         // The arguments must stay in the interface's order. Swapped Strings compile silently.
-        HttpUrlInfo httpUrlInfo = helper != null ? helper.takeSuccessUrlInfo(fileId, manufacturerCode, iccid, fileType, lens, trigger, eventId, eventIdString, platformTerminalId, phone, startTime, gpsInfo, duration, width, size, gpsTime, vidLabel, timestamp, cmd, photoParam, fileName) : null;
+        HttpUrlInfo httpUrlInfo = helper != null ? helper.takeSuccessUrlInfo(sessionId, eventId, terminalId, fileType, uploadFileType, driveType, direction, latitude, longitude, sysTime, arrGps, gpsTime, count, fileDir, fileSize, fileName, resolution, coverUrl, fileUrl, bkName, region) : null;
         requireNonNull(httpUrlInfo, "成功通知");
         return httpUrlInfo;
     }
