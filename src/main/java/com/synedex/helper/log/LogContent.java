@@ -103,9 +103,9 @@ public class LogContent {
         String sessionId = uploadBean.getSessionId();
         String eventId = uploadBean.getEventId();
         int direction = uploadBean.getDirection();
-        String filePath = uploadBean.getFileType();
+        String fileType = uploadBean.getFileType();
         int driveType = uploadBean.getDriveType();
-        String sensorPath = uploadBean.getFilePath();
+        String filePath = uploadBean.getFilePath();
 
         int code = uploadBean.getFailedCode();
         String msg = uploadBean.getFailedMsg();
@@ -113,9 +113,9 @@ public class LogContent {
         append(builder, "sessionId", sessionId);
         append(builder, "eventId", eventId);
         append(builder, "direction", direction(direction));
-        append(builder, "fileType", filePath);
+        append(builder, "fileType", fileType);
         append(builder, "driveType", Const.DriveType.getDriveTypeName(driveType));
-        append(builder, "filePath", sensorPath);
+        append(builder, "filePath", filePath);
 
         // The result field appears only when there is a failure code or a message, so code 0 with
         // no message adds nothing; code 3 with a null message prints "3:null".
@@ -166,15 +166,15 @@ public class LogContent {
         if (null == uploadBean) return "";
 
         int direction = uploadBean.getDirection();
-        String filePath = uploadBean.getFileType();
+        String fileType = uploadBean.getFileType();
         int driveType = uploadBean.getDriveType();
-        String sensorPath = uploadBean.getFilePath();
+        String filePath = uploadBean.getFilePath();
 
         StringBuilder builder = new StringBuilder();
         builder.append("[direction=").append(direction(direction)).append("]");
-        builder.append("[fileType=").append(filePath).append("]");
+        builder.append("[fileType=").append(fileType).append("]");
         builder.append("[driveType=").append(Const.DriveType.getDriveTypeName(driveType)).append("]");
-        builder.append("[filePath=").append(sensorPath).append("]");
+        builder.append("[filePath=").append(filePath).append("]");
         builder.append("[content=").append(content).append("]");
         return builder.toString();
     }
