@@ -262,15 +262,15 @@ public class TakeManager implements TakeScene, Cancel {
             new TakeInvoker.TakeListener() {
 
                 @Override
-                public void onReceivePhotoResult(Const.CameraFace direction, String path, String eventId,
-                                                 int driveType, String reason, int priority) {
-                    photoHelper.onReceiveTakeResult(direction, path, eventId, driveType, reason, priority);
+                public void onReceivePhotoResult(Const.CameraFace face, String filePath, String sessionId,
+                                                 int code, String msg, int resolution) {
+                    photoHelper.onReceiveTakeResult(face, filePath, sessionId, code, msg, resolution);
                 }
 
                 @Override
-                public void onReceiveVideoResult(Const.CameraFace direction, String path, String eventId,
-                                                 int driveType, String reason, int priority) {
-                    videoHelper.onReceiveTakeResult(direction, path, eventId, driveType, reason, priority);
+                public void onReceiveVideoResult(Const.CameraFace face, String filePath, String sessionId,
+                                                 int code, String msg, int resolution) {
+                    videoHelper.onReceiveTakeResult(face, filePath, sessionId, code, msg, resolution);
                 }
             };
 
