@@ -253,16 +253,16 @@ public class Bridge implements Cancel {
     }
 
     @Override
-    public void cancel(String takeSession, int eventType, String from) {
+    public void cancel(String sessionId, int cancelCode, String reason) {
         // The take is cancelled before its upload, in both overloads.
-        TakeManager.getInstance().cancel(takeSession, eventType, from);
-        UploadManager.getInstance().cancel(takeSession, eventType, from);
+        TakeManager.getInstance().cancel(sessionId, cancelCode, reason);
+        UploadManager.getInstance().cancel(sessionId, cancelCode, reason);
     }
 
     @Override
-    public void cancel(int reason, int eventType, String from) {
-        TakeManager.getInstance().cancel(reason, eventType, from);
-        UploadManager.getInstance().cancel(reason, eventType, from);
+    public void cancel(int driveType, int cancelCode, String reason) {
+        TakeManager.getInstance().cancel(driveType, cancelCode, reason);
+        UploadManager.getInstance().cancel(driveType, cancelCode, reason);
     }
 
     // -----Helper代码抽取值段----- //

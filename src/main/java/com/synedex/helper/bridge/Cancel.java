@@ -8,10 +8,10 @@ public interface Cancel {
     /**
      * Cancels work belonging to one take session.
      */
-    void cancel(String takeSessionId, int eventType, String from);
+    void cancel(String sessionId, int cancelCode, String reason);
 
     /**
-     * Cancels work by a reason code rather than by session.
+     * Cancels work by drive type rather than by session.
      */
-    void cancel(int reason, int eventType, String from);
+    void cancel(int driveType, int cancelCode, String reason);
 }

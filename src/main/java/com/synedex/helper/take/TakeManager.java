@@ -305,13 +305,13 @@ public class TakeManager implements TakeScene, Cancel {
     }
 
     @Override
-    public void cancel(String id, int driveType, String reason) {
+    public void cancel(String id, int cancelCode, String reason) {
         photoHelper.cancel(id, reason);
         videoHelper.cancel(id, reason);
     }
 
     @Override
-    public void cancel(int driveType, int direction, String reason) {
+    public void cancel(int driveType, int cancelCode, String reason) {
         if (driveType == 5) {
             handler.removeMessages(MSG_VIBRATE_NOTIFY);
         }
