@@ -82,8 +82,8 @@ public abstract class TakeInvoker {
 
     private void playTakeSound(TakeCommand command){
         String sessionId = command.getSessionId();
-        Boolean aBoolean = playSoundCache.get(sessionId);
-        boolean hasPlayed = aBoolean != null && aBoolean;
+        Boolean played = playSoundCache.get(sessionId);
+        boolean hasPlayed = played != null && played;
         boolean needPlaySound = command.isNeedPlaySound();
         ExternalHelper externalHelper = ExternalHelperProxy.getInstance();
         boolean externalAllowPlay = externalHelper.allowPlayCaptureVoice();
