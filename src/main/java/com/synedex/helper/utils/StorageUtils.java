@@ -29,10 +29,10 @@ public class StorageUtils {
         try {
             @SuppressLint("PrivateApi") Method getVolumeList = StorageManager.class.getMethod("getVolumeList");
             getVolumeList.setAccessible(true);
-            Object[] invoke = (Object[]) getVolumeList.invoke(storageManager);
+            Object[] storageVolumes = (Object[]) getVolumeList.invoke(storageManager);
 
-            if (invoke != null) {
-                for (Object storageVolume : invoke) {
+            if (storageVolumes != null) {
+                for (Object storageVolume : storageVolumes) {
                     // A volume whose getters fail, or whose isRemovable returns null during
                     // unboxing, is skipped, and the rest are still listed.
                     try {
