@@ -377,8 +377,8 @@ public class UploadManager implements Cancel {
         if (!isCancel) {
             notifyUploadDone(uploadBean);
         }
-        int delete = uploadBean.update(uploadBean.getId());
-        LoggerProxy.d(TAG, LogContent.desc_UploadBean(uploadBean, "上传" + (isCancel ? "取消" : "失败") + "更新DB=" + delete));
+        int updates = uploadBean.update(uploadBean.getId());
+        LoggerProxy.d(TAG, LogContent.desc_UploadBean(uploadBean, "上传" + (isCancel ? "取消" : "失败") + "更新DB=" + updates));
 
         chain.onFailure(uploadBean);
         chain.onDone(uploadBean);
