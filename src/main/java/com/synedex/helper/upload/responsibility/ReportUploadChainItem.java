@@ -20,15 +20,15 @@ public class ReportUploadChainItem extends UploadChainItem {
   private static final int PROGRESS_DONE_VALUE = 100;
 
   @Override
-  public void onProgress(UploadBean uploadBean, Bundle what) {
+  public void onProgress(UploadBean uploadBean, Bundle extras) {
     // Photos and most drive types send no progress events; see ignoreProgress.
     if (!ignoreProgress(uploadBean)) {
       // A Bundle without "key_progress" is reported as 100, as if done.
-      int progress = what.getInt("key_progress", PROGRESS_DONE_VALUE);
+      int progress = extras.getInt("key_progress", PROGRESS_DONE_VALUE);
       EventBean progressEvent = DataAdapter.adaptUploadProgressToEvent(uploadBean, progress, PROGRESS_STATUS_UPLOADING);
       Bridge.getInstance().reportNotImportantEvent(progressEvent);
     }
-    super.onProgress(uploadBean, what);
+    super.onProgress(uploadBean, extras);
   }
 
   @Override

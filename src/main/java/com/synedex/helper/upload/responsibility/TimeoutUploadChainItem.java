@@ -57,9 +57,9 @@ public class TimeoutUploadChainItem extends UploadChainItem {
   }
 
   @Override
-  public void onProgress(UploadBean uploadBean, Bundle what) {
+  public void onProgress(UploadBean uploadBean, Bundle extras) {
     updateProgressTimeout(uploadBean);
-    super.onProgress(uploadBean, what);
+    super.onProgress(uploadBean, extras);
   }
 
   @Override
