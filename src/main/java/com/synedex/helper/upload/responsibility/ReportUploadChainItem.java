@@ -60,9 +60,9 @@ public class ReportUploadChainItem extends UploadChainItem {
     bridge.reportNotImportantEvent(DataAdapter.adaptUploadProgressToEvent(uploadBean, PROGRESS_DONE_VALUE, PROGRESS_STATUS_FAILURE));
     bridge.reportImportantEvent(DataAdapter.adaptUploadFailureToEvent(uploadBean));
     // 是否会重新上传
-    boolean cancel = UploadBean.willRetryUpload(uploadBean);
+    boolean willRetry = UploadBean.willRetryUpload(uploadBean);
     String desc = uploadBean.getDesc();
-    if (cancel) {
+    if (willRetry) {
       LoggerProxy.d(TAG, "将来会重新上传, 不删除 : " + desc);
     } else {
       int delete = uploadBean.delete();
