@@ -62,8 +62,8 @@ public class AccFilterUploadChainItem extends UploadChainItem {
                 return true;
             }
 
-            String msg1 = "ACC_ON时收到碰撞上传, 列表中不包含[" + sessionId + "], 添加到列表中";
-            LoggerProxy.d(TAG, msg1);
+            String msg = "ACC_ON时收到碰撞上传, 列表中不包含[" + sessionId + "], 添加到列表中";
+            LoggerProxy.d(TAG, msg);
             uploadingCollision.offer(sessionId);
         }
 
