@@ -127,14 +127,14 @@ public class DbAndCollisionEventChainItem extends EventChainItem {
      * taking the first ones in the order the query returns them.
      */
     private void checkLimit() {
-        List<EventBean> find = LitePal.select("sessionId", "id").find(EventBean.class);
-        if (JavaClassUtil.isEmpty(find)){
+        List<EventBean> sessionRows = LitePal.select("sessionId", "id").find(EventBean.class);
+        if (JavaClassUtil.isEmpty(sessionRows)){
             return;
         }
         // 按sessionId分组记录id
         Map<CharSequence, List<Long>> groupBySessionIdWithIds = new LinkedHashMap<>();
 
-        for (EventBean eventBean : find) {
+        for (EventBean eventBean : sessionRows) {
             String sessionId = eventBean.getSessionId();
             long id = eventBean.getId();
             List<Long> ids = groupBySessionIdWithIds.get(sessionId);
