@@ -144,8 +144,8 @@ public class CollisionManager {
         for (String eventId : eventIds) {
             collisionResultMap.remove(eventId);
         }
-        String buildSqlConditionIn = JavaClassUtil.buildSqlConditionIn(eventIds);
-        int deletes = LitePal.deleteAll(CollisionResult.class, "eventId in (" + buildSqlConditionIn + ")");
+        String eventIdsIn = JavaClassUtil.buildSqlConditionIn(eventIds);
+        int deletes = LitePal.deleteAll(CollisionResult.class, "eventId in (" + eventIdsIn + ")");
         LoggerProxy.d(TAG, "collision 删除 eventIds : " + eventIds + ", deletes : " + deletes);
     }
 }
