@@ -180,8 +180,8 @@ public class EventManager {
                     bridge.updateUploadedFile(eventId, "DbAndCollisionEventChainItem");
                 }
                 // 删除数据库操作
-                String _mLog = msg + "(" + log + ", delete=" + LitePal.delete(EventBean.class, id) + ")";
-                LoggerProxy.d(TAG, LogContent.desc_EventBean(eventBean, _mLog));
+                String logText = msg + "(" + log + ", delete=" + LitePal.delete(EventBean.class, id) + ")";
+                LoggerProxy.d(TAG, LogContent.desc_EventBean(eventBean, logText));
             }
         });
     }
