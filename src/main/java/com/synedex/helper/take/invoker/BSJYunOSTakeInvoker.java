@@ -115,7 +115,7 @@ public class BSJYunOSTakeInvoker extends TakeInvoker {
 
     private interface IReceiver {
         void onReceive(Const.CameraFace cameraFace,
-                       String fileName,
+                       String filePath,
                        String takeSessionId,
                        int errorCode,
                        String message);
@@ -124,22 +124,22 @@ public class BSJYunOSTakeInvoker extends TakeInvoker {
     private final IReceiver photoReceiver = new IReceiver() {
         @Override
         public void onReceive(Const.CameraFace cameraFace,
-                              String fileName,
+                              String filePath,
                               String takeSessionId,
                               int errorCode,
                               String message) {
-            receivePhotoResult(cameraFace, fileName, takeSessionId, errorCode, message, -1);
+            receivePhotoResult(cameraFace, filePath, takeSessionId, errorCode, message, -1);
         }
     };
 
     private final IReceiver videoReceiver = new IReceiver() {
         @Override
         public void onReceive(Const.CameraFace cameraFace,
-                              String fileName,
+                              String filePath,
                               String takeSessionId,
                               int errorCode,
                               String message) {
-            receiveVideoResult(cameraFace, fileName, takeSessionId, errorCode, message, -1);
+            receiveVideoResult(cameraFace, filePath, takeSessionId, errorCode, message, -1);
         }
     };
 }
