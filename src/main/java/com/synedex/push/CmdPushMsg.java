@@ -153,9 +153,9 @@ public class CmdPushMsg extends PushMsg {
      *
      * @param isWechatCmd  是否微信指令
      * @param command      抓拍类型（-1：取消，1：图片，2：视频）
-     * @param imgId        抓拍id
+     * @param sessionId    抓拍id
      */
-    private void sendTakeCmd(boolean isWechatCmd, int command, String imgId) {
+    private void sendTakeCmd(boolean isWechatCmd, int command, String sessionId) {
         TakeManager takeManager = TakeManager.getInstance();
         Bridge bridge = Bridge.getInstance();
         switch (command) {
@@ -164,23 +164,23 @@ public class CmdPushMsg extends PushMsg {
                 // state alone.
                 bridge.setUploadEnable(true, 0, "收到微信抓拍图片, 恢复上传");
                 if (isWechatCmd) {
-                    takeManager.receiveWechatTakePhoto(imgId);
+                    takeManager.receiveWechatTakePhoto(sessionId);
                 } else {
-                    takeManager.receiveTspTakePhoto(imgId);
+                    takeManager.receiveTspTakePhoto(sessionId);
                 }
                 break;
             case 0x02:// 视频
                 bridge.setUploadEnable(true, 0, "收到微信抓拍视频, 恢复上传");
                 if (isWechatCmd) {
-                    takeManager.receiveWechatTakeVideo(imgId);
+                    takeManager.receiveWechatTakeVideo(sessionId);
                 } else {
-                    takeManager.receiveTspTakeVideo(imgId);
+                    takeManager.receiveTspTakeVideo(sessionId);
                 }
                 break;
             case -1:
-                SOSLogUtil.d("Take", LogContentUtil.buildTakeLog("取消抓拍", imgId, ""));
+                SOSLogUtil.d("Take", LogContentUtil.buildTakeLog("取消抓拍", sessionId, ""));
                 // The cancel code and the reason looked up for it must stay the same value.
-                bridge.cancel(imgId, 20096, Const.UploadCancelCode.getCancelReason(20096));
+                bridge.cancel(sessionId, 20096, Const.UploadCancelCode.getCancelReason(20096));
                 break;
             default:
                 break;
