@@ -193,16 +193,16 @@ public class CmdPushMsg extends PushMsg {
     private void recorderSwitch(int cmdType, int onOff, int level) {
         // Any non-zero onOff means enabled, e.g. 1 or 2 both turn audio on; level is only
         // forwarded.
-        boolean cmdLevel = (onOff != 0);
+        boolean audioEnabled = (onOff != 0);
 
         //更新录音开关的设置标志位
         try {
             // Order: preference, device setting, then setup command; an exception skips the
             // remaining steps and is only logged.
-            new SharePreferenceTools(BaseApplication.getInstance()).setAudioEnabled(cmdLevel);
+            new SharePreferenceTools(BaseApplication.getInstance()).setAudioEnabled(audioEnabled);
             //同步到设备设置
             DeviceSettingsProxy settingsProxy = DeviceSettingsProxy.getInstance();
-            settingsProxy.setAudioEnabled(cmdLevel);
+            settingsProxy.setAudioEnabled(audioEnabled);
             settingsProxy.updateSetUpCmd(cmdType, onOff, level);
         } catch (Exception e) {
             SOSLogUtil.i("TcpPushHelper", "updateRecord key error : " + e.getMessage());
