@@ -46,11 +46,11 @@ public class FatigueChatWarnPushMsg extends PushMsg {
     @Override
     public void execute() {
         if(!TextUtils.isEmpty(tiredContent)) {
-            Intent intent2 = new Intent(context, TiredChatActivity.class);
-            intent2.putExtra("key_extra_tired_content", tiredContent);
+            Intent intent = new Intent(context, TiredChatActivity.class);
+            intent.putExtra("key_extra_tired_content", tiredContent);
             // NEW_TASK is required because context need not be an Activity.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
