@@ -32,8 +32,8 @@ public class ExtractFramePushMsg extends PushMsg{
             // Nested JSON arrives as quoted strings; removing the quotes around braces lets it
             // parse as objects, e.g. "a":"{...}" becomes "a":{...}. Null content throws and is
             // caught below.
-            String ss = content.replace("\"{", "{").replace("}\"", "}");
-            order = JsonParsingUtils.jsonToObjectForFastJson(ss, Order.class);
+            String json = content.replace("\"{", "{").replace("}\"", "}");
+            order = JsonParsingUtils.jsonToObjectForFastJson(json, Order.class);
             if (null != order) {
                 // seq comes from the message head serial number, not from the body.
                 order.seq = recMsg.head.serialNo;
