@@ -171,10 +171,10 @@ public class CallPhoneListen implements CarMediaPlayListener {
      */
     public void getNaviHomeAndCom(int type){
         HashMap<Object, Object> paramMap = new HashMap<>();
-        String timeTender = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String appKey = EcarConf.getInstance().getAppKey();
         paramMap.put("nonce", getNonceStr());
-        paramMap.put("timestamp", timeTender);
+        paramMap.put("timestamp", timestamp);
         paramMap.put("appKey", appKey);
         new AuthSigHelper().getSig(paramMap);
         String imei = SystemTools.getDeviceImeiNumber(BaseApplication.getInstance());
