@@ -36,7 +36,7 @@ public class ExecuteExtractWork extends ExtractWork {
 
     private final ExtractStrategy extractStrategy;
 
-    private final ExtractStrategy.ExtractListener extractListenerListener = new ExtractStrategy.ExtractListener() {
+    private final ExtractStrategy.ExtractListener extractListener = new ExtractStrategy.ExtractListener() {
 
         @Override
         public void onInitDone() {
@@ -107,7 +107,7 @@ public class ExecuteExtractWork extends ExtractWork {
         });
 
         this.extractStrategy = extractFrame.getExtractStrategy();
-        this.extractStrategy.setExtractListener(extractListenerListener);
+        this.extractStrategy.setExtractListener(extractListener);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class ExecuteExtractWork extends ExtractWork {
         // Example: expireTime 120000 ms ahead gives 120000 < 180000, so the task is marked 10 and
         // passed on without extraction.
         long currentTime = System.currentTimeMillis();
-        long isExpireTime = task.expireTime - currentTime;
-        if (isExpireTime < EXTRACT_FRAME_EXPIRE_TIME && task.extractState <= 1) {
-            LoggerProxy.i(TAG, "extractFrame expireTime-currTime=" + isExpireTime + ", extractState=Constant.EXTRACT_FRAME_STATUS.EXPIRE");
+        long remainingMillis = task.expireTime - currentTime;
+        if (remainingMillis < EXTRACT_FRAME_EXPIRE_TIME && task.extractState <= 1) {
+            LoggerProxy.i(TAG, "extractFrame expireTime-currTime=" + remainingMillis + ", extractState=Constant.EXTRACT_FRAME_STATUS.EXPIRE");
             mDBInterface.updateTaskStatus(task, 10);
             nextHandle(task);
             start();
