@@ -134,7 +134,7 @@ public class FrameApiStrategy extends ExtractStrategy {
                             break;
                         }
                     }
-                    String tableName = FFmpegConstant.getFrameResultError(result);
+                    String resultDesc = FFmpegConstant.getFrameResultError(result);
                     switch (result) {
                         case 0: {
                             ContentValues contentValues = new ContentValues();
@@ -142,7 +142,7 @@ public class FrameApiStrategy extends ExtractStrategy {
                             contentValues.put("src_path", frame.scrPath);
                             contentValues.put("status", frame.status);
                             contentValues.put("img_size", frame.imgSize);
-                            mDBInterface.updateFrame(tableName, contentValues, frame.orderId, frame.startTime + "");
+                            mDBInterface.updateFrame(resultDesc, contentValues, frame.orderId, frame.startTime + "");
                             break;
                         }
                         case -1: {
@@ -158,14 +158,14 @@ public class FrameApiStrategy extends ExtractStrategy {
                             frame.status = 100;
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("status", frame.status);
-                            mDBInterface.updateFrame(tableName, contentValues, frame.orderId, frame.startTime + "");
+                            mDBInterface.updateFrame(resultDesc, contentValues, frame.orderId, frame.startTime + "");
                             break;
                         }
                         default: {
                             frame.status = result;
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("status", frame.status);
-                            mDBInterface.updateFrame(tableName, contentValues, frame.orderId, frame.startTime + "");
+                            mDBInterface.updateFrame(resultDesc, contentValues, frame.orderId, frame.startTime + "");
                             break;
                         }
                     }
