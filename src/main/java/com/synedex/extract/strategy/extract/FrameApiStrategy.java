@@ -212,17 +212,17 @@ public class FrameApiStrategy extends ExtractStrategy {
         String result = "";
         // Without an engine (its creation failed) the frame fails as 102 and the task goes on.
         if (frameApi == null) return result;
-        int open = frameApi.open(file);
+        int openResult = frameApi.open(file);
         try {
-            if (open == 0) {
-                int frame = frameApi.frame(time, savePath);
-                if (frame != 0) {
-                    LoggerProxy.e("ExtractFrame", "frameApi.frame time=" + time + ", srcFile=" + file+", frameResult="+frame);
+            if (openResult == 0) {
+                int frameResult = frameApi.frame(time, savePath);
+                if (frameResult != 0) {
+                    LoggerProxy.e("ExtractFrame", "frameApi.frame time=" + time + ", srcFile=" + file+", frameResult="+frameResult);
                 } else {
                     result = savePath;
                 }
             } else {
-                LoggerProxy.i("ExtractFrame", "frameApi.open srcFile=" + file + ", time = " + time + ", openResult=" + open);
+                LoggerProxy.i("ExtractFrame", "frameApi.open srcFile=" + file + ", time = " + time + ", openResult=" + openResult);
             }
         } catch (Exception e) {
             LoggerProxy.i("ExtractFrame", "frameApi.open srcFile=" + file + ", time = " + time + ", exception=" + e.getMessage());
