@@ -14,9 +14,9 @@ public interface DBInterface {
     void insertFrame(Frame frame);
 
     /**
-     * The caller picks the table; values carries only the columns to change.
+     * fun names the caller in the log; values carries only the columns to change.
      */
-    void updateFrame(String tableName, ContentValues values, String orderId, String path);
+    void updateFrame(String fun, ContentValues values, String orderId, String startTime);
 
     void insertTask(Task task);
 
