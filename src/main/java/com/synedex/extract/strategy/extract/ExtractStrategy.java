@@ -57,24 +57,24 @@ public abstract class ExtractStrategy {
             videoNameParser = new PatternVideoNameParser(videoNamePattern);
             return videoNameParser;
         }
-        Manufactors codeOf = Manufactors.codeOf(ExternalHelperProxy.getInstance().spCode());
-        String videoNamePattern1 = null;
-        if (codeOf == Manufactors.AI_MI) {
+        Manufactors manufactor = Manufactors.codeOf(ExternalHelperProxy.getInstance().spCode());
+        String spCodePattern = null;
+        if (manufactor == Manufactors.AI_MI) {
             // Left empty on purpose, which routes this code to the last-modified parser below.
-            videoNamePattern1 = "";
-        } else if (codeOf == Manufactors.QI_CHENG || codeOf == Manufactors.QI_HANG_SHI_XUN) {
-            videoNamePattern1 = "(\\d{14})_front[.]ts";
-        } else if (codeOf == Manufactors.PULIAN) {
-            videoNamePattern1 = "F(\\d{14})S?[.]ts";
-        } else if (codeOf == Manufactors.RUI_LIAN) {
-            videoNamePattern1 = "(\\d{4})-(\\d{2})-(\\d{2})_(\\d{2})-(\\d{2})-(\\d{2})[.](?:mp4|3gp)";
-        } else if (codeOf == Manufactors.LING_DU_FA_JUE) {
-            videoNamePattern1 = "VID_(\\d{8})_(\\d{6})S[.]ts";
+            spCodePattern = "";
+        } else if (manufactor == Manufactors.QI_CHENG || manufactor == Manufactors.QI_HANG_SHI_XUN) {
+            spCodePattern = "(\\d{14})_front[.]ts";
+        } else if (manufactor == Manufactors.PULIAN) {
+            spCodePattern = "F(\\d{14})S?[.]ts";
+        } else if (manufactor == Manufactors.RUI_LIAN) {
+            spCodePattern = "(\\d{4})-(\\d{2})-(\\d{2})_(\\d{2})-(\\d{2})-(\\d{2})[.](?:mp4|3gp)";
+        } else if (manufactor == Manufactors.LING_DU_FA_JUE) {
+            spCodePattern = "VID_(\\d{8})_(\\d{6})S[.]ts";
         }
-        if (TextUtils.isEmpty(videoNamePattern1)) {
+        if (TextUtils.isEmpty(spCodePattern)) {
             videoNameParser = new LastModifiedVideoNameParser();
         } else {
-            videoNameParser = new PatternVideoNameParser(videoNamePattern1);
+            videoNameParser = new PatternVideoNameParser(spCodePattern);
         }
         return videoNameParser;
     }
