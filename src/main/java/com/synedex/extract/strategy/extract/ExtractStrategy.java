@@ -54,8 +54,7 @@ public abstract class ExtractStrategy {
         LoggerProxy.d("Debug", "initVideoNameParser : " + videoNamePattern);
         VideoNameParser videoNameParser;
         if (!TextUtils.isEmpty(videoNamePattern)) {
-            videoNameParser = new PatternVideoNameParser(videoNamePattern);
-            return videoNameParser;
+            return new PatternVideoNameParser(videoNamePattern);
         }
         Manufactors manufactor = Manufactors.codeOf(ExternalHelperProxy.getInstance().spCode());
         String spCodePattern = null;
