@@ -279,8 +279,8 @@ public class UploadExtractWork extends ExtractWork {
         }));
     }
 
-    private void onSigned(String s) {
-        LoggerProxy.e(TAG, ExtractLogHelper.msg(uploadingTask, s + "->开始上传"));
+    private void onSigned(String source) {
+        LoggerProxy.e(TAG, ExtractLogHelper.msg(uploadingTask, source + "->开始上传"));
         HandlerUtil.sendLatestEmptyMessage(handler, HANDLER_CLOUD_UPLOAD);
     }
 
