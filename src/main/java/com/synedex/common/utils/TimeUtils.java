@@ -54,12 +54,12 @@ public class TimeUtils {
     }
 
     public static String getDateFromLong(final String format,
-                                         final long strDate) {
+                                         final long timeMillis) {
         // Non-positive timestamps give "", while a bad format gives null.
-        if (strDate > 0) {
+        if (timeMillis > 0) {
             try {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.CHINESE);
-                return simpleDateFormat.format(strDate);
+                return simpleDateFormat.format(timeMillis);
             } catch (Exception ignored) {
             }
             return null;
@@ -70,12 +70,12 @@ public class TimeUtils {
     /**
      * 时间戳转化为日期格式
      *
-     * @param timeStr 传入的毫秒时间
+     * @param timeMillis 传入的毫秒时间
      */
-    public static String getTime(long timeStr) {
+    public static String getTime(long timeMillis) {
         // Two-digit year, in the default time zone.
         SimpleDateFormat sdr = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.CHINESE);
-        Date date = new Date(timeStr);
+        Date date = new Date(timeMillis);
         return sdr.format(date);
     }
 
