@@ -33,8 +33,8 @@ public class StringUtil {
     public static SpannableStringBuilder setNumColor(String str) {
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
         for (int i = 0; i < str.length(); i++) {
-            char a = str.charAt(i);
-            if (a >= '0' && a <= '9') {
+            char ch = str.charAt(i);
+            if (ch >= '0' && ch <= '9') {
                 builder.setSpan(new ForegroundColorSpan(Color.RED), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
