@@ -17,14 +17,12 @@ public class StringUtil {
         if ("".equals(str) || str == null) {
             return "";
         }
-        String result = str;
         // Puts the separator after every 4 alphanumerics that are followed by another one.
         // "ABCD12345678" with " " gives "ABCD 1234 5678", with no trailing separator. The
         // separator goes into the replacement string, so $ and \ in it are treated specially.
         String replace = String.format(Locale.CHINESE, "([0-9a-zA-Z]{%d}(?=[0-9a-zA-Z]))", 4);
         String to = String.format(Locale.CHINESE, "$1%s", separator);
-        result = result.replaceAll(replace, to);
-        return result;
+        return str.replaceAll(replace, to);
     }
 
     /**
