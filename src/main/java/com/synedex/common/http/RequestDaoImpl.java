@@ -115,26 +115,26 @@ public abstract class RequestDaoImpl implements RequestDao {
      * 处理要提交的参数
      */
     private Map<String, String> getParams(boolean isSign, Object... parameters) {
-        String[] strings = getKeys();
+        String[] keys = getKeys();
         // No keys or no arguments gives a null map, meaning a request with no parameters, not an
         // error.
-        if (strings == null || parameters == null || parameters.length == 0) {
+        if (keys == null || parameters == null || parameters.length == 0) {
             return null;
         }
         //判断数据长度是否正确 不正确抛异常
-        if (parameters.length != strings.length) {
+        if (parameters.length != keys.length) {
             throw new IllegalArgumentException("参数不正确.....");
         }
         //用于提交
         Map<String, String> map = new HashMap<>();
         //用于计算
-        Map<String, Object> maps = new HashMap<>();
+        Map<String, Object> signParams = new HashMap<>();
         int index = 0;
         for (Object parameter : parameters) {
             // String.valueOf turns a null argument into the text "null", which is then sent and
             // signed as such.
-            maps.put(strings[index++], String.valueOf(parameter));
-            map.put(strings[index - 1], String.valueOf(parameter));
+            signParams.put(keys[index++], String.valueOf(parameter));
+            map.put(keys[index - 1], String.valueOf(parameter));
         }
 
 
@@ -148,23 +148,23 @@ public abstract class RequestDaoImpl implements RequestDao {
             map.put("nonce", nonceStr);
             map.put("timestamp", timestamp);
             map.put("appKey", new AuthSigHelper().getAppKey());
-            maps.put("nonce", nonceStr);
-            maps.put("timestamp", timestamp);
-            maps.put("appKey", new AuthSigHelper().getAppKey());
+            signParams.put("nonce", nonceStr);
+            signParams.put("timestamp", timestamp);
+            signParams.put("appKey", new AuthSigHelper().getAppKey());
             //将sign等鉴权参数设置进请求参数：
-            map.put("sign", new AuthSigHelper().getSig(maps));
+            map.put("sign", new AuthSigHelper().getSig(signParams));
         }
         return map;
     }
 
 
     private Map<String, String> getOtherSignParams(Object... parameters) {
-        String[] strings = getKeys();
-        if (strings == null || parameters == null || parameters.length == 0) {
+        String[] keys = getKeys();
+        if (keys == null || parameters == null || parameters.length == 0) {
             return null;
         }
         //判断数据长度是否正确 不正确抛异常
-        if (parameters.length != strings.length) {
+        if (parameters.length != keys.length) {
             throw new IllegalArgumentException("参数不正确.....");
         }
         //用于提交
@@ -174,11 +174,11 @@ public abstract class RequestDaoImpl implements RequestDao {
         String sign = "";
         int i = 0;
         for (Object parameter : parameters) {
-            map.put(strings[index++], String.valueOf(parameter));
+            map.put(keys[index++], String.valueOf(parameter));
             i++;
             // Only the "terminalId" value feeds the signature, and the last one wins if repeated.
             // Without it, only the fixed suffix is signed.
-            if (strings[i - 1].equals("terminalId")) {
+            if (keys[i - 1].equals("terminalId")) {
                 sign = String.valueOf(parameter);
             }
         }
