@@ -75,15 +75,15 @@ public class FileSizeLogCache extends LogCache {
     /**
      * 取得当前写入的日志文件，达到最大数会针对日志文件进行轮换
      *
-     * @param fileName 日志目录名
+     * @param folderName 日志目录名
      * @param maxSingleFileSizeTemp 单个日志文件的最大值（兆）
      * @return 返回当前的日志文件
      */
-    private synchronized File takeCacheFile(String fileName, int maxSingleFileSizeTemp) {
+    private synchronized File takeCacheFile(String folderName, int maxSingleFileSizeTemp) {
         String fileNameTemp = "";
         String inputHeaderInfo = "";
 
-        logParentFile = new File(storageDir, fileName);
+        logParentFile = new File(storageDir, folderName);
         if (!logParentFile.exists()) {
             logParentFile.mkdirs();
         }
