@@ -37,7 +37,7 @@ public class EcarCdsManager {
      * The log is set up and IS_FORMAL_ENVIRONMENT is assigned before the null check. A null
      * context still changes the flag, but no service is started or bound.
      */
-    public static void init(Context context, boolean isFormal, int tag) {
+    public static void init(Context context, boolean isFormal, int maxRange) {
         CDSLogUtils.initCDSLog(context);
         CDSLogUtils.e(CdsCoreIBinder.class.getSimpleName(), "EcarCdsManager.init_1()");
         Constants.IS_FORMAL_ENVIRONMENT = isFormal;
@@ -45,14 +45,14 @@ public class EcarCdsManager {
             CDSLogUtils.e(TAG, "init(Context context, boolean var) : The context is empty!");
             return;
         }
-        CdsCoreIBinder.getInstance(context).startAndBindService(tag);
+        CdsCoreIBinder.getInstance(context).startAndBindService(maxRange);
     }
 
     /**
      * Same steps as the three-argument init, except that fileName is also passed to
      * CdsCoreIBinder.getInstance.
      */
-    public static void init(Context context, boolean isFormal, String fileName, int tag) {
+    public static void init(Context context, boolean isFormal, String fileName, int maxRange) {
         CDSLogUtils.initCDSLog(context);
         CDSLogUtils.e(CdsCoreIBinder.class.getSimpleName(), "EcarCdsManager.init_2()");
         Constants.IS_FORMAL_ENVIRONMENT = isFormal;
@@ -60,7 +60,7 @@ public class EcarCdsManager {
             CDSLogUtils.e(TAG, "init(Context context, boolean var) : The context is empty!");
             return;
         }
-        CdsCoreIBinder.getInstance(context, fileName).startAndBindService(tag);
+        CdsCoreIBinder.getInstance(context, fileName).startAndBindService(maxRange);
     }
 
     public static void setDevice(Device device) {
