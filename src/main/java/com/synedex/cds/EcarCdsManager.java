@@ -263,17 +263,17 @@ public class EcarCdsManager {
     /**
      * 设置碰撞数据生成阈值
      * 
-     * @param teyEy
-     * @param high
-     * @param low
+     * @param isOpen
+     * @param sessionId
+     * @param eventId
      */
-    public static void setCollisionSensorConf(boolean teyEy, String high, String low) {
-        // The thresholds are passed through unchanged as strings. The call is ignored when the
+    public static void setCollisionSensorConf(boolean isOpen, String sessionId, String eventId) {
+        // The ids are passed through unchanged as strings. The call is ignored when the
         // service is unbound.
         EcarCdsAidlInterface aidlInterface = CdsCoreIBinder.getCdsAidlInstace();
         if (aidlInterface != null) {
             try {
-                aidlInterface.setCollisionSensorConf(teyEy, high, low);
+                aidlInterface.setCollisionSensorConf(isOpen, sessionId, eventId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
