@@ -280,11 +280,11 @@ public class EcarCdsManager {
         }
     }
 
-    public static void setAcraDetection(boolean eky) {
+    public static void setAcraDetection(boolean on) {
         EcarCdsAidlInterface aidlInterface = CdsCoreIBinder.getCdsAidlInstace();
         if (aidlInterface != null) {
             try {
-                aidlInterface.setAcraDetection(eky);
+                aidlInterface.setAcraDetection(on);
             } catch (Exception e) {
                 e.printStackTrace();
             }
