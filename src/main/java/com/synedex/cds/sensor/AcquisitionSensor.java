@@ -52,9 +52,7 @@ public class AcquisitionSensor {
         } else {
             Sensor gsensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (gsensor != null) {
-                String G_Sensor_info = gsensor.toString();
-                String tag = TAG;
-                Log.e(tag, "---G-Sensor信息：" + G_Sensor_info);
+                Log.e(TAG, "---G-Sensor信息：" + gsensor);
                 mSensorManager.registerListener(sensorListener, gsensor, SensorManager.SENSOR_DELAY_GAME);
                 gSensorAvailable = true;
             } else {
@@ -64,9 +62,7 @@ public class AcquisitionSensor {
 
             Sensor gyroscope = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if (gyroscope != null) {
-                String gyroscope_info = gyroscope.toString();
-                String tag = TAG;
-                Log.e(tag, "---陀螺仪信息：" + gyroscope_info);
+                Log.e(TAG, "---陀螺仪信息：" + gyroscope);
                 mSensorManager.registerListener(sensorListener, gyroscope, SensorManager.SENSOR_DELAY_GAME);
                 gyrSensorAvailable = true;
             } else {
@@ -94,8 +90,7 @@ public class AcquisitionSensor {
             listenerList = new ArrayList<>();
         }
         if (listenerList.contains(sensorEventListener)) {
-            String str = TAG;
-            Log.e(str, "---已经添加监听接口不需重复添加---");
+            Log.e(TAG, "---已经添加监听接口不需重复添加---");
             return;
         }
         listenerList.add(sensorEventListener);
