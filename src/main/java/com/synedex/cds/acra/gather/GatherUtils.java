@@ -196,7 +196,7 @@ public class GatherUtils {
                 gpsInfoSB.append(String.format("%9.6f", gpsBean.getLatitude())).append("\t")
                         .append(String.format("%9.6f", gpsBean.getLongitude())).append("\t")
                         .append(gpsBean.getBearing()).append("\t")
-                        .append(String.format("%.2f", (double) gpsBean.getSpeed() * 3.6)).append("\t")
+                        .append(String.format("%.2f", gpsBean.getSpeed() * 3.6)).append("\t")
                         .append(String.format("%.2f", gpsBean.getAltitude())).append("\t")
                         .append(gpsBean.getAccuracy()).append("\t")
                         .append(gpsBean.getTime()).append("\t")
