@@ -25,7 +25,6 @@ public class PacketBean {
     @Override
     public String toString() {
         // Fields joined by commas in declaration order, without id; null strings print as "null".
-        String a=time + "," + latitude + "," + longitude + "," + speed + "," + altitude + "," + bearing + "," + satellite + "," + gAcc + "," + mil + "," + status;
-        return a;
+        return time + "," + latitude + "," + longitude + "," + speed + "," + altitude + "," + bearing + "," + satellite + "," + gAcc + "," + mil + "," + status;
     }
 }
