@@ -445,8 +445,7 @@ public class ECGpsRecord implements IStatusListener {
         pa_bean.gAcc = String.format(Locale.getDefault(), "%.2f", 0.0f);
         pa_bean.mil = String.format(Locale.getDefault(), "%.2f", mileage);
         // Status is "acc,isMove,sysTime", where acc is 1 only when accState is exactly 1.
-        String gps_locate_mode = (accState == 1 ? 1 : 0) + "," + isMove + "," + gpsBean.sysTime;
-        pa_bean.status = gps_locate_mode;
+        pa_bean.status = (accState == 1 ? 1 : 0) + "," + isMove + "," + gpsBean.sysTime;
         return pa_bean;
     }
 
