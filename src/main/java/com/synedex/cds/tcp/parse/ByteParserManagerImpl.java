@@ -80,7 +80,6 @@ public class ByteParserManagerImpl implements IParser {
      * @return 出错时返回true
      */
     private boolean server_recv_slip_byte(byte ch) {
-        boolean flag = false;
         if (rx_pos >= RXMSG_MAX_PAYLOAD_LEN) {
             error_code();
             return true;
@@ -95,7 +94,7 @@ public class ByteParserManagerImpl implements IParser {
                     Log.d("CDS", "数据长度已经足够转到body");
                 } else {
                     rx_head_buf[head_pos++] = ch;
-                    return flag;
+                    return false;
                 }
             case rxstate_start:
                 rx_pos = 0;
@@ -128,7 +127,7 @@ public class ByteParserManagerImpl implements IParser {
                     rx_pos = 0;
                     pkt_length = 0;
                 }
-                return flag;
+                return false;
             // Reached after release(); returning true makes byteArrayParser stop before touching
             // the nulled buffers.
             default:
