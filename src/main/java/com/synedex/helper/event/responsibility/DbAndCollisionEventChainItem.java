@@ -159,8 +159,7 @@ public class DbAndCollisionEventChainItem extends EventChainItem {
         for (Map.Entry<CharSequence, List<Long>> entry : groupBySessionIdWithIds.entrySet()) {
             List<Long> value = entry.getValue();
             for (Long id : value) {
-                String s = String.valueOf(id);
-                overMaxIds.add(s);
+                overMaxIds.add(String.valueOf(id));
             }
             currentDeleteCount += 1;
             // deleteSessionCount is at least 1 here, so at least one group is always collected.
