@@ -328,11 +328,10 @@ public class PuLianTakeInvoker5 extends TakeInvoker {
             return;
         }
         boolean success = ret == 0;
-        final boolean fail = !success;
         if(success){
             ret = 0;
         }
-        boolean reTake = fail;
+        boolean reTake = !success;
         //返回路径为空时按失败处理
         if(TextUtils.isEmpty(video_path)) {
             errorMsg = "抓拍返回的文件路径为空";
