@@ -886,8 +886,7 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
                             replyMsg = ReplyToServerInteractMsg.buildOriginalReplyMsg(recMessage);
 
                             // 如果是901消息的应答, 2秒和4秒后各重发一次应答
-                            int pushCode901 = recMessage.head.pushCode;
-                            if (pushCode901 == 901) {
+                            if (recMessage.head.pushCode == 901) {
                                 reply_901_Msg(replyMsg);
                             }
                         } else {
