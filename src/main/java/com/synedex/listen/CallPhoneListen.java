@@ -150,7 +150,7 @@ public class CallPhoneListen implements CarMediaPlayListener {
                     String poiName = navigationBean.getPoiName();
                     MachineTTS.getInstance().speak(StringUtil.getString(BaseApplication.getInstance(),R.string.locate_for_you,poiName));
                     Intent intent = new Intent(BaseApplication.getInstance(), DownloadPositionActivity.class);
-                    intent.addFlags(335806464);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     intent.putExtra("end_lat", lat);
                     intent.putExtra("end_lon", lng);
                     intent.putExtra("poiName",poiName);
