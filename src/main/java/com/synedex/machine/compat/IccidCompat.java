@@ -28,7 +28,7 @@ public class IccidCompat {
         }
         String currentIccid = null;
         // 判断系统版本号，5.1之后才有SubscriptionManager
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             currentIccid = getIccidCompat(context);
         } else {
             currentIccid = getIccidCommon(context);
@@ -120,7 +120,7 @@ public class IccidCompat {
         SubscriptionManager sm = SubscriptionManager.from(ctx);
         try {
             Method method = sm.getClass().getDeclaredMethod(
-                    Build.VERSION.SDK_INT >= 26
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             ? "getDefaultDataSubscriptionId"
                             : "getDefaultDataSubId"
             );

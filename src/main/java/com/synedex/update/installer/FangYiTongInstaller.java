@@ -66,7 +66,7 @@ public class FangYiTongInstaller extends Installer {
      * anything, because sessions do not exist there.
      */
     private static void installPackage(Context context, String filePath) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageInstaller mPackageInstaller = null;
             int sessionId = -1;
             PackageInstaller.Session mPackageSession = null;

@@ -44,7 +44,7 @@ public class Installer implements IUpdateInstall {
         // Below API 24 a file Uri is passed directly. From API 24 the file goes through a
         // FileProvider whose authority is "<packageName>.fileprovider", and the manifest must
         // declare that authority.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
             // Marks the install as coming from this app rather than from an unknown source.
@@ -61,7 +61,7 @@ public class Installer implements IUpdateInstall {
 
     public void silentInstall(Context context, String apkFilePath) {
         // Below API 21 this returns without installing and without reporting anything.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageInstaller mPackageInstaller = null;
             int sessionId = -1;
             PackageInstaller.Session mPackageSession = null;

@@ -281,7 +281,7 @@ public final class API extends BroadcastReceiver {
     }
 
     public void setAutoSleepTime(int time) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.Global.putInt(mAppContext.getContentResolver(), "autosleeptime", time);
         }
     }
