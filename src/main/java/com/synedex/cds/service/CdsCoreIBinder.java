@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.synedex.assistantnew.service.CoreService;
 import com.synedex.cds.EcarCdsAidlInterface;
+import com.synedex.cds.EcarCdsManager;
 import com.synedex.cds.RemoteListener;
 import com.synedex.cds.bean.Device;
 import com.synedex.cds.bean.ThresholdBean;
@@ -167,7 +168,7 @@ public class CdsCoreIBinder {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case EcarCdsManager.MSG_SET_DEVICE:
                     CDSLogUtils.e(TAG, "---设置设备的信息---");
                     try {
                         cdsAidlInterface.setDevice((Device) msg.obj);
@@ -175,7 +176,7 @@ public class CdsCoreIBinder {
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case EcarCdsManager.MSG_ADD_RMOTE_LISTENER:
                     CDSLogUtils.e(TAG, "---添加远程监听---");
                     try {
                         cdsAidlInterface.registListener((RemoteListener) msg.obj);
@@ -183,7 +184,7 @@ public class CdsCoreIBinder {
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case EcarCdsManager.MSG_RMOVE_RMOTE_LISTENER:
                     CDSLogUtils.e(TAG, "---注销远程监听---");
                     try {
                         cdsAidlInterface.unregistListener((RemoteListener) msg.obj);
@@ -191,7 +192,7 @@ public class CdsCoreIBinder {
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case EcarCdsManager.MSG_SET_THRESHOLD_LISTENER:
                     CDSLogUtils.e(TAG, "---设置阈值的配置信息---");
                     try {
                         cdsAidlInterface.setThreshold((ThresholdBean) msg.obj);
@@ -199,7 +200,7 @@ public class CdsCoreIBinder {
                         e.printStackTrace();
                     }
                     break;
-                case 5:
+                case EcarCdsManager.MSG_CHECK_SOCKET_CONN_STATE:
                     CDSLogUtils.e(TAG, "---查询socket连接状态---");
                     try {
                         cdsAidlInterface.checkSocketConnState();
@@ -207,7 +208,7 @@ public class CdsCoreIBinder {
                         e.printStackTrace();
                     }
                     break;
-                case 7:
+                case EcarCdsManager.MSG_SET_ACC_STATE:
                     CDSLogUtils.e(TAG, "---更新ACC状态---");
                     try {
                         cdsAidlInterface.setAccStateChanged((Integer) msg.obj);
