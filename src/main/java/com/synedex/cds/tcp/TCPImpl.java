@@ -365,7 +365,7 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
             } catch (Exception ex) {
                 CDSLogUtils.e(TAG, "connect to " + mAddress + " has occurred " + ex.getClass() + ", " + ex.getMessage());
                 PrintUtils.printExceptionStackTrace(TAG, ex);
-                onError(0, ex);
+                onError(ERROR_CONNECT, ex);
                 ex.printStackTrace();
 
                 final SocketState tempState = getSocketState("ConnectThread Exception");
@@ -475,7 +475,7 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
                         PrintUtils.printExceptionStackTrace(TAG, ex);
                         // Error codes passed to listeners are 0 for connect, 1 for read and 2 for
                         // write.
-                        onError(2, ex);
+                        onError(ERROR_WRITE, ex);
                         reconnect();
                         break;
                     }
@@ -602,7 +602,7 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
                     ex.printStackTrace();
 
                     PrintUtils.printExceptionStackTrace(TAG, ex);
-                    onError(1, ex);
+                    onError(ERROR_READ, ex);
 
                     // Closing the socket in releaseConnect() makes a blocked read throw. This
                     // check keeps that from scheduling another reconnect.

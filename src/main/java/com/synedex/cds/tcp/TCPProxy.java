@@ -773,7 +773,7 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
                     PrintUtils.printExceptionStackTrace(TAG, ex);
                     // Operate code 2 marks a write failure here. The callback also clears all
                     // pending Handler messages before forwarding.
-                    wrapperStateListener.onError(2, ex);
+                    wrapperStateListener.onError(ERROR_WRITE, ex);
                     ex.printStackTrace();
                     reconnect();
                     onExit();
