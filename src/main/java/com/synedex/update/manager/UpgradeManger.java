@@ -339,9 +339,9 @@ public class UpgradeManger {
                 if (retryCount >= 3) {
                     return;
                 }
-                if (handler != null && !handler.hasMessages(0)) {
+                if (handler != null && !handler.hasMessages(CHECK_UPGRADE)) {
                     LogUtil.d(TAG, "checkUpgrade retryCount = " + retryCount);
-                    handler.sendEmptyMessageDelayed(0, 1000 * retryCount);
+                    handler.sendEmptyMessageDelayed(CHECK_UPGRADE, 1000 * retryCount);
                 }
             }
         });
