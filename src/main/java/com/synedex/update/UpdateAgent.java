@@ -184,7 +184,7 @@ public class UpdateAgent implements IUpdateAgent, IDownloadAgent {
         UpdateInfo info = getInfo();
         // With no UpdateInfo set, error 2001 is reported through doFailure.
         if (info == null) {
-            doFailure(new UpdateError(2001));
+            doFailure(new UpdateError(UpdateError.CHECK_NO_INFO));
         } else {
             LogUtil.d(TAG, "update --->" + mInfo.md5);
             final File targetPath = mInfo.targetPath;
