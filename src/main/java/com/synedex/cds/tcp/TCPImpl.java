@@ -8,6 +8,7 @@ import android.os.Message;
 import com.synedex.cds.INetStateChange;
 import com.synedex.cds.log.CDSLogUtils;
 import com.synedex.cds.utils.PrintUtils;
+import com.synedex.cds.service.ReceiveAcc;
 import com.synedex.cds.utils.Session;
 import com.synedex.common.utils.WakeLockHelper;
 
@@ -385,7 +386,7 @@ public class TCPImpl implements IBaseSocket<byte[]>, IBaseSocket.ISocketStateLis
                     //ACC关闭时延迟更久后再连接
                     final int accStatus = Session.getInstance(mContext).getAccOff();
                     // getAccOff() returning 0 selects 15 s; any other value selects 3 s.
-                    long delayMillis = accStatus == 0 ? CONNECT_TIME_OUT_ACC_OFF : CONNECT_TIME_OUT;
+                    long delayMillis = accStatus == ReceiveAcc.ACC_STATE_OFF ? CONNECT_TIME_OUT_ACC_OFF : CONNECT_TIME_OUT;
 
                     final Message msg = mHandler.obtainMessage(MSG_SERVER_CONNECT_DELAY, this.mAddress);
                     mHandler.sendMessageDelayed(msg, delayMillis);

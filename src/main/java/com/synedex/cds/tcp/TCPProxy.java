@@ -85,7 +85,7 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
             sendHandlerMessage(MSG_START_THREADS);
             // Session value 1 starts the repeating heartbeat. Any other value sends a single
             // heartbeat.
-            if (accOn == 1) {
+            if (accOn == ACC_STATE_ON) {
                 CDSLogUtils.e(TAG, "AccOn, 开始1分钟循环心跳");
                 startHeartBeat();
             } else {
@@ -639,7 +639,7 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
         this.accState = accState;
         GpsBean location = ECGps.getLocation(true);
         InteractMsg interactMsg = InteractMsg.buildAccInteractMsg(accState, locationToString(location));
-        if (accState == 0) {
+        if (accState == ACC_STATE_OFF) {
             String sn = interactMsg.getSerialNum();
             // Remembered so that either the server's ack or a send timeout with this serial number
             // triggers onTcpAccCompleted(). An ACC-on event resets it to "" so an older ACC-off
@@ -672,8 +672,8 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
                 if (tcpAccCompleted != null) {
                     // accState is checked when the post runs, so an ACC-on that arrives in between
                     // suppresses the callback.
-                    if (accState == 0) {
-                        tcpAccCompleted.onAccCompleted(TCPProxy.this, 0);
+                    if (accState == ACC_STATE_OFF) {
+                        tcpAccCompleted.onAccCompleted(TCPProxy.this, ACC_STATE_OFF);
                     }
                 }
             }
