@@ -35,7 +35,7 @@ public class AccStateContext {
      * OFF=0 <br/>
      * ON=1
      */
-    private int currentAccState = -1;
+    private int currentAccState = AccState.ACC_INIT_STATE;
 
     private static final int MAX_RETRY_COUNT_ACC_OFF = 0;
 
@@ -76,9 +76,9 @@ public class AccStateContext {
         this.spTool = new SharePreferenceTools(application);
 
         stateArray = new SparseArray<AccState>();
-        stateArray.put(-1, init);
-        stateArray.put(0, off);
-        stateArray.put(1, on);
+        stateArray.put(AccState.ACC_INIT_STATE, init);
+        stateArray.put(AccState.ACC_OFF_STATE, off);
+        stateArray.put(AccState.ACC_ON_STATE, on);
     }
 
     public static AccStateContext getInstance() {
@@ -89,8 +89,8 @@ public class AccStateContext {
      * 初始化ACC状态
      */
     public void init() {
-        if (currentAccState != -1) return;
-        AccState accState = getAccStateObj(-1);
+        if (currentAccState != AccState.ACC_INIT_STATE) return;
+        AccState accState = getAccStateObj(AccState.ACC_INIT_STATE);
         accState.onAccStateChanged(false);
         handler.post(queryAccStateRunnable);
     }
@@ -111,7 +111,7 @@ public class AccStateContext {
         }
         currentAccState = accState;
         handler.removeCallbacks(queryAccStateRunnable);
-        boolean accChang = oldState != -1;
+        boolean accChang = oldState != AccState.ACC_INIT_STATE;
         SOSLogUtil.d(TAG, "save " + currentAccState + " to spAcc");
         spTool.saveAccState(currentAccState);
         SOSLogUtil.d(TAG, "after save, read = " + spTool.getAccState());
@@ -126,9 +126,9 @@ public class AccStateContext {
      * 参数合法性校验
      */
     private boolean isAccStateParamValid(int accState) {
-        return accState == -1
-                || accState == 0
-                || accState == 1;
+        return accState == AccState.ACC_INIT_STATE
+                || accState == AccState.ACC_OFF_STATE
+                || accState == AccState.ACC_ON_STATE;
     }
 
     private AccState getAccStateObj(int accState) {
@@ -136,7 +136,7 @@ public class AccStateContext {
     }
 
     public boolean isAccOff() {
-        return (currentAccState == 0);
+        return (currentAccState == AccState.ACC_OFF_STATE);
     }
 
     public boolean isAccOn() {
