@@ -89,7 +89,7 @@ class AccOff extends AccState {
         if (isBoot) {
             String sessionId = Constants.getCallNo();
 
-            IOTEventeControl.getInstance().notifyAccEvente(0, 0, sessionId);
+            IOTEventeControl.getInstance().notifyAccEvente(AccState.ACC_OFF_STATE, 0, sessionId);
 
             // 已注册才抓拍
             if (CheckUtil.getInstance().isRegister("AccState")) {

@@ -101,7 +101,7 @@ class AccOn extends AccState {
 
         @Override
         public void run() {
-            IOTEventeControl.getInstance().notifyAccEvente(1, 0, sessionId);
+            IOTEventeControl.getInstance().notifyAccEvente(AccState.ACC_ON_STATE, 0, sessionId);
         }
     }
 
