@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.synedex.cds.Constants;
 import com.synedex.cds.INetStateChange;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.cds.bean.socket.send.InteractMsg;
@@ -162,7 +163,7 @@ public class TCPProxy implements IBaseSocket<InteractMsg>, IBaseSocket.ISocketSt
                         // negative period is also treated as due.
                         heartBeatPeriod = SystemClock.elapsedRealtime() - getHeart_beat_reset();
                         // 距上次心跳满1分钟才发送
-                        if (heartBeatPeriod < 0 || heartBeatPeriod >= 60000) {
+                        if (heartBeatPeriod < 0 || heartBeatPeriod >= Constants.ConnectBase.HEART_BEAT_TIMES) {
                             CDSLogUtils.d(TAG, "TCPProxy.心跳调用send()");
                             CDSLogUtils.d(TAG, "heartBeatPeriod = " + heartBeatPeriod + ", heart_beat_reset = " + heart_beat_reset);
                             setHeart_beat_reset(SystemClock.elapsedRealtime());
