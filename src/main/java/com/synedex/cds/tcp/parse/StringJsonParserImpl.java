@@ -2,6 +2,7 @@ package com.synedex.cds.tcp.parse;
 
 import android.util.Log;
 
+import com.synedex.cds.Constants;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.cds.bean.socket.receive.model.ImageTextMsg;
 import com.synedex.cds.bean.socket.receive.model.LaunchAppMsg;
@@ -38,20 +39,20 @@ public class StringJsonParserImpl implements IStringParserManager {
                     // pushType decides how data.content becomes data.message; 5002 and unlisted
                     // types leave message untouched.
                     switch (mJsonReceiveMsg.head.pushType) {
-                        case 3000://图片
+                        case Constants.PUSH_TYPE.TYPE_PICTURE://图片
                             mJsonReceiveMsg.data.message = JsonParsingUtils.jsonToObjectByGson(mJsonReceiveMsg.data.content, PhotoMsg.class);
                             break;
-                        case 4000:
+                        case Constants.PUSH_TYPE.TYPE_TTS:
                             // The content is passed on as the raw string, not parsed.
                             mJsonReceiveMsg.data.message = mJsonReceiveMsg.data.content;
                             break;
-                        case 5002:
+                        case Constants.PUSH_TYPE.TYPE_AUDIO_WEATHER:
                             Log.i("hxl","天气："+mJsonReceiveMsg.data);
                             break;
-                        case 6001://图文
+                        case Constants.PUSH_TYPE.TYPE_GRAPHIC://图文
                             mJsonReceiveMsg.data.message = JsonParsingUtils.jsonToObjectByGson(mJsonReceiveMsg.data.content, ImageTextMsg.class);
                             break;
-                        case 8001://打开应用
+                        case Constants.PUSH_TYPE.TYPE_LAUNCH_APP://打开应用
                             mJsonReceiveMsg.data.message = JsonParsingUtils.jsonToObjectByGson(mJsonReceiveMsg.data.content, LaunchAppMsg.class);
                             break;
                         default:
