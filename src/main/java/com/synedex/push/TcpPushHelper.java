@@ -10,6 +10,7 @@ import com.synedex.assistantnew.log.SOSLogUtil;
 import com.synedex.assistantnew.provider.msg.MsgCoreProvider;
 import com.synedex.assistantnew.tts.proxy.MachineTTS;
 import com.synedex.assistantnew.video.CallUtils;
+import com.synedex.cds.Constants;
 import com.synedex.cds.bean.socket.receive.RecMessage;
 import com.synedex.common.utils.JsonParsingUtils;
 import com.synedex.listen.CallPhoneListen;
@@ -50,7 +51,7 @@ public class TcpPushHelper {
         String content = msg.data.content;
         // Voice text is spoken here for every type except 4000, which TtsPushMsg speaks itself, so
         // it is not spoken twice. Nothing is spoken while a call is running.
-        if (msg.data.isVoice == 1 && pushType != 4000) {
+        if (msg.data.isVoice == 1 && pushType != Constants.PUSH_TYPE.TYPE_TTS) {
             String ttsText = msg.data.ttsText;
             LogUtil.d(TAG,"【TTS】" + ttsText);
             if (!TextUtils.isEmpty(ttsText) && !CallUtils.isCallRunning(application)) {
@@ -76,7 +77,7 @@ public class TcpPushHelper {
         //pushCode 未匹配时才按 pushType 处理
         if (pushMsg == null) {
         switch (pushType) {
-            case 6001: // 图文消息
+            case Constants.PUSH_TYPE.TYPE_GRAPHIC: // 图文消息
                 pushMsg = new GraphicPushMsg(application);
                 break;
             case 6004: //公众号浮窗推送
@@ -86,19 +87,19 @@ public class TcpPushHelper {
                 SOSLogUtil.e(TAG, "【音频】 : " + content);
                 pushMsg = new AudioPushMsg(application);
                 break;
-            case 1: //文本消息
+            case Constants.PUSH_TYPE.TYPE_TEXT: //文本消息
                 pushMsg = new TextPushMsg(application);
                 break;
-            case 4000: //接收到TTS（语音播报文字）推送消息
+            case Constants.PUSH_TYPE.TYPE_TTS: //接收到TTS（语音播报文字）推送消息
                 pushMsg = new TtsPushMsg(application);
                 break;
-            case 5001: // 问候语列表
+            case Constants.PUSH_TYPE.TYPE_AUDIO_GREET: // 问候语列表
             	pushMsg = new AudioGreetPushMsg(application);
             	break;
             case 0: //广告消息
             	pushMsg = new AdvertisementPushMsg(application);
                 break;
-            case 6003: //业务推送消息
+            case Constants.PUSH_TYPE.TYPE_BUSINESS: //业务推送消息
             	pushMsg = new BusinessPushMsg(application);
             	break;
             case 701://收到GPS远程推送，进行导航操作
