@@ -24,9 +24,9 @@ public class ByteParserManagerImpl implements IParser {
         rxstate_body,          /* We are receiving payload. */
         rxstate_body_esc       /* Parser stopped. */
     };
-    private byte[] rx_head_buf = new byte[4];
+    private byte[] rx_head_buf = new byte[PACKAT_LEN];
     private int head_pos;
-    private byte[] rxslip_buf = new byte[8 * 1024]; // 包头加body的完整数据包
+    private byte[] rxslip_buf = new byte[RXMSG_MAX_PAYLOAD_LEN]; // 包头加body的完整数据包
     private Rx_Slip_State rx_slip_state;
     private IParser.InteractListener interactListener;
     private int pkt_length = 0;
@@ -88,7 +88,7 @@ public class ByteParserManagerImpl implements IParser {
             case rxstate_nosync:
                 // The header only counts as complete when the fifth byte arrives; that byte falls
                 // through to rxstate_body and becomes the first body byte.
-                if (head_pos == 4) {
+                if (head_pos == PACKAT_LEN) {
                     rx_slip_state = Rx_Slip_State.rxstate_start;
                     head_pos = 0;
                     Log.d("CDS", "数据长度已经足够转到body");
@@ -199,12 +199,12 @@ public class ByteParserManagerImpl implements IParser {
 
         // The body text is bytes 4..payload_len-2, so with payload_len 10 it is 5 bytes, decoded
         // in the platform default charset.
-        System.arraycopy(payload, 0 + 4, rx_real_body, 0,
-                (payload_len - 1) - 4);
+        System.arraycopy(payload, 0 + PACKAT_LEN, rx_real_body, 0,
+                (payload_len - 1) - PACKAT_LEN);
 
         //body为字符串数据
         String real_body_msg = new String(rx_real_body, 0,
-                (payload_len - 1) - 4);
+                (payload_len - 1) - PACKAT_LEN);
 
         interactStreamParser.StringParser(real_body_msg);
     }
