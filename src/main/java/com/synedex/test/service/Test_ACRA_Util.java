@@ -67,7 +67,7 @@ public class Test_ACRA_Util {
                 methodDescription = "一级碰撞";
                 collisionBean.setDemoMode(false);
                 RealScenesBean realScenesBean = new RealScenesBean();
-                realScenesBean.setEventType(5);
+                realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
 
                 CollisionLevelBean level1 = new CollisionLevelBean();
                 level1.setgValue(88.0f);
@@ -79,7 +79,7 @@ public class Test_ACRA_Util {
                 methodDescription = "二级碰撞";
                 collisionBean.setDemoMode(false);
                 RealScenesBean realScenesBean1 = new RealScenesBean();
-                realScenesBean1.setEventType(5);
+                realScenesBean1.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
 
                 CollisionLevelBean level2 = new CollisionLevelBean();
                 level2.setgValue(60.0f);
@@ -91,7 +91,7 @@ public class Test_ACRA_Util {
                 methodDescription = "三级碰撞";
                 collisionBean.setDemoMode(false);
                 RealScenesBean realScenesBean3 = new RealScenesBean();
-                realScenesBean3.setEventType(5);
+                realScenesBean3.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
 
                 CollisionLevelBean l3 = new CollisionLevelBean();
                 l3.setLevel(3);
@@ -107,7 +107,7 @@ public class Test_ACRA_Util {
                 methodDescription = "侧翻";
                 collisionBean.setDemoMode(false);
                 RealScenesBean realSceneSide = new RealScenesBean();
-                realSceneSide.setEventType(2);
+                realSceneSide.setEventType(CRAConstant.TYPE_DRIVING_EVENT_FLIP);
                 RolloverBean side = new RolloverBean();
                 side.setChangeAngle(55f);///角度
                 side.setRolloverType(0);
@@ -121,7 +121,7 @@ public class Test_ACRA_Util {
                 methodDescription = "急加速";
                 collisionBean.setDemoMode(false);
                 RealScenesBean jiasu = new RealScenesBean();
-                jiasu.setEventType(3);
+                jiasu.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UACCELER);
                 collisionBean.setRealScenes(jiasu);
                 break;
 
@@ -129,14 +129,14 @@ public class Test_ACRA_Util {
                 methodDescription = "急减速";
                 collisionBean.setDemoMode(false);
                 RealScenesBean jianSU = new RealScenesBean();
-                jianSU.setEventType(4);
+                jianSU.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UDECELER);
                 collisionBean.setRealScenes(jianSU);
                 break;
             case 7:
                 methodDescription = "急转弯";
                 collisionBean.setDemoMode(false);
                 RealScenesBean zhuanWang = new RealScenesBean();
-                zhuanWang.setEventType(6);
+                zhuanWang.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UTURN);
                 collisionBean.setRealScenes(zhuanWang);
                 break;
 

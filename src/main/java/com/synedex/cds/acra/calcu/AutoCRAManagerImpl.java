@@ -362,7 +362,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     CDSLogUtils.e(TAG, "---[演示场景] 侧翻：角度：" + changeAngle + "," + desc);
                 } else {
                     RealScenesBean realScenesBean = new RealScenesBean();
-                    realScenesBean.setEventType(2);
+                    realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_FLIP);
                     RolloverBean rolloverBean = new RolloverBean();
                     rolloverBean.setRolloverType(0);
                     rolloverBean.setChangeAngle((float) changeAngle);
@@ -623,7 +623,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 CDSLogUtils.e(TAG, "---[演示场景] 侧翻：" + flipDescription);
             } else {
                 RealScenesBean realScenesBean = new RealScenesBean();
-                realScenesBean.setEventType(2);
+                realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_FLIP);
                 RolloverBean rolloverBean = new RolloverBean();
                 rolloverBean.setRolloverType(0);
                 rolloverBean.setChangeAngle(rotateAngle);
@@ -1108,7 +1108,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
             accelerList.clear();
             if (maxAction > CRAConstant.getThresholdBean().getuAcceler()) {
                 RealScenesBean realScenesBean = new RealScenesBean();
-                realScenesBean.setEventType(3);
+                realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UACCELER);
                 realScenesBean.setRollover(null);
                 realScenesBean.setLevel(null);
                 String urgentAcceler = "---[急加速] 加速度值：" + maxAction + ",[阈值]：" + CRAConstant.getThresholdBean().getuAcceler();
@@ -1128,7 +1128,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
             decelerList.clear();
             if (minAction < CRAConstant.getThresholdBean().getuDeceler()) {
                 RealScenesBean realScenesBean = new RealScenesBean();
-                realScenesBean.setEventType(4);
+                realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UDECELER);
                 realScenesBean.setRollover(null);
                 realScenesBean.setLevel(null);
                 String urgentDecdler = "---[紧急刹车] 加速度值：" + minAction + ",[阈值]：" + CRAConstant.getThresholdBean().getuDeceler();
@@ -1268,7 +1268,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 // event is sent per window.
                 if (maxSpeed60Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX60) {
                     RealScenesBean realScenesBean = new RealScenesBean();
-                    realScenesBean.setEventType(6);
+                    realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UTURN);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
                     String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
@@ -1281,7 +1281,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 }
                 if (maxSpeed50Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX50) {
                     RealScenesBean realScenesBean = new RealScenesBean();
-                    realScenesBean.setEventType(6);
+                    realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UTURN);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
                     String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
@@ -1294,7 +1294,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 }
                 if (maxSpeed40Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX40) {
                     RealScenesBean realScenesBean = new RealScenesBean();
-                    realScenesBean.setEventType(6);
+                    realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UTURN);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
                     String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
@@ -1307,7 +1307,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                 }
                 if (maxSpeed30Point > 2 && speedKmh >= CRAConstant.U_TURN_SPEED_MAX30) {
                     RealScenesBean realScenesBean = new RealScenesBean();
-                    realScenesBean.setEventType(6);
+                    realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_UTURN);
                     realScenesBean.setRollover(null);
                     realScenesBean.setLevel(null);
                     String uTurn = "---[急转弯] 速度：" + speedKmh + ",旋转角度：" + gyroscopeMax;
@@ -1487,7 +1487,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
     private void decisionByGpsInfo(final CollisionBean mCollision, final int eventLevel, final int eventType) {
         final boolean isUseDecisionByGps = CRAConstant.getThresholdBean().isUseDecisionByGps();
         //事件类型为5且级别不为1时，才进行GPS二次判断
-        if (eventType == 5 && isUseDecisionByGps && eventLevel != 1) {
+        if (eventType == CRAConstant.TYPE_DRIVING_EVENT_COLLISION && isUseDecisionByGps && eventLevel != 1) {
             if (!isDecisionByGps) {
                 //获取碰撞前GPS数据：平均速度
                 float avgBeforeSpeed = 0;

@@ -185,7 +185,7 @@ public class CompOrDaltaModel extends EcarAcraModel {
                         operatorDemoEvent(demoBean);
                     } else {
                         RealScenesBean realScenesBean = new RealScenesBean();
-                        realScenesBean.setEventType(5);
+                        realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
                         realScenesBean.setRollover(null);
                         CollisionLevelBean levelBean = new CollisionLevelBean();
                         levelBean.setgValue(compMax);
@@ -202,7 +202,7 @@ public class CompOrDaltaModel extends EcarAcraModel {
                         operatorDemoEvent(demoBean);
                     } else {
                         RealScenesBean realScenesBean = new RealScenesBean();
-                        realScenesBean.setEventType(5);
+                        realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
                         realScenesBean.setRollover(null);
                         CollisionLevelBean levelBean = new CollisionLevelBean();
                         levelBean.setgValue(compMax);
@@ -219,7 +219,7 @@ public class CompOrDaltaModel extends EcarAcraModel {
                         operatorDemoEvent(demoBean);
                     } else {
                         RealScenesBean realScenesBean = new RealScenesBean();
-                        realScenesBean.setEventType(5);
+                        realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
                         realScenesBean.setRollover(null);
                         CollisionLevelBean levelBean = new CollisionLevelBean();
                         levelBean.setgValue(compMax);

@@ -97,7 +97,7 @@ public class MovingAvgModel extends EcarAcraModel {
                         operatorDemoEvent(demoBean);
                     } else {
                         RealScenesBean realScenesBean = new RealScenesBean();
-                        realScenesBean.setEventType(5);
+                        realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
                         realScenesBean.setRollover(null);
                         CollisionLevelBean levelBean = new CollisionLevelBean();
                         levelBean.setgValue((float) max);
@@ -112,7 +112,7 @@ public class MovingAvgModel extends EcarAcraModel {
                         operatorDemoEvent(demoBean);
                     } else {
                         RealScenesBean realScenesBean = new RealScenesBean();
-                        realScenesBean.setEventType(5);
+                        realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
                         realScenesBean.setRollover(null);
                         CollisionLevelBean levelBean = new CollisionLevelBean();
                         levelBean.setgValue((float) max);
@@ -127,7 +127,7 @@ public class MovingAvgModel extends EcarAcraModel {
                         operatorDemoEvent(demoBean);
                     } else {
                         RealScenesBean realScenesBean = new RealScenesBean();
-                        realScenesBean.setEventType(5);
+                        realScenesBean.setEventType(CRAConstant.TYPE_DRIVING_EVENT_COLLISION);
                         realScenesBean.setRollover(null);
                         CollisionLevelBean levelBean = new CollisionLevelBean();
                         levelBean.setgValue((float) max);
