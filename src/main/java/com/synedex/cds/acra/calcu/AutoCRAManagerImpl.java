@@ -1181,7 +1181,7 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
             y_uTurnAngleList.add(angleY);
             z_uTurnAngleList.add(angleZ);
             uTurnCursor++;
-            if (uTurnCursor == 20) {
+            if (uTurnCursor == CRAConstant.CALCU_UTURN_STEP) {
                 uTurnCursor = 0;
 
                 float avgAngleX = 0;
@@ -1193,9 +1193,9 @@ public class AutoCRAManagerImpl implements AutoCRAManager {
                     avgAngleZ += z_uTurnAngleList.get(i);
                 }
 
-                avgAngleX = avgAngleX / 20;
-                avgAngleY = avgAngleY / 20;
-                avgAngleZ = avgAngleZ / 20;
+                avgAngleX = avgAngleX / CRAConstant.CALCU_UTURN_STEP;
+                avgAngleY = avgAngleY / CRAConstant.CALCU_UTURN_STEP;
+                avgAngleZ = avgAngleZ / CRAConstant.CALCU_UTURN_STEP;
 
                 x_uTurnAngleList.clear();
                 y_uTurnAngleList.clear();
