@@ -830,7 +830,7 @@ public class ECGpsRecord implements IStatusListener {
     //gps数据是否有更新
     private boolean isGpsFresh = false;
     // 汽车移动状态
-    private int isMove = 1;
+    private int isMove = DeviceMoveStatus.STATIC;
 
     // 静止时计算传感器均值的计数，每50次计算一次
     private int sensorAverageCount = 50;
@@ -902,7 +902,7 @@ public class ECGpsRecord implements IStatusListener {
                 // gps清除信息
                 gpsMoveSpeedCount = 0;
                 gpsMoveStatus = GPS_STATUS_STATIC;
-                isMove = 1;// 汽车移动状态
+                isMove = DeviceMoveStatus.STATIC;// 汽车移动状态
                 gSensorDataList.clear();
                 filterGpsDriftList.clear();
                 playTts(currGps, "GPS未定位，静止");
@@ -1057,7 +1057,7 @@ public class ECGpsRecord implements IStatusListener {
         gpsStaticSpeedCount = 0;
         gpsMoveSpeedCount = 0;
         gpsMoveStatus = GPS_STATUS_MOVE;
-        isMove = 2;// 汽车移动状态
+        isMove = DeviceMoveStatus.MOVE;// 汽车移动状态
         playTts(currGps, (int) (currGps.getSpeed() * 36.0f) / 10f + "，" + reason);
     }
 
@@ -1068,7 +1068,7 @@ public class ECGpsRecord implements IStatusListener {
         gpsStaticSpeedCount = 0;
         gpsMoveSpeedCount = 0;
         gpsMoveStatus = GPS_STATUS_STATIC;
-        isMove = 1;// 汽车移动状态
+        isMove = DeviceMoveStatus.STATIC;// 汽车移动状态
     }
 
     /**
