@@ -18,6 +18,7 @@ import com.synedex.extract.external.ExternalHelper;
 import com.synedex.extract.external.ExternalHelperProxy;
 import com.synedex.extract.http.ExtractFrameInfoGetDao;
 import com.synedex.extract.utils.ExtractLogHelper;
+import com.synedex.extract.utils.FFmpegConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class ReceiveExtractWork extends ExtractWork {
 
     private volatile boolean isQuerying = false;
 
-    private final Predicate<Task> filterPredicate = task -> task.extractState == -1;
+    private final Predicate<Task> filterPredicate = task -> task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.GET_INFO;
 
     @Override
     protected Predicate<Task> getFilter() {
@@ -142,10 +143,10 @@ public class ReceiveExtractWork extends ExtractWork {
                     // 插入抽帧任务
                     mDBInterface.insertFrame(frame);
                 }
-                mDBInterface.updateTaskStatus(task, 0);
+                mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.IDLE);
             } else {
                 // 信息出错, 不能进行抽帧
-                mDBInterface.updateTaskStatus(task, 3);
+                mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED);
             }
             onDone(true);
         }
@@ -159,7 +160,7 @@ public class ReceiveExtractWork extends ExtractWork {
                 tasks.add(task);
                 startGetFrameList(45 * 1000L);
             } else {
-                mDBInterface.updateTaskStatus(task, 4);
+                mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED_DATA);
             }
 
             onDone(!isNetWorkError);
@@ -200,7 +201,7 @@ public class ReceiveExtractWork extends ExtractWork {
                 frame.orderId = task.orderId;
                 frame.startTime = Long.parseLong(respInfo.picTimestamp);
                 frame.deltaTime = 0L;
-                frame.status = -2;
+                frame.status = FFmpegConstant.EXTRACT_FRAME_RESULT.NONE;
                 // 类型为 0 时按 1 处理
                 if (respInfo.type == 0) {
                     frame.type = 1;
