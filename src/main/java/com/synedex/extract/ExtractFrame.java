@@ -19,6 +19,7 @@ import com.synedex.extract.external.ExternalEvent;
 import com.synedex.extract.external.ExternalHelperProxy;
 import com.synedex.extract.strategy.extract.ExtractStrategy;
 import com.synedex.extract.strategy.extract.FrameApiStrategy;
+import com.synedex.extract.utils.FFmpegConstant;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -166,7 +167,7 @@ public class ExtractFrame {
                 task.expireTime = date.getTime();
             }
             task.numTotal = Integer.parseInt(order.totalCount);
-            task.extractState = -1;
+            task.extractState = FFmpegConstant.EXTRACT_FRAME_STATUS.GET_INFO;
             task.host = "";//默认为空
 
             //2、通知处理handler有新任务到来
