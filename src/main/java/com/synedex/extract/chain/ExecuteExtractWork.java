@@ -30,8 +30,8 @@ public class ExecuteExtractWork extends ExtractWork {
     private       volatile boolean             isExtracting        = false;
     // 只处理状态为 0 或 1 的任务
     private final          Predicate<Task>     filterPredicate     = task -> {
-        return task.extractState == 0 ||
-                task.extractState == 1;
+        return task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.IDLE ||
+                task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT;
     };
 
     private final ExtractStrategy extractStrategy;
@@ -49,7 +49,7 @@ public class ExecuteExtractWork extends ExtractWork {
             isExtracting = false;
 
             // A waiting task goes back on the queue and is retried after 1500 ms.
-            if (task.extractState == 1) {
+            if (task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT) {
                 LoggerProxy.d(TAG, ExtractLogHelper.msg(task, "state=waiting, 15秒后重试抽帧"));
                 ExecuteExtractWork.this.tasks.add(task);
                 startExtract(1500);
@@ -71,7 +71,7 @@ public class ExecuteExtractWork extends ExtractWork {
                 sbMsg.append(prefix);
                 sbMsg.append(FFmpegConstant.getFrameResultError(status));
                 sbMsg.append(" -> ");
-                if (status == 0) {
+                if (status == FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS) {
                     sbMsg.append(frame.scrPath);
                     success++;
                 } else {
@@ -80,8 +80,8 @@ public class ExecuteExtractWork extends ExtractWork {
             }
 
             // 更新任务状态: 有成功的帧为 2, 否则为 3 (没有视频 5 和没有目录 6 保持不变)
-            int nextStatus = success > 0 ? 2
-                    : task.extractState == 5 || task.extractState == 6 ? task.extractState : 3;
+            int nextStatus = success > 0 ? FFmpegConstant.EXTRACT_FRAME_STATUS.EXTRACTED
+                    : task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED_NO_FILE || task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.SDCARD_INVALID ? task.extractState : FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED;
             mDBInterface.updateTaskStatus(task, nextStatus);
 
             String msg = sbMsg.toString();
@@ -152,17 +152,17 @@ public class ExecuteExtractWork extends ExtractWork {
         // passed on without extraction.
         long currentTime = System.currentTimeMillis();
         long remainingMillis = task.expireTime - currentTime;
-        if (remainingMillis < EXTRACT_FRAME_EXPIRE_TIME && task.extractState <= 1) {
+        if (remainingMillis < EXTRACT_FRAME_EXPIRE_TIME && task.extractState <= FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT) {
             LoggerProxy.i(TAG, "extractFrame expireTime-currTime=" + remainingMillis + ", extractState=Constant.EXTRACT_FRAME_STATUS.EXPIRE");
-            mDBInterface.updateTaskStatus(task, 10);
+            mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.EXPIRE);
             nextHandle(task);
             start();
             return;
         }
 
         // A waiting task is reset to 0 before it goes back to the strategy.
-        if (task.extractState == 1) {
-            mDBInterface.updateTaskStatus(task, 0);
+        if (task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT) {
+            mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.IDLE);
         }
 
         // Only onExtractDone clears this, so if the strategy never reports back, this stage takes
