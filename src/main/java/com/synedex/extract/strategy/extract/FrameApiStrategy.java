@@ -96,7 +96,7 @@ public class FrameApiStrategy extends ExtractStrategy {
                 if (!file.exists() && !file.mkdirs()) {
                     // Status 6 is used when the frame folder cannot be created or the folder paths
                     // are empty.
-                    mDBInterface.updateTaskStatus(task, 6);
+                    mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.SDCARD_INVALID);
                     done();
                     return;
                 }
@@ -104,14 +104,14 @@ public class FrameApiStrategy extends ExtractStrategy {
                 List<VideoFileInfo> recorderVideoFileList = MediaFolder.getRecorderVideoFileList(videoFolderPathList, getVideoNameParser());
                 if (JavaClassUtil.isEmpty(recorderVideoFileList)) {
                     // Status 5 is used when no video file was found.
-                    mDBInterface.updateTaskStatus(task, 5);
+                    mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED_NO_FILE);
                     done();
                     return;
                 }
                 int videoFileSize = recorderVideoFileList.size();
                 for (Frame frame : needExtractFrames) {
                     // 102 stays the result if every video is skipped.
-                    result = 102;
+                    result = FFmpegConstant.EXTRACT_FRAME_RESULT.FAILED;
                     // try each usable video until one succeeds or extraction itself fails
                     for (int i = 0; i < videoFileSize; i++) {
                         VideoFileInfo videoFileInfo = recorderVideoFileList.get(i);
@@ -123,20 +123,20 @@ public class FrameApiStrategy extends ExtractStrategy {
                             String imagePath = extractPicture(frame, videoFileInfo, frameFolderPath);
                             frame.imgSize = new File(imagePath).length();
                             frame.scrPath = imagePath;
-                            result = 0;
+                            result = FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS;
                         } catch (ExtractException e) {
                             result = e.resultCode;
                         }
                         frame.status = result;
                         // 0 and 102 stop the search. Codes 108, -1 and 100 move on to the next
                         // video, so the last attempt's code wins.
-                        if (result == 0 || result == 102) {
+                        if (result == FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS || result == FFmpegConstant.EXTRACT_FRAME_RESULT.FAILED) {
                             break;
                         }
                     }
                     String resultDesc = FFmpegConstant.getFrameResultError(result);
                     switch (result) {
-                        case 0: {
+                        case FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS: {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("system_time", frame.extractSystemTime);
                             contentValues.put("src_path", frame.scrPath);
@@ -145,17 +145,17 @@ public class FrameApiStrategy extends ExtractStrategy {
                             mDBInterface.updateFrame(resultDesc, contentValues, frame.orderId, frame.startTime + "");
                             break;
                         }
-                        case -1: {
+                        case FFmpegConstant.EXTRACT_FRAME_RESULT.WAITING: {
                             // Within 605000 ms of frame.startTime, the frame is not written. Its
                             // in-memory status stays -1, which keeps it pending, and the task is
                             // marked state 1. After that window the frame is recorded as 100.
                             if ((System.currentTimeMillis() - frame.startTime) < 605000L) {
-                                if (task.extractState != 1) {
-                                    mDBInterface.updateTaskStatus(task, 1);
+                                if (task.extractState != FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT) {
+                                    mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT);
                                 }
                                 break;
                             }
-                            frame.status = 100;
+                            frame.status = FFmpegConstant.EXTRACT_FRAME_RESULT.NO_FILE;
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("status", frame.status);
                             mDBInterface.updateFrame(resultDesc, contentValues, frame.orderId, frame.startTime + "");
@@ -174,7 +174,7 @@ public class FrameApiStrategy extends ExtractStrategy {
 
                 done();
             } else {
-                mDBInterface.updateTaskStatus(task, 6);
+                mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.SDCARD_INVALID);
                 done();
             }
 
@@ -198,7 +198,7 @@ public class FrameApiStrategy extends ExtractStrategy {
         String imagePathSucceed = getExtractFrameApiImage(videoFileInfo.folder+"/"+videoFileInfo.path, picPath, offset);
         // An empty path means the engine failed to open or extract, which is reported as 102.
         if (imagePathSucceed.isEmpty()) {
-            throw new ExtractException(102);
+            throw new ExtractException(FFmpegConstant.EXTRACT_FRAME_RESULT.FAILED);
         }
         return imagePathSucceed;
 
