@@ -15,6 +15,7 @@ import com.synedex.extract.external.ExternalHelperProxy;
 import com.synedex.extract.strategy.filename.LastModifiedVideoNameParser;
 import com.synedex.extract.strategy.filename.PatternVideoNameParser;
 import com.synedex.extract.strategy.filename.VideoNameParser;
+import com.synedex.extract.utils.FFmpegConstant;
 
 import java.util.List;
 
@@ -123,7 +124,7 @@ public abstract class ExtractStrategy {
             if ((offset/1000)==0&&(offset + 150) >= 0 && videoDuration >= 1000) {
                 offset = 50;
             }else {
-                throw new ExtractException(108);
+                throw new ExtractException(FFmpegConstant.EXTRACT_FRAME_RESULT.FILE_COVERED);
             }
         } else if (endOffset >= 0) {
             // 300000 + 5000 gives 305000. Overruns of up to 149 map to the last 50 units of the
@@ -132,10 +133,10 @@ public abstract class ExtractStrategy {
                 if ((endOffset/1000)==0&&endOffset < 150) {
                     offset = videoDuration - 50;
                 }else {
-                    throw new ExtractException(-1);
+                    throw new ExtractException(FFmpegConstant.EXTRACT_FRAME_RESULT.WAITING);
                 }
             } else {
-                throw new ExtractException(100);
+                throw new ExtractException(FFmpegConstant.EXTRACT_FRAME_RESULT.NO_FILE);
             }
         }
         return offset;
