@@ -129,7 +129,7 @@ public abstract class ExtractStrategy {
         } else if (endOffset >= 0) {
             // 300000 + 5000 gives 305000. Overruns of up to 149 map to the last 50 units of the
             // video. Overruns of 150 to 304999 give -1, and anything larger gives 100.
-            if (endOffset < (300000+5000)) {
+            if (endOffset < FFmpegConstant.HANDLER_WAIT_EXTRACT_PERIOD) {
                 if ((endOffset/1000)==0&&endOffset < 150) {
                     offset = videoDuration - 50;
                 }else {

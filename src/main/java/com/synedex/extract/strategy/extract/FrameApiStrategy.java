@@ -149,7 +149,7 @@ public class FrameApiStrategy extends ExtractStrategy {
                             // Within 605000 ms of frame.startTime, the frame is not written. Its
                             // in-memory status stays -1, which keeps it pending, and the task is
                             // marked state 1. After that window the frame is recorded as 100.
-                            if ((System.currentTimeMillis() - frame.startTime) < 605000L) {
+                            if ((System.currentTimeMillis() - frame.startTime) < FFmpegConstant.HANDLER_AHEAD_EXTRACT_PERIOD) {
                                 if (task.extractState != FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT) {
                                     mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.WAITING_EXTRACT);
                                 }
