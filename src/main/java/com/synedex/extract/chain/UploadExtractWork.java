@@ -22,6 +22,7 @@ import com.synedex.extract.bean.Task;
 import com.synedex.extract.db.SignHelper;
 import com.synedex.extract.external.ExternalHelperProxy;
 import com.synedex.extract.utils.ExtractLogHelper;
+import com.synedex.extract.utils.FFmpegConstant;
 import com.synedex.extract.utils.MediaFolder;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
@@ -45,7 +46,7 @@ public class UploadExtractWork extends ExtractWork {
     /**
      * Only tasks with extractState 2 are picked up by this step.
      */
-    private final Predicate<Task> filter = task -> task.extractState == 2;
+    private final Predicate<Task> filter = task -> task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.EXTRACTED;
     private final ConcurrentLinkedQueue<Frame> frameQueue = new ConcurrentLinkedQueue<>();//运行时变量,这也导致了UploadExtractWork 仅能处理1个任务列表的上传(n个frame) 上传完成才能处理下一个任务列表
 
     private SignBean tencentCloudSign; // 运行时变量
@@ -95,7 +96,7 @@ public class UploadExtractWork extends ExtractWork {
             // An empty accessUrl still counts as finished: the frame gets status 102, no cloud_url
             // is stored and flow_total is not increased.
             if (TextUtils.isEmpty(result.accessUrl)) {
-                uploadingFrame.status = 102;
+                uploadingFrame.status = FFmpegConstant.EXTRACT_FRAME_RESULT.FAILED;
                 contentValues.put("status", uploadingFrame.status);
             } else {
                 int start = result.accessUrl.lastIndexOf("/");
@@ -310,7 +311,7 @@ public class UploadExtractWork extends ExtractWork {
             frame = frameQueue.poll();
             if (frame == null) break;
             // Frames whose extraction failed keep their own status and are not uploaded.
-            if (frame.status != 0 || TextUtils.isEmpty(frame.scrPath)) {
+            if (frame.status != FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS || TextUtils.isEmpty(frame.scrPath)) {
                 frame = null;
                 continue;
             }
@@ -326,7 +327,7 @@ public class UploadExtractWork extends ExtractWork {
             //文件不存在的情况
             ContentValues contentValues = new ContentValues();
             frame.scrPath = "";
-            frame.status = 101;
+            frame.status = FFmpegConstant.EXTRACT_FRAME_RESULT.FILE_DELETED;
             contentValues.put("src_path", frame.scrPath);
             contentValues.put("status", frame.status);
             mDBInterface.updateFrame(
@@ -345,7 +346,7 @@ public class UploadExtractWork extends ExtractWork {
             //没有待上传的帧, 表示这个任务已经上传完成
             LoggerProxy.d(TAG, ExtractLogHelper.msg(uploadingTask, "所有帧都已上传完成"));
 
-            mDBInterface.updateTaskStatus(uploadingTask, 11);
+            mDBInterface.updateTaskStatus(uploadingTask, FFmpegConstant.EXTRACT_FRAME_STATUS.REPORT);
             SignHelper.getInstance(mContext).remove(uploadingTask);
             //通知外部任务全部上传完成
             nextHandle(uploadingTask);
@@ -419,7 +420,7 @@ public class UploadExtractWork extends ExtractWork {
         uploadingFrame.scrPath = "";
         // 103 marks a failure reported by the upload callback and 100 marks an empty source path.
         // Either way the local file is deleted and the frame is not retried.
-        uploadingFrame.status = callback ? 103 : 100;
+        uploadingFrame.status = callback ? FFmpegConstant.EXTRACT_FRAME_RESULT.UPLOAD_FAILED : FFmpegConstant.EXTRACT_FRAME_RESULT.NO_FILE;
         contentValues.put("src_path", uploadingFrame.scrPath);
         contentValues.put("status", uploadingFrame.status);
         mDBInterface.updateFrame(
