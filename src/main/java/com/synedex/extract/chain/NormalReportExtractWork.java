@@ -4,6 +4,7 @@ import androidx.core.util.Predicate;
 
 import com.synedex.extract.ExtractFrame;
 import com.synedex.extract.bean.Task;
+import com.synedex.extract.utils.FFmpegConstant;
 
 /**
  * Description: 处理新的抽帧任务的上报
@@ -15,7 +16,7 @@ public class NormalReportExtractWork extends BaseReportExtractWork {
     }
 
     private final Predicate<Task> filter = task ->
-            task.extractState == 12 || statusNeedReport(task.extractState);
+            task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.REPORTED || statusNeedReport(task.extractState);
 
     @Override
     protected Predicate<Task> getFilter() {
@@ -24,7 +25,7 @@ public class NormalReportExtractWork extends BaseReportExtractWork {
 
     @Override
     protected boolean isTaskDoneInner(Task task) {
-        return task.extractState == 12;
+        return task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.REPORTED;
     }
 
     @Override
@@ -35,18 +36,18 @@ public class NormalReportExtractWork extends BaseReportExtractWork {
     @Override
     protected void onFail(Task reportTask, Throwable tx, int errorCode, String errorMessage) {
         // 放弃重试, 开启重报流程
-        mDBInterface.updateTaskStatus(reportTask, 101);
+        mDBInterface.updateTaskStatus(reportTask, FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_1);
         nextHandle(reportTask);
         done(taskInterval());
     }
 
     private boolean statusNeedReport(int status) {
-        return status == 3
-                || status == 4
-                || status == 5
-                || status == 6
-                || status == 11
-                || status == 10;
+        return status == FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED_DATA
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED_NO_FILE
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.SDCARD_INVALID
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.REPORT
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.EXPIRE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.core.util.Predicate;
 import com.synedex.common.utils.HandlerUtil;
 import com.synedex.extract.bean.Task;
 import com.synedex.extract.chain.ExtractWork;
+import com.synedex.extract.utils.FFmpegConstant;
 
 /**
  * 视频拼装提取信息
@@ -17,7 +18,7 @@ public class AssembleVideoExtractWorker extends ExtractWork {
     /**
      * Only tasks whose extractState is 2 are handed to this worker.
      */
-    private final Predicate<Task> filter = task -> task.extractState == 2;
+    private final Predicate<Task> filter = task -> task.extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.EXTRACTED;
 
     private static final int HANDLER_ASSEMBLE = 11;
 
