@@ -6,6 +6,7 @@ import com.synedex.common.http.log.LoggerProxy;
 import com.synedex.extract.ExtractFrame;
 import com.synedex.extract.bean.Task;
 import com.synedex.extract.utils.ExtractLogHelper;
+import com.synedex.extract.utils.FFmpegConstant;
 
 /**
  * Description: 重报抽帧任务
@@ -45,23 +46,23 @@ public class RetryReportExtractWork extends BaseReportExtractWork {
 
     private int nextExtractState(int status) {
         if (!statusRetryReport(status)) {
-            return 101;
+            return FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_1;
         }
-        if ((status < 101) || (status >= 103)) {
-            return 103;
+        if ((status < FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_1) || (status >= FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_3)) {
+            return FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_3;
         }
 
         return status + 1;
     }
 
     private boolean isLastState(int status) {
-        return status == 103;
+        return status == FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_3;
     }
 
     private boolean statusRetryReport(int status) {
-        return status == 101
-                || status == 102
-                || status == 103;
+        return status == FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_1
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_2
+                || status == FFmpegConstant.EXTRACT_FRAME_STATUS.RETRY_REPORT_3;
     }
 
     @Override
