@@ -182,7 +182,7 @@ public abstract class BaseReportExtractWork extends ExtractWork {
 
             // State 10 overrides per-frame results: every frame is reported as failed, even those
             // with a file.
-            boolean overExtractTime = (extractState == 10);
+            boolean overExtractTime = (extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.EXPIRE);
             String scrPath = frame.scrPath;
             boolean nullPath = TextUtils.isEmpty(scrPath);
 
@@ -196,16 +196,16 @@ public abstract class BaseReportExtractWork extends ExtractWork {
                 // frames without a file, and state 10 replaces it for all.
                 int errorCode = frame.status;
                 if (nullPath) {
-                    if (extractState == 5) {
-                        errorCode = 100;
+                    if (extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.FAILED_NO_FILE) {
+                        errorCode = FFmpegConstant.EXTRACT_FRAME_RESULT.NO_FILE;
                     }
-                    if (extractState == 6) {
-                        errorCode = 107;
+                    if (extractState == FFmpegConstant.EXTRACT_FRAME_STATUS.SDCARD_INVALID) {
+                        errorCode = FFmpegConstant.EXTRACT_FRAME_RESULT.SDCARD_INVALID;
                     }
                 }
 
                 if (overExtractTime) {
-                    errorCode = 105;
+                    errorCode = FFmpegConstant.EXTRACT_FRAME_RESULT.EXPIRE;
                 }
 
                 body.errorCode = errorCode;
@@ -219,7 +219,7 @@ public abstract class BaseReportExtractWork extends ExtractWork {
             } else {
                 MediaFolder.deleteFile(frame.scrPath);
                 body.status = 1;
-                body.errorCode = 0;
+                body.errorCode = FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS;
                 body.errorMsg = "";
                 body.url = frame.cloudUrl;
                 body.imgSize = frame.imgSize;
@@ -249,7 +249,7 @@ public abstract class BaseReportExtractWork extends ExtractWork {
         public void onSuccess(String result) {
             LoggerProxy.i(TAG, ExtractLogHelper.msg(task, "postExtractFrameResult OnSuccess: result=" + result));
             // Stores state 12, removes the task's rows and files, then schedules the next report.
-            mDBInterface.updateTaskStatus(task, 12);
+            mDBInterface.updateTaskStatus(task, FFmpegConstant.EXTRACT_FRAME_STATUS.REPORTED);
             reportDone(task);
             done(taskInterval());
         }
