@@ -188,7 +188,7 @@ public abstract class BaseReportExtractWork extends ExtractWork {
 
             // 抽帧失败
             if (overExtractTime || nullPath) {
-                body.status = 2;
+                body.status = RESP_STATUS.FAILED;
                 body.url = "";    // 抽帧失败, 不填这个字段
                 body.imgSize = 0L;
 
@@ -218,7 +218,7 @@ public abstract class BaseReportExtractWork extends ExtractWork {
                 }
             } else {
                 MediaFolder.deleteFile(frame.scrPath);
-                body.status = 1;
+                body.status = RESP_STATUS.SUCCESS;
                 body.errorCode = FFmpegConstant.EXTRACT_FRAME_RESULT.SUCCESS;
                 body.errorMsg = "";
                 body.url = frame.cloudUrl;
