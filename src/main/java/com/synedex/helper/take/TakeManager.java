@@ -106,8 +106,8 @@ public class TakeManager implements TakeScene, Cancel {
     @Override
     public void receiveWechatTakePhoto(String reason) {
         int priority = Bridge.getInstance().getUploadPriority().priority_wechat();
-        TakeCommand command = new TakeCommand(0, reason
-                , 6, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason
+                , Const.DriveType.DRIVETYPE_WECHAT, priority);
         command.setNeedPlaySound(true);
         execute(command);
     }
@@ -115,8 +115,8 @@ public class TakeManager implements TakeScene, Cancel {
     @Override
     public void receiveWechatTakeVideo(String reason) {
         int priority = Bridge.getInstance().getUploadPriority().priority_wechat();
-        TakeCommand command = new TakeCommand(1, reason
-                , 6, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_VIDEO, reason
+                , Const.DriveType.DRIVETYPE_WECHAT, priority);
         command.setNeedPlaySound(true);
         execute(command);
     }
@@ -124,8 +124,8 @@ public class TakeManager implements TakeScene, Cancel {
     @Override
     public void receiveTspTakePhoto(String reason) {
         int priority = Bridge.getInstance().getUploadPriority().priority_tsp();
-        TakeCommand command = new TakeCommand(0, reason
-                , 9, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason
+                , Const.DriveType.DRIVETYPE_TSP, priority);
         command.setNeedPlaySound(false);
         execute(command);
     }
@@ -133,7 +133,7 @@ public class TakeManager implements TakeScene, Cancel {
     @Override
     public void receiveTspTakeVideo(String reason) {
         int priority = Bridge.getInstance().getUploadPriority().priority_tsp();
-        TakeCommand command = new TakeCommand(1, reason, 9, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_VIDEO, reason, Const.DriveType.DRIVETYPE_TSP, priority);
         command.setNeedPlaySound(false);
         execute(command);
     }
@@ -141,16 +141,16 @@ public class TakeManager implements TakeScene, Cancel {
     @Override
     public void receiveVoiceTakePhoto(String reason) {
         int priority = Bridge.getInstance().getUploadPriority().priority_voice();
-        TakeCommand command = new TakeCommand(0, reason
-                , 0, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason
+                , Const.DriveType.DRIVETYPE_DEFAULT, priority);
         execute(command);
     }
 
     @Override
     public void receiveVoiceTakeVideo(String reason) {
         int priority = Bridge.getInstance().getUploadPriority().priority_voice();
-        TakeCommand command = new TakeCommand(1, reason
-                , 0, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_VIDEO, reason
+                , Const.DriveType.DRIVETYPE_DEFAULT, priority);
         execute(command);
     }
 
@@ -159,8 +159,8 @@ public class TakeManager implements TakeScene, Cancel {
         LoggerProxy.e(TAG, "震动抓拍 : " + reason);
         int priority = Bridge.getInstance().getUploadPriority().priority_quake();
 
-        TakeCommand command = new TakeCommand(1,
-                reason, 5, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_VIDEO,
+                reason, Const.DriveType.DRIVETYPE_VIBRATE, priority);
         command.setNeedPlaySound(false);
         execute(command);
 
@@ -181,13 +181,13 @@ public class TakeManager implements TakeScene, Cancel {
     public void receiveLifeRescueTake(String reason, String eventId) {
         LoggerProxy.e(TAG, "生命救援 " + reason);
         int priority = Bridge.getInstance().getUploadPriority().priority_collision();
-        TakeCommand frontCommand = new TakeCommand(0, reason,
-                eventId, 1, priority, 1);
+        TakeCommand frontCommand = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason,
+                eventId, Const.DriveType.DRIVETYPE_RESCUE, priority, 1);
         frontCommand.setNeedPlaySound(false);
         frontCommand.setEventId(eventId);
 
-        TakeCommand backCommand = new TakeCommand(1, reason,
-                eventId, 1, priority, 1);
+        TakeCommand backCommand = new TakeCommand(TakeCommand.TAKE_TYPE_VIDEO, reason,
+                eventId, Const.DriveType.DRIVETYPE_RESCUE, priority, 1);
         backCommand.setNeedPlaySound(false);
 
         execute(frontCommand);
@@ -198,13 +198,13 @@ public class TakeManager implements TakeScene, Cancel {
     public void receiveCollisionTake(String reason, String eventId, int adasType) {
         LoggerProxy.e(TAG, "事故抓拍 " + reason);
         int priority = Bridge.getInstance().getUploadPriority().priority_collision();
-        TakeCommand frontCommand = new TakeCommand(0, reason,
-                eventId, 2, priority, adasType);
+        TakeCommand frontCommand = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason,
+                eventId, Const.DriveType.DRIVETYPE_COLLISION, priority, adasType);
         frontCommand.setNeedPlaySound(false);
         frontCommand.setEventId(eventId);
 
-        TakeCommand backCommand = new TakeCommand(1, reason,
-                eventId, 2, priority, adasType);
+        TakeCommand backCommand = new TakeCommand(TakeCommand.TAKE_TYPE_VIDEO, reason,
+                eventId, Const.DriveType.DRIVETYPE_COLLISION, priority, adasType);
         backCommand.setNeedPlaySound(false);
 
         execute(frontCommand);
@@ -215,8 +215,8 @@ public class TakeManager implements TakeScene, Cancel {
     public void receiveAccOffTake(String reason) {
         LoggerProxy.e(TAG, "熄火抓拍 : " + reason);
         int priority = Bridge.getInstance().getUploadPriority().priority_acc();
-        TakeCommand command = new TakeCommand(0, reason
-                , 4, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason
+                , Const.DriveType.DRIVETYPE_ACC_OFF, priority);
         command.setNeedPlaySound(false);
         execute(command);
 
@@ -235,7 +235,7 @@ public class TakeManager implements TakeScene, Cancel {
     public void receiveAccOnTake(String reason) {
         LoggerProxy.e(TAG, "点火抓拍 : " + reason);
         int priority = Bridge.getInstance().getUploadPriority().priority_acc();
-        TakeCommand command = new TakeCommand(0, reason, 3, priority);
+        TakeCommand command = new TakeCommand(TakeCommand.TAKE_TYPE_PHOTO, reason, Const.DriveType.DRIVETYPE_ACC_ON, priority);
         command.setNeedPlaySound(false);
 
         // 发送采集失败的事件，提示点火
@@ -312,7 +312,7 @@ public class TakeManager implements TakeScene, Cancel {
 
     @Override
     public void cancel(int driveType, int cancelCode, String reason) {
-        if (driveType == 5) {
+        if (driveType == Const.DriveType.DRIVETYPE_VIBRATE) {
             handler.removeMessages(MSG_VIBRATE_NOTIFY);
         }
         Predicate<TakeCommand> predicate = new DriveTypePredicate(driveType);
