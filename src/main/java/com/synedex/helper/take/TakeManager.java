@@ -225,7 +225,7 @@ public class TakeManager implements TakeScene, Cancel {
         for (Const.CameraFace direction : Const.CameraFace.values()) {
             TakeResultBean takeResultBean = command.getTakeResults().get(direction);
             UploadBean uploadBean = DataAdapter.adaptFromTakeResultToUpload(takeResultBean);
-            uploadBean.setFailedCode(2014);
+            uploadBean.setFailedCode(Const.UploadErrorCode.ACC_TAKE_PROGRESSING);
             uploadBean.setFailedMsg("正在执行熄火抓拍");
             bridge.reportNotImportantEvent(DataAdapter.adaptUploadFailureToEvent(uploadBean));
         }
@@ -243,7 +243,7 @@ public class TakeManager implements TakeScene, Cancel {
         for (Const.CameraFace direction : Const.CameraFace.values()) {
             TakeResultBean takeResultBean = command.getTakeResults().get(direction);
             UploadBean uploadBean = DataAdapter.adaptFromTakeResultToUpload(takeResultBean);
-            uploadBean.setFailedCode(2014);
+            uploadBean.setFailedCode(Const.UploadErrorCode.ACC_TAKE_PROGRESSING);
             uploadBean.setFailedMsg("点火提醒");
             bridge.reportNotImportantEvent(DataAdapter.adaptUploadFailureToEvent(uploadBean));
         }
