@@ -52,7 +52,7 @@ public class FileValidUploadChainItem extends UploadChainItem {
         if (TextUtils.isEmpty(sessionId)) {
             String msg = "参数不合法 sessionId is isEmpty";
             LoggerProxy.e(TAG, msg);
-            uploadBean.setFailedCode(2000);
+            uploadBean.setFailedCode(Const.UploadErrorCode.UPLOAD_SESSIONID_ISEMPTY);
             uploadBean.setFailedMsg("参数不合法 sessionId=" + sessionId);
             return false;
         }
@@ -62,7 +62,7 @@ public class FileValidUploadChainItem extends UploadChainItem {
         if (TextUtils.isEmpty(filePath)) {
             String msg = "文件路径为空";
             LoggerProxy.e(TAG, msg);
-            code = 2004;
+            code = Const.UploadErrorCode.UPLOAD_FILE_URL_NULL;
             uploadBean.setFailedCode(code);
             uploadBean.setFailedMsg("机器抓拍失败");
             return false;
@@ -75,13 +75,13 @@ public class FileValidUploadChainItem extends UploadChainItem {
         if (file.isFile() || exists) {
             double fileSize = FilesUtil.getFileOrFilesSize(filePath, 2);
             if (fileSize <= 0) {
-                code = 2005;
+                code = Const.UploadErrorCode.UPLOAD_FILE_ISEMPTY;
                 uploadBean.setFailedCode(code);
                 uploadBean.setFailedMsg("抓拍文件出错");
                 return false;
             }
         } else {
-            code = 2006;
+            code = Const.UploadErrorCode.UPLOAD_FILE_NOT_EXISTS;
             uploadBean.setFailedCode(code);
             uploadBean.setFailedMsg("文件不存在");
             return false;
@@ -123,7 +123,7 @@ public class FileValidUploadChainItem extends UploadChainItem {
             return;
         }
 
-        int code = 2015;
+        int code = Const.UploadErrorCode.STORAGE_INSUFFICIENT;
         String msg = Const.UploadErrorCode.getErrorMsg(code);
         // Removed beans are reported as failed with code 2015.
         UploadManager.getInstance().deleteUploadBeans(beanList, true, code, msg);
