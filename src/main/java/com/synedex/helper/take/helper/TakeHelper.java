@@ -87,7 +87,7 @@ public abstract class TakeHelper {
                 if (takeResultBean.isDone()) {
                     return;
                 }
-                int resultCode = -1;
+                int resultCode = Const.UploadErrorCode.ERROR_CODE_TIME_OUT;
                 String errorMsg = Const.UploadErrorCode.getErrorMsg(resultCode);
                 takeResultBean.setTakeResult(resultCode, errorMsg, "", -1);
                 onReceiveTakeResult(face, "", sessionId, resultCode, errorMsg, -1);
@@ -155,10 +155,10 @@ public abstract class TakeHelper {
         // Only a reported success is rechecked. A missing file becomes 2006; an empty file becomes
         // 2005 and is deleted. Failure codes pass through unchanged.
         if (resultCode == 0 && !exists) {//文件不存在需要判别
-            resultCode = 2006;
+            resultCode = Const.UploadErrorCode.UPLOAD_FILE_NOT_EXISTS;
             errorMsg = "文件不存在";
         } else if (resultCode == 0 && file.length() <= 0) {//大小为0判别
-            resultCode = 2005;
+            resultCode = Const.UploadErrorCode.UPLOAD_FILE_ISEMPTY;
             errorMsg = "抓拍文件出错";
             FilesUtil.deleteFolderFile(filePath, true);
         }
@@ -285,12 +285,12 @@ public abstract class TakeHelper {
         take.getShareResults().clear();
         TakeManager instance = TakeManager.getInstance();
         if (!frontDone) {
-            frontResult.setTakeResult(-101, errMsg, "", -1);
+            frontResult.setTakeResult(Const.UploadErrorCode.ERROR_CODE_CANCEL, errMsg, "", -1);
             instance.onReceiveTakeResult(take, frontResult, Const.CameraFace.Front);
         }
 
         if (!backDone) {
-            backResult.setTakeResult(-101, errMsg, "", -1);
+            backResult.setTakeResult(Const.UploadErrorCode.ERROR_CODE_CANCEL, errMsg, "", -1);
             instance.onReceiveTakeResult(take, backResult, Const.CameraFace.Back);
         }
         instance.onTakeDone(take);
