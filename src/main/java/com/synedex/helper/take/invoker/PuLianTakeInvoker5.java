@@ -335,7 +335,7 @@ public class PuLianTakeInvoker5 extends TakeInvoker {
         //返回路径为空时按失败处理
         if(TextUtils.isEmpty(video_path)) {
             errorMsg = "抓拍返回的文件路径为空";
-            ret = 140001;
+            ret = Const.UploadErrorCode.ERROR_CODE_FILE_PATH_IS_NULL;
             reTake = true;
             boolean isBackCamera = cameraFace == Const.CameraFace.Back;
             // Only a flagged bad back camera or unmounted external storage ends an empty-path
@@ -343,7 +343,7 @@ public class PuLianTakeInvoker5 extends TakeInvoker {
             int badUsbCam = SystemProperties.getInt("persist.usb.cam.bad", 0);
             if(isBackCamera && badUsbCam == 1){
                 errorMsg = "没有接入后置摄像头";
-                ret = 1400016;
+                ret = Const.UploadErrorCode.ERROR_CODE_NO_USB_BAD_CAM;
                 receiveVideoResult(cameraFace, video_path, sessionId, ret, errorMsg);
                 return;
             }
@@ -358,7 +358,7 @@ public class PuLianTakeInvoker5 extends TakeInvoker {
             // with a path is retried with the service's own code.
             if(success && !new File(video_path).exists()){
                 errorMsg = "文件不存在";
-                ret = 2006;
+                ret = Const.UploadErrorCode.UPLOAD_FILE_NOT_EXISTS;
                 reTake = true;
             }
         }
@@ -391,15 +391,15 @@ public class PuLianTakeInvoker5 extends TakeInvoker {
         if(TextUtils.isEmpty(imagePath)) {
             String errorMsg = "抓拍返回的文件路径为空, "+rawResult;
             boolean isBackCamera = face == Const.CameraFace.Back;
-            int errorCode = 140001;
+            int errorCode = Const.UploadErrorCode.ERROR_CODE_FILE_PATH_IS_NULL;
             int badUsbCam = SystemProperties.getInt("persist.usb.cam.bad", 0);
             boolean sdMounted = StorageUtils.isExternalStorageMounted(mContext);
             if(isBackCamera && badUsbCam == 1){
                 errorMsg = "没有接入后置摄像头";
-                errorCode = 1400016;
+                errorCode = Const.UploadErrorCode.ERROR_CODE_NO_USB_BAD_CAM;
             }else if(!sdMounted){
                 errorMsg = "设备的SD卡不存在";
-                errorCode = 1400015;
+                errorCode = Const.UploadErrorCode.ERROR_CODE_NO_SDCARD;
             }
             receiver.onReceive(face,imagePath,sessionId,errorCode,errorMsg);
             return;
