@@ -82,7 +82,7 @@ public abstract class UploadInvoker {
                 public void onSignFailed(String errorMsg) {
                     LoggerProxy.d("Upload", LogContent.desc_UploadBean(uploadBean, "step=1&签名失败=" + errorMsg));
                     if (isUploadCancelled()) return;
-                    uploadListener.onFailure(2007, errorMsg);
+                    uploadListener.onFailure(Const.UploadErrorCode.TSP_SIGNED_ERROR, errorMsg);
                 }
 
                 // Has a side effect: when cancelled, it already reports 2009 with the cancel
@@ -90,7 +90,7 @@ public abstract class UploadInvoker {
                 private boolean isUploadCancelled() {
                     boolean cancel = uploadRunnable.isCancel();
                     if (cancel) {
-                        uploadListener.onFailure(2009,
+                        uploadListener.onFailure(Const.UploadCancelCode.UPLOAD_TMP_CANCEL,
                                 uploadRunnable.getReason());
                     }
                     return cancel;

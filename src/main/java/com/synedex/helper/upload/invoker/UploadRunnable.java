@@ -165,7 +165,7 @@ public class UploadRunnable implements Runnable, Callable<String> {
         } else {
             // A cancel overrides the retry error, so the code and reason passed to cancel() are
             // reported instead of 2010.
-            int errorCode = cancel ? cancelCode : 2010;
+            int errorCode = cancel ? cancelCode : Const.UploadErrorCode.UPLOAD_TX_ERROR;
             errorMsg = cancel ? reason : errorMsg;
             LoggerProxy.d("Upload", LogContent.desc_UploadBean(uploadBean, "step=3&文件上传失败"));
             uploadListener.onFailure(errorCode, errorMsg);

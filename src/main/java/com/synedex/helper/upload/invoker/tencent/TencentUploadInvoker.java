@@ -6,6 +6,7 @@ import com.synedex.helper.log.LoggerProxy;
 import com.synedex.helper.upload.helper.ISimpleUploadListener;
 import com.synedex.helper.upload.invoker.UploadHelper;
 import com.synedex.helper.upload.invoker.UploadInvoker;
+import com.synedex.helper.utils.Const;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -172,9 +173,9 @@ public class TencentUploadInvoker extends UploadInvoker {
 
                 // Failures whose message contains "CANCELED", in any case, are reported as 2009;
                 // all others are reported as 2010.
-                int errorCode = 2010;
+                int errorCode = Const.UploadErrorCode.UPLOAD_TX_ERROR;
                 if (errorMessage.toString().toUpperCase().contains("CANCELED")) {
-                    errorCode = 2009;
+                    errorCode = Const.UploadCancelCode.UPLOAD_TMP_CANCEL;
                 }
                 LoggerProxy.e("Upload", "6 ===>> onFail = " + errorMessage.toString());
                 if (uploadListener != null) {
