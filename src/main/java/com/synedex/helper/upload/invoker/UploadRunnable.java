@@ -89,8 +89,8 @@ public class UploadRunnable implements Runnable, Callable<String> {
 
         // For video, coverLevel 1 means cover only and 2 means file only; any other level means
         // both. Other file types upload only the file.
-        boolean needUploadCover = fileType == Const.FileType.Video && uploadBean.getCoverLevel() != 2;
-        boolean needUploadFile = !(fileType == Const.FileType.Video && uploadBean.getCoverLevel() == 1);
+        boolean needUploadCover = fileType == Const.FileType.Video && uploadBean.getCoverLevel() != UploadBean.COVER_LEVEL_ONLY_FILE;
+        boolean needUploadFile = !(fileType == Const.FileType.Video && uploadBean.getCoverLevel() == UploadBean.COVER_LEVEL_ONLY_COVER);
 
         if (cancel) {
             onCancelled();
