@@ -119,7 +119,7 @@ public class SequentialTakeStrategy extends TakeStrategy {
                 EnumMap<Const.CameraFace, TakeResultBean> takeResults = takeCommand.getTakeResults();
                 for (Const.CameraFace face : Const.CameraFace.values()) {
                     //几个相机都是这个结果
-                    takeResults.get(face).setTakeResult(2012, closingErrInfo, "", -1);
+                    takeResults.get(face).setTakeResult(Const.UploadErrorCode.HIGH_PRIORITY_UPLOADING_ERROR, closingErrInfo, "", -1);
                 }
                 TakeManager.getInstance().onTakeCommandFailure(takeCommand);
             } else {
