@@ -292,8 +292,8 @@ public class Bridge implements Cancel {
      */
     public void delete_exceed_7days(List<UploadBean> uploadBeans) {
         // 组件内数据清理//
-        String errorMsg = Const.UploadErrorCode.getErrorMsg(2016);
-        UploadManager.getInstance().deleteUploadBeans(uploadBeans, false, 2016, errorMsg);
+        String errorMsg = Const.UploadErrorCode.getErrorMsg(Const.UploadErrorCode.FILE_EXCEED_7_DAYS);
+        UploadManager.getInstance().deleteUploadBeans(uploadBeans, false, Const.UploadErrorCode.FILE_EXCEED_7_DAYS, errorMsg);
 
         List<String> sessionIds = new ArrayList<>();
         for (UploadBean uploadBean : uploadBeans) {
@@ -339,8 +339,8 @@ public class Bridge implements Cancel {
                 .find(UploadBean.class);
 
         // 组件内数据清理//
-        String errorMsg = Const.UploadErrorCode.getErrorMsg(2017);
-        UploadManager.getInstance().deleteUploadBeans(uploadBeans, false, 2017, errorMsg);
+        String errorMsg = Const.UploadErrorCode.getErrorMsg(Const.UploadErrorCode.FILE_EXCEED_50_EVENTS);
+        UploadManager.getInstance().deleteUploadBeans(uploadBeans, false, Const.UploadErrorCode.FILE_EXCEED_50_EVENTS, errorMsg);
 
         EventManager.getInstance().deleteByEventId(eventIds);
         // The same eventId condition is reused for the take result table.
