@@ -158,8 +158,8 @@ public class HuiYingTakeInvoker extends TakeInvoker {
             }
             receivePhotoResult(Const.CameraFace.Front, takePath, sessionId, errorCode, errorMsg, -1);
             // 中断上传, 内部的中断错误码, 维护在Const.UploadErrorCode
-            String backErrorMsg = Const.UploadErrorCode.getErrorMsg(2, "");
-            receivePhotoResult(Const.CameraFace.Back, "", sessionId, 2, backErrorMsg, -1);
+            String backErrorMsg = Const.UploadErrorCode.getErrorMsg(Const.UploadErrorCode.ERROR_CODE_NOT_SUPPORT, "");
+            receivePhotoResult(Const.CameraFace.Back, "", sessionId, Const.UploadErrorCode.ERROR_CODE_NOT_SUPPORT, backErrorMsg, -1);
         }
     }
 }
