@@ -420,12 +420,12 @@ public class UploadManager implements Cancel {
             LoggerProxy.d(TAG, LogContent.desc_UploadBean(uploadBean, "在线任务") +
                     " 取消 " + LogContent.desc_UploadBean(curUploadBean, "离线任务"));
             String message = "正在上传的任务" + currPriDesc + "是离线任务，优先上传在线任务" + thisPriDesc;
-            cancel(curUploadBean, 2009, message);
+            cancel(curUploadBean, Const.UploadCancelCode.UPLOAD_TMP_CANCEL, message);
         } else if (currPri > thisPri && !Const.DriveType.isRescueType(curUploadBean.getDriveType())) {
             LoggerProxy.d(TAG, LogContent.desc_UploadBean(uploadBean, "高优先级任务") +
                     " 取消 " + LogContent.desc_UploadBean(curUploadBean, "低优先级任务"));
             String message = "正在上传的任务" + currPriDesc + "比要当前的任务" + thisPriDesc + "优先级低";
-            cancel(curUploadBean, 2009, message);
+            cancel(curUploadBean, Const.UploadCancelCode.UPLOAD_TMP_CANCEL, message);
         }
 
     }
