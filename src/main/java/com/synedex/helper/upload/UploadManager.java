@@ -24,6 +24,7 @@ import com.synedex.helper.upload.invoker.UploadRunnable;
 import com.synedex.helper.upload.invoker.tencent.TencentUploadInvoker;
 import com.synedex.helper.upload.picker.DefUploadPicker;
 import com.synedex.helper.upload.picker.UploadPicker;
+import com.synedex.helper.upload.priority.UploadPriority;
 import com.synedex.helper.upload.responsibility.UploadChain;
 import com.synedex.helper.upload.responsibility.UploadChainItem;
 import com.synedex.helper.utils.Const;
@@ -490,9 +491,8 @@ public class UploadManager implements Cancel {
 
             int priority = uploadBean.getPriority();
             long intervalTime = System.currentTimeMillis() - uploadBean.getSysTimestamp();
-            long dayTime = 10 * 60 * 1000;
-            if (intervalTime > dayTime && priority < (9)) {
-                priority = priority + 9;
+            if (intervalTime > TEN_MINUTE && priority < UploadPriority.priority_size) {
+                priority = priority + UploadPriority.priority_size;
                 uploadBean.setPriority(priority);
             }
         }
