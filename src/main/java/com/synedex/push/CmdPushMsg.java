@@ -180,7 +180,7 @@ public class CmdPushMsg extends PushMsg {
             case -1:
                 SOSLogUtil.d("Take", LogContentUtil.buildTakeLog("取消抓拍", sessionId, ""));
                 // The cancel code and the reason looked up for it must stay the same value.
-                bridge.cancel(sessionId, 20096, Const.UploadCancelCode.getCancelReason(20096));
+                bridge.cancel(sessionId, Const.UploadCancelCode.UPLOAD_TMP_CANCEL_WECHAT_TAKE, Const.UploadCancelCode.getCancelReason(Const.UploadCancelCode.UPLOAD_TMP_CANCEL_WECHAT_TAKE));
                 break;
             default:
                 break;

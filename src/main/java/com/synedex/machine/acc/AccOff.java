@@ -48,8 +48,8 @@ class AccOff extends AccState {
 
         //取消所有拍照上传任务
         TakeManager takeManager = TakeManager.getInstance();
-        takeManager.cancel(AccState.ACC_OFF_STATE, 20095,
-                Const.UploadCancelCode.getCancelReason(20095));
+        takeManager.cancel(AccState.ACC_OFF_STATE, Const.UploadCancelCode.UPLOAD_TMP_CANCEL_WHEN_OFF,
+                Const.UploadCancelCode.getCancelReason(Const.UploadCancelCode.UPLOAD_TMP_CANCEL_WHEN_OFF));
         // 停止数据库
         DataHelper.getInstance().release();
 

@@ -21,6 +21,7 @@ import com.synedex.common.utils.HandlerUtil;
 import com.synedex.helper.bridge.Bridge;
 import com.synedex.helper.db.DataHelper;
 import com.synedex.helper.take.TakeManager;
+import com.synedex.helper.utils.Const;
 import com.synedex.machine.iot.IOTEventeControl;
 import com.synedex.machine.settings.DeviceSettingsProxy;
 
@@ -48,7 +49,7 @@ class AccOn extends AccState {
         // 启动数据库
         DataHelper.getInstance().init();
         //取消ACC_OFF 接下来操作
-        TakeManager.getInstance().cancel(5, 2009, "ACC_ON取消");
+        TakeManager.getInstance().cancel(Const.DriveType.DRIVETYPE_VIBRATE, Const.UploadCancelCode.UPLOAD_TMP_CANCEL, "ACC_ON取消");
         Bridge.getInstance().setUploadEnable(true, 0, "ACC_ON, 恢复上传");
         SharePreferenceTools tools = new SharePreferenceTools(appContext);
         // This saved value is what AccInit restores on the next start.
