@@ -81,12 +81,12 @@ public class AccFilterUploadChainItem extends UploadChainItem {
         boolean interrupt = true;
         // Only these drive types pass while ACC is off; every other type is stopped.
         switch (driveType) {
-            case 6:
-            case 1:
-            case 2:
-            case 5:
-            case 4:
-            case 11:
+            case Const.DriveType.DRIVETYPE_WECHAT:
+            case Const.DriveType.DRIVETYPE_RESCUE:
+            case Const.DriveType.DRIVETYPE_COLLISION:
+            case Const.DriveType.DRIVETYPE_VIBRATE:
+            case Const.DriveType.DRIVETYPE_ACC_OFF:
+            case Const.DriveType.DRIVETYPE_LOG:
                 interrupt = false;
                 break;
             default:
