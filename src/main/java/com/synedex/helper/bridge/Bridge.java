@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.synedex.common.utils.JavaClassUtil;
 import com.synedex.helper.collision.CollisionManager;
 import com.synedex.helper.collision.CollisionResult;
+import com.synedex.helper.collision.CollisionStatus;
 import com.synedex.helper.db.DataHelper;
 import com.synedex.helper.event.EventManager;
 import com.synedex.helper.event.bean.CollisionEvent;
@@ -169,7 +170,7 @@ public class Bridge implements Cancel {
     // ----返回值定义为本地碰撞结果, 无记录时返回3 -----//
     public int collisionCheckResult(String eventId) {
         CollisionResult collisionResult = CollisionManager.getInstance().query(eventId);
-        return collisionResult == null ? 3 : collisionResult.getResult();
+        return collisionResult == null ? CollisionStatus.COMPLETED : collisionResult.getResult();
     }
 
     public boolean isEventUploaded(String eventId) {

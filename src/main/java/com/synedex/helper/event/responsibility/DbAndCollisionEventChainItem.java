@@ -4,6 +4,7 @@ import androidx.core.util.Predicate;
 
 import com.synedex.common.utils.JavaClassUtil;
 import com.synedex.helper.bridge.Bridge;
+import com.synedex.helper.collision.CollisionStatus;
 import com.synedex.helper.event.EventManager;
 import com.synedex.helper.event.bean.EventBean;
 import com.synedex.helper.log.LogContent;
@@ -40,7 +41,7 @@ public class DbAndCollisionEventChainItem extends EventChainItem {
         // the chain, and 2, 3 and 4 persist it and pass it on. Any other value neither persists
         // nor stops the bean.
         int collisionResult = Bridge.getInstance().collisionCheckResult(eventId);
-        if (collisionResult == 0) {
+        if (collisionResult == CollisionStatus.SUSPECT) {
             LoggerProxy.d("Collision", LogContent.desc_Collision(eventBean, "事件上报等待确认"));
             List<EventBean> waitingCollisionResultBeanList = waitingCollisionResultBeans.get(eventId);
             if (waitingCollisionResultBeanList == null){
@@ -50,14 +51,14 @@ public class DbAndCollisionEventChainItem extends EventChainItem {
             waitingCollisionResultBeanList.add(eventBean);
             needPersist = true;
             isShutdown = true;
-        }else if (collisionResult == 1){
+        }else if (collisionResult == CollisionStatus.NO){
             LoggerProxy.d(TAG, LogContent.desc_Collision(eventBean, "不是碰撞&忽略任务"));
             isShutdown = true;
-        }else if (collisionResult == 2 ||
-                  collisionResult == 3 ||
-                  collisionResult == 4) {
+        }else if (collisionResult == CollisionStatus.YES ||
+                  collisionResult == CollisionStatus.COMPLETED ||
+                  collisionResult == CollisionStatus.TAKE_VALID) {
 
-            if (collisionResult == 2) {
+            if (collisionResult == CollisionStatus.YES) {
                 LoggerProxy.d("Collision", LogContent.desc_Collision(eventBean, "已经确认&继续上报"));
             }
             needPersist = true;
@@ -92,7 +93,7 @@ public class DbAndCollisionEventChainItem extends EventChainItem {
 
         // Only 2 counts as a collision. Every other value deletes whatever waiting beans were
         // already saved.
-        boolean isCollision = collisionResult == 2;
+        boolean isCollision = collisionResult == CollisionStatus.YES;
         List<EventBean> saveEventBeans = JavaClassUtil.find(waitingCollisionResultBeanList, new Predicate<EventBean>() {
             @Override
             public boolean test(EventBean item) {

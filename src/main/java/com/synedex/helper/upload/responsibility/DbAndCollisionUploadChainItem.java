@@ -2,6 +2,7 @@ package com.synedex.helper.upload.responsibility;
 
 import com.synedex.common.utils.JavaClassUtil;
 import com.synedex.helper.bridge.Bridge;
+import com.synedex.helper.collision.CollisionStatus;
 import com.synedex.helper.log.LogContent;
 import com.synedex.helper.log.LoggerProxy;
 import com.synedex.helper.upload.UploadManager;
@@ -33,7 +34,7 @@ public class DbAndCollisionUploadChainItem extends UploadChainItem {
         // collision. Any other value neither saves nor interrupts, so the bean goes down the chain
         // unsaved.
         int collision = Bridge.getInstance().collisionCheckResult(eventId);
-        if (collision == 0) {  // 还没有碰撞结果
+        if (collision == CollisionStatus.SUSPECT) {  // 还没有碰撞结果
             String msg = LogContent.desc_UploadBean(uploadBean, "文件上传等待确认");
             LoggerProxy.d("Collision", msg);
             List<UploadBean> list = waitingCollisionResultBeans.get(eventId);
@@ -44,16 +45,16 @@ public class DbAndCollisionUploadChainItem extends UploadChainItem {
             list.add(uploadBean);
             interrupt = true;
             save = true;
-        } else if (collision == 1) {  // 不是碰撞，忽略
+        } else if (collision == CollisionStatus.NO) {  // 不是碰撞，忽略
             String msg = LogContent.desc_Collision(uploadBean, "不是碰撞&忽略任务");
             LoggerProxy.d(TAG, msg);
             interrupt = true;
             updateCollisionResult(uploadBean); // 不是碰撞也要记录
-        } else if (collision == 2
-                || collision == 3
-                || collision == 4
+        } else if (collision == CollisionStatus.YES
+                || collision == CollisionStatus.COMPLETED
+                || collision == CollisionStatus.TAKE_VALID
         ) {  // 是碰撞, 不要中断，按照原先的优先级上传
-            if (collision == 2) {
+            if (collision == CollisionStatus.YES) {
                 String msg = LogContent.desc_Collision(uploadBean, "已经确认&继续上传");
                 LoggerProxy.d("Collision", msg);
             }
@@ -83,7 +84,7 @@ public class DbAndCollisionUploadChainItem extends UploadChainItem {
 
         // Only 2 releases the parked beans. Here 3 and 4 count as not a collision, unlike in
         // onCreate.
-        boolean isCollision = collisionResult == 2;
+        boolean isCollision = collisionResult == CollisionStatus.YES;
         if (isCollision) {  // true 保持原样
             UploadManager.getInstance().onCollisionChecked(list);
         } else {   // 确定不是碰撞的文件，删除记录
