@@ -1,6 +1,7 @@
 package com.synedex.helper.bridge;
 
 import com.synedex.common.http.helper.HttpUrlInfo;
+import com.synedex.helper.event.EventConstants;
 import com.synedex.helper.event.bean.EventBean;
 import com.synedex.helper.external.ExternalHelper;
 import com.synedex.helper.external.ExternalHelperProxy;
@@ -102,7 +103,7 @@ public class DataAdapter {
                 gpsTime, resultCode, errorMsg);
         return new EventBean.Builder()
                 .setBaseInfo(sessionId, eventId)
-                .setReqType(2)
+                .setReqType(EventConstants.UPLOADFILE_FAIL)
                 .setRequest(httpUrlInfo.getUrl(), httpUrlInfo.getBody())
                 .setDesc(desc)
                 .build();
@@ -148,7 +149,7 @@ public class DataAdapter {
 
         return new EventBean.Builder()
                 .setBaseInfo(sessionId, eventId)
-                .setReqType(1)
+                .setReqType(EventConstants.UPLOADFILE_SUCCESS)
                 .setRequest(httpUrlInfo.getUrl(), httpUrlInfo.getBody())
                 .setDesc(desc)
                 .build();

@@ -21,6 +21,7 @@ import com.synedex.common.http.HttpCall;
 import com.synedex.common.http.ResultCallback;
 import com.synedex.common.utils.JsonParsingUtils;
 import com.synedex.helper.bridge.Bridge;
+import com.synedex.helper.event.EventConstants;
 import com.synedex.helper.event.bean.EventBean;
 
 import java.util.HashMap;
@@ -288,7 +289,7 @@ public class IOTEventeControl {
         String path = HttpConfig.UPLOAD_ACC_EVENT;
         FormBody formBody = Params.setACCEventParams(terminalId, accEventBean);
         EventBean eventBean = new EventBean.Builder().setBaseInfo(accEventBean.getSessionId(), "")
-                .setDesc("[ACC]").setRequest(path, formBody).setReqType(0)
+                .setDesc("[ACC]").setRequest(path, formBody).setReqType(EventConstants.ACC_STATE)
                 .build();
         Bridge.getInstance().reportImportantEvent(eventBean);
     }
