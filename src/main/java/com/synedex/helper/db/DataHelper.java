@@ -134,7 +134,7 @@ public class DataHelper {
         // Take rows still in state 0 after the cutoff are reported as failed with code -1 and then
         // deleted. Unlike the other two, this runs without a busy check.
         List<TakeResultBean> failedTakeResults = LitePal.select((String[])null)
-                .where("takeState = ? and sysTimestamp < ?", String.valueOf(0), String.valueOf(queryEarlierThan))
+                .where("takeState = ? and sysTimestamp < ?", String.valueOf(TakeResultBean.TAKE_STATE_NEW), String.valueOf(queryEarlierThan))
                 .limit(QUERY_LIMIT)
                 .find(TakeResultBean.class);
         //返回失败并删除数据库记录
