@@ -88,7 +88,7 @@ public class FileSizeLogCache extends LogCache {
             logParentFile.mkdirs();
         }
         //检查空间是否可用，不足则清空目录
-        if(!EcarFileUtils.checkFreeSpace(logParentFile,100,50)){
+        if(!EcarFileUtils.checkFreeSpace(logParentFile,EcarLogConstant.DEFAULT_MAX_FREE_SIZE,EcarLogConstant.DEFAULT_MAX_ECAR_SIZE)){
             EcarFileUtils.deleteAllFile(logParentFile);
         }
 
