@@ -129,7 +129,7 @@ public abstract class TakeInvoker {
                                    int code,
                                    String msg){
         // -1 equals VIDEO_SIZE_UNKNOWN and is used for photo sizes too.
-        receivePhotoResult(face, filePath, sessionId, code, msg, -1);
+        receivePhotoResult(face, filePath, sessionId, code, msg, VIDEO_SIZE_UNKNOWN);
     }
 
     public void receiveVideoResult(Const.CameraFace face,
@@ -137,7 +137,7 @@ public abstract class TakeInvoker {
                                    String sessionId,
                                    int code,
                                    String msg){
-        receiveVideoResult(face, filePath, sessionId, code, msg, -1);
+        receiveVideoResult(face, filePath, sessionId, code, msg, VIDEO_SIZE_UNKNOWN);
     }
 
     public void receivePhotoResult(Const.CameraFace face,
