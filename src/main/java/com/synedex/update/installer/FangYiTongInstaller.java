@@ -111,17 +111,7 @@ public class FangYiTongInstaller extends Installer {
                 mPackageSession.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                Installer.closeQuietly(mInputStream);
-                Installer.closeQuietly(mOutputStream);
-                if (!committed) {
-                    Installer.closeQuietly(mPackageSession);
-                    if (mPackageInstaller != null && sessionId != -1) {
-                        try {
-                            mPackageInstaller.abandonSession(sessionId);
-                        } catch (Exception ignored) {
-                        }
-                    }
-                }
+                Installer.cleanUpFailedSession(mPackageInstaller, sessionId, mPackageSession, mInputStream, mOutputStream, committed);
             }
         }
     }

@@ -107,22 +107,32 @@ public class Installer implements IUpdateInstall {
                 // Failures are logged and swallowed, so the caller gets no signal.
                 e.printStackTrace();
                 LogUtil.v(TAG, "silentInstall---> " + e);
-                closeQuietly(mInputStream);
-                closeQuietly(mOutputStream);
-                if (!committed) {
-                    closeQuietly(mPackageSession);
-                    if (mPackageInstaller != null && sessionId != -1) {
-                        try {
-                            mPackageInstaller.abandonSession(sessionId);
-                        } catch (Exception ignored) {
-                        }
-                    }
-                }
+                cleanUpFailedSession(mPackageInstaller, sessionId, mPackageSession, mInputStream, mOutputStream, committed);
             }
         }
     }
 
-    static void closeQuietly(Closeable closeable) {
+    /**
+     * After a failed session install: closes the streams and, unless the session was committed,
+     * closes and abandons it, so it keeps no reserved space.
+     */
+    static void cleanUpFailedSession(PackageInstaller packageInstaller, int sessionId, PackageInstaller.Session session,
+                                     InputStream in, OutputStream out, boolean committed) {
+        closeQuietly(in);
+        closeQuietly(out);
+        if (committed) {
+            return;
+        }
+        closeQuietly(session);
+        if (packageInstaller != null && sessionId != -1) {
+            try {
+                packageInstaller.abandonSession(sessionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }
