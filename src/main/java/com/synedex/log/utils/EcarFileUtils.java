@@ -69,17 +69,9 @@ public class EcarFileUtils {
         if (dir.isFile()) {
             return dir.length();
         }
-        long result = 0;
-        File[] fileList = dir.listFiles();
-        if (fileList != null && fileList.length > 0) {
-            for (File aFileList : fileList) {
-                // 递归累加子文件大小
-                result += getDirBytes(aFileList);
-            }
-        }
         // The result is floored to whole megabytes. For example, 5,767,168 bytes of files directly
         // inside gives 5.
-        return result / (1024 * 1024);
+        return getDirBytes(dir) / (1024 * 1024);
     }
 
     private static long getDirBytes(File dir) {
@@ -90,6 +82,7 @@ public class EcarFileUtils {
         File[] fileList = dir.listFiles();
         if (fileList != null) {
             for (File aFileList : fileList) {
+                // 递归累加子文件大小
                 result += getDirBytes(aFileList);
             }
         }
