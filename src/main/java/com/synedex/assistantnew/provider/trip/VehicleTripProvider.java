@@ -91,9 +91,7 @@ public class VehicleTripProvider extends ContentProvider {
             count = db.delete(DB_TABLE, selection, selectionArgs);
             break;
         case SINGLE_TRIP:
-            String segment = uri.getPathSegments().get(1);
-            count = db.delete(DB_TABLE, VehicleTripData.KEY_ID + "=" + segment
-                    + (selection != null && selection.length() > 0 ? " AND (" + selection + ")" : ""), selectionArgs);
+            count = db.delete(DB_TABLE, singleTripWhere(uri, selection), selectionArgs);
             break;
         default:
             throw new IllegalArgumentException("Unsupported URI:" + uri);
@@ -116,9 +114,7 @@ public class VehicleTripProvider extends ContentProvider {
             break;
         case SINGLE_TRIP:
             try {
-                String segment = uri.getPathSegments().get(1);
-                updateSuccess = db.update(DB_TABLE, values, VehicleTripData.KEY_ID + "=" + segment
-                        + (selection != null && selection.length() > 0 ? " AND (" + selection + ")" : ""), selectionArgs);
+                updateSuccess = db.update(DB_TABLE, values, singleTripWhere(uri, selection), selectionArgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }	
@@ -128,6 +124,14 @@ public class VehicleTripProvider extends ContentProvider {
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return updateSuccess;
+    }
+
+    /**
+     * The single trip's id clause, with the caller's selection beside it when there is one.
+     */
+    private static String singleTripWhere(Uri uri, String selection) {
+        String where = VehicleTripData.KEY_ID + "=" + uri.getPathSegments().get(1);
+        return selection != null && selection.length() > 0 ? where + " AND (" + selection + ")" : where;
     }
 
     private static class DBOpenHelper extends SQLiteOpenHelper {
