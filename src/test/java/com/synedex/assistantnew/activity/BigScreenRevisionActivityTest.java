@@ -172,14 +172,10 @@ public class BigScreenRevisionActivityTest {
 
     @Test
     public void memberPageListsTheServersProductsAndTheirPayCodeStaysUnpaid() {
-        activity.selectVipPage();
-        waitFor("the product list", () -> renewContent() instanceof QsRenewTypeFragment
-                && productList().getAdapter().getItemCount() > 0);
+        showMemberProducts();
         assertEquals(1, server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size());
         // the renew type selector with the server's group name, and the renewal pay code it loads
-        RecyclerView types = renewTypes();
-        types.measure(0, 0);
-        types.layout(0, 0, 300, 900);
+        RecyclerView types = laidOutRenewTypes();
         assertEquals(1, types.getAdapter().getItemCount());
         assertEquals("VIP", ((TextView) types.getChildAt(0).findViewById(R.id.product_group_name)).getText().toString());
         waitFor("the renewal pay code", () -> !server.requests(PlatformServer.IMAGE_PATH).isEmpty());
@@ -209,9 +205,7 @@ public class BigScreenRevisionActivityTest {
     /** A mobile change on the shown member page queries the product list again, and a renew type picked from it switches the content. */
     @Test
     public void mobileChangeOnTheMemberPageQueriesTheProductsAgain() {
-        activity.selectVipPage();
-        waitFor("the product list", () -> renewContent() instanceof QsRenewTypeFragment
-                && productList().getAdapter().getItemCount() > 0);
+        showMemberProducts();
         assertEquals(1, server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size());
         // the new number's account also has the other renew type
         server.answer(HttpConfig.QUERY_PRODUCT_LIST_NEW, "{\"success\":true,\"errorCode\":0,\"data\":["
@@ -222,9 +216,7 @@ public class BigScreenRevisionActivityTest {
         waitFor("second product list request", () -> server.requests(HttpConfig.QUERY_PRODUCT_LIST_NEW).size() == 2);
         waitFor("the new renew types", () -> renewTypes().getAdapter().getItemCount() == 2);
 
-        RecyclerView types = renewTypes();
-        types.measure(0, 0);
-        types.layout(0, 0, 300, 900);
+        RecyclerView types = laidOutRenewTypes();
         assertEquals("VIP Plus", ((TextView) types.getChildAt(1).findViewById(R.id.product_group_name)).getText().toString());
         types.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
@@ -419,6 +411,21 @@ public class BigScreenRevisionActivityTest {
 
     private Fragment page(int position) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
+    }
+
+    /** Opens the member page and waits until its product list is loaded. */
+    private void showMemberProducts() {
+        activity.selectVipPage();
+        waitFor("the product list", () -> renewContent() instanceof QsRenewTypeFragment
+                && productList().getAdapter().getItemCount() > 0);
+    }
+
+    /** The renew type row, measured and laid out so that its items can be read and clicked. */
+    private RecyclerView laidOutRenewTypes() {
+        RecyclerView types = renewTypes();
+        types.measure(0, 0);
+        types.layout(0, 0, 300, 900);
+        return types;
     }
 
     private RecyclerView productList() {
