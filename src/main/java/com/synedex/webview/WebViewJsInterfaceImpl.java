@@ -3,6 +3,7 @@ package com.synedex.webview;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -71,11 +72,17 @@ public class WebViewJsInterfaceImpl implements WebViewJsInterface {
     @Override
     @JavascriptInterface
     public void goBack() {
-        boolean canGoBack = webView.canGoBack();
-        SOSLogUtil.i(TAG, name + " WebViewJsInterface goBack() ? " + canGoBack);
-        if (canGoBack) {
-            webView.goBack();
-        }
+        // Bridge calls arrive on the JavaBridge thread, and the WebView takes calls on the UI thread only.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                boolean canGoBack = webView.canGoBack();
+                SOSLogUtil.i(TAG, name + " WebViewJsInterface goBack() ? " + canGoBack);
+                if (canGoBack) {
+                    webView.goBack();
+                }
+            }
+        });
     }
 
     @Override
@@ -131,12 +138,19 @@ public class WebViewJsInterfaceImpl implements WebViewJsInterface {
             = new ComponentName(iPackageNameStr, iClassNameStr);
         Intent intent = new Intent();
         intent.setComponent(componentName);
+        // A page may open only exported activities, as any other app could, and none of this app's inner ones.
+        ResolveInfo target = activity.getPackageManager().resolveActivity(intent, 0);
+        if (target != null && !target.activityInfo.exported) {
+            SOSLogUtil.e(TAG, name + " WebViewJsInterface openActivity() not exported: " + componentName);
+            return;
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();
     }
 
     @Override
+    @JavascriptInterface
     public void openWeChat() {
         Intent intent = new Intent();
         intent.setAction("com.android.ecar.recv");

@@ -2,6 +2,7 @@ package com.synedex.assistantnew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.synedex.assistantnew.video.down.DownPhoneAppActivity;
 import com.synedex.assistantnew.video.widgets.LoadingActivity;
 import com.synedex.assistantnew.widget.UpgradeDialog;
 import com.synedex.webview.FullScreenWebViewActivity;
+import com.synedex.webview.WebViewJsInterface;
 import com.synedex.webview.WebViewJsInterfaceImpl;
 
 import org.junit.Test;
@@ -105,6 +107,19 @@ public class StandaloneScreensTest extends CallTestBase {
         String url = renewal.getStringExtra("url");
         assertTrue(url, url.contains("platformsTerminalId=10001"));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_fullscreen)).getLastLoadedUrl());
+    }
+
+    /** The page's bridge opens what other apps may open, and none of the app's inner screens. */
+    @Test
+    public void pageOpensOnlyExportedActivities() {
+        Intent page = new Intent(app, FullScreenWebViewActivity.class).putExtra(FullScreenWebViewActivity.URL, platform.getUrl());
+        FullScreenWebViewActivity web = Robolectric.buildActivity(FullScreenWebViewActivity.class, page).setup().get();
+        WebViewJsInterface bridge = (WebViewJsInterface) shadowOf((WebView) web.findViewById(R.id.webview_fullscreen))
+                .getJavascriptInterface("callAndroid");
+        bridge.openActivity(app.getPackageName(), VipActivity.class.getName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        bridge.openActivity(app.getPackageName(), SplashActivity.class.getName());
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
