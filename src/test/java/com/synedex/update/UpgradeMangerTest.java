@@ -17,6 +17,7 @@ import com.synedex.common.http.HttpCall;
 import com.synedex.common.state.network.NetworkStateContext;
 import com.synedex.init.InitUpdate;
 import com.synedex.localserver.PlatformServer;
+import com.synedex.update.installer.FangYiTongInstaller;
 import com.synedex.update.manager.UpgradeManger;
 import com.synedex.update.utils.UpgradeSP;
 import com.synedex.update.utils.Utils;
@@ -105,6 +106,10 @@ public class UpgradeMangerTest {
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals("com.synedex.assistantnew.fileprovider", view.getData().getAuthority());
         assertEquals(apk.getName(), view.getData().getLastPathSegment());
+
+        // the FangYiTong head unit's silent install opens the system installer on it the same way
+        new FangYiTongInstaller().silentInstall(app, apk.getAbsolutePath());
+        assertEquals(view.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test

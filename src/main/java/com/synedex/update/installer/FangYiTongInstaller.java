@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.synedex.update.utils.LogUtil;
 import com.synedex.update.utils.Utils;
 
@@ -18,7 +20,8 @@ import java.io.OutputStream;
 
 /**
  * Variant whose normal install streams the APK into a PackageInstaller session when this app is a
- * system app. Its silent install instead opens the system installer screen with a file Uri.
+ * system app. Its silent install instead opens the system installer screen on the APK, from API 24
+ * through the FileProvider as in Installer.normalInstall.
  */
 public class FangYiTongInstaller extends Installer {
 
@@ -53,7 +56,11 @@ public class FangYiTongInstaller extends Installer {
             intent.putExtra("fyt_test", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File apkFile = new File(apkFilePath);
-            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+            // From API 24 a file Uri in an intent throws FileUriExposedException.
+            Uri apkUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(apkFile)
+                    : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
