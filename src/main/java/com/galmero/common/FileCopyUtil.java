@@ -128,8 +128,9 @@ public class FileCopyUtil implements Handler.Callback {
         this.completed = false;
         this.cancelled = false;
 
-        // A new buffer is needed here because release sets it to null.
+        // A new buffer and list are needed here because release sets them to null.
         buffer = new byte[BUFFER_SIZE];
+        fileList = new ArrayList<>();
         thr = new HandlerThread("FileCopy");
         thr.start();
         H = new Handler(thr.getLooper(), this);
@@ -152,10 +153,15 @@ public class FileCopyUtil implements Handler.Callback {
 
     /**
      * Blocks the caller until the copy thread ends. onStart checks the flag between entries and
-     * copyFile checks it between buffer reads.
+     * copyFile checks it between buffer reads. The thread ends after a running copy, or at once
+     * when start was never called.
      */
     public void cancel() {
         cancelled = true;
+        HandlerThread thread = thr;
+        if (thread != null) {
+            thread.quitSafely();
+        }
         waitComplete();
     }
 
@@ -178,6 +184,10 @@ public class FileCopyUtil implements Handler.Callback {
         if (f.isDirectory()) {
             fileList.add(f.getAbsolutePath());
             File subs[] = f.listFiles();
+            // An unreadable directory is still created, empty.
+            if (subs == null) {
+                return;
+            }
             for (File sub : subs) {
                 walkFile(sub);
             }
@@ -298,7 +308,10 @@ public class FileCopyUtil implements Handler.Callback {
                 try {
                     dst.close();
                 } catch (IOException ex) {
+                    // The last buffered bytes were not written, so the copy is incomplete.
                     ex.printStackTrace();
+                    error = ex;
+                    finished = false;
                 }
             }
         }
@@ -356,14 +369,15 @@ public class FileCopyUtil implements Handler.Callback {
     }
 
     /**
-     * Returns at once after a finished run. Otherwise it waits for the copy thread to end.
+     * Returns at once after a finished run, or on the copy thread itself (from a callback).
+     * Otherwise it waits for the copy thread to end.
      */
     public void waitComplete() {
         if (completed){
             return;
         }
         HandlerThread thread = thr;
-        if (thread != null) {
+        if (thread != null && thread != Thread.currentThread()) {
             try {
                 thread.join();
             } catch (InterruptedException e) {
