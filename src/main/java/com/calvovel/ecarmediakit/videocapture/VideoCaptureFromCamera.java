@@ -234,17 +234,24 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
     context.unbindService(mConnection);
     mConnection = null;
     isRun = false;
-    ht.quit();
-    data.recycle();
-    reply.recycle();
+    // The read loop may still be transacting with the parcels and reading the stream, so they are
+    // released on its thread once it returns. quitSafely still runs this, and drops a pending retry.
+    mHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        data.recycle();
+        reply.recycle();
 
-    try {
-      memFi.close();
-    }
-    catch (Exception e)
-    {
-      e.printStackTrace();
-    }
+        try {
+          memFi.close();
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+    });
+    ht.quitSafely();
 
   }
 
@@ -315,7 +322,8 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
         }
         fileDescriptor = pfd.getFileDescriptor();
         try {
-          memFi = new FileInputStream(fileDescriptor);
+          // Closing the stream also closes pfd.
+          memFi = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
           fcin = memFi.getChannel();
 
         } catch (Exception e) {
@@ -405,6 +413,12 @@ public class VideoCaptureFromCamera extends ZegoVideoCaptureDevice{
           }
         } catch (Exception e) {
           e.printStackTrace();
+          // The retry opens a new stream on a new descriptor, so this one is closed first.
+          try {
+            memFi.close();
+          } catch (Exception closeError) {
+            closeError.printStackTrace();
+          }
           sendEmptyMessageDelayed(0,100);
           Log.d(TAG, "ssvShareMemoryPutYUVFrame出错," + e.getMessage());
         }
