@@ -17,7 +17,7 @@ import com.synedex.assistantnew.R;
  */
 public class EcarConstraintLayout extends ConstraintLayout {
     /**
-     * A radius of 0 or less leaves clipCornerPath null, so onDraw then draws without clipping.
+     * A radius of 0 or less leaves clipCornerPath null, so draw then draws without clipping.
      */
     private float clipCornerRadius = 0;
     private Path clipCornerPath;
@@ -34,6 +34,8 @@ public class EcarConstraintLayout extends ConstraintLayout {
         // 索引0为圆角半径
         this.clipCornerRadius = typedArray.getDimension(R.styleable.PercentConstraintHelper_percent_cornerRadius, 0);
         typedArray.recycle();
+        // Otherwise a layout without a background skips draw and its children go unclipped.
+        setWillNotDraw(false);
     }
 
     public EcarConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -53,8 +55,11 @@ public class EcarConstraintLayout extends ConstraintLayout {
         }
     }
 
+    /**
+     * draw, not onDraw, so that the background and the children are clipped too.
+     */
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         int save = -1;
         if (this.clipCornerPath != null) {
             // Saving first and then restoring to this count afterwards keeps the clip from
@@ -62,7 +67,7 @@ public class EcarConstraintLayout extends ConstraintLayout {
             save = canvas.save();
             canvas.clipPath(this.clipCornerPath);
         }
-        super.onDraw(canvas);
+        super.draw(canvas);
         if (save >= 0) {
             canvas.restoreToCount(save);
         }
