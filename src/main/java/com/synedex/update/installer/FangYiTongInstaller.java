@@ -1,9 +1,7 @@
 package com.synedex.update.installer;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
@@ -14,9 +12,6 @@ import com.synedex.update.utils.LogUtil;
 import com.synedex.update.utils.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Variant whose normal install streams the APK into a PackageInstaller session when this app is a
@@ -69,58 +64,11 @@ public class FangYiTongInstaller extends Installer {
     }
 
     /**
-     * Same session steps as Installer.silentInstall. Below API 21 it returns without doing
-     * anything, because sessions do not exist there.
+     * Same session steps as Installer.silentInstall, which this class overrides, so it runs them
+     * on a plain Installer.
      */
     private static void installPackage(Context context, String filePath) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            PackageInstaller mPackageInstaller = null;
-            int sessionId = -1;
-            PackageInstaller.Session mPackageSession = null;
-            InputStream mInputStream = null;
-            OutputStream mOutputStream = null;
-            boolean committed = false;
-            try {
-                mPackageInstaller = context.getPackageManager().getPackageInstaller();
-                sessionId = mPackageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-                mPackageSession = mPackageInstaller.openSession(sessionId);
-                File mFile = new File(filePath);
-                // A path that is not a regular file gives a size of 0. FileInputStream then
-                // throws, and the catch below takes over.
-                long sizeBytes = mFile.isFile() ? mFile.length() : 0;
-                mInputStream = new FileInputStream(filePath);
-                mOutputStream = mPackageSession.openWrite("app_store_session",
-                        0, sizeBytes);
-
-                byte[] buffer = new byte[65536];
-
-                int c;
-                int mTotalLength = 0;
-                while ((c = mInputStream.read(buffer)) != -1) {
-                    mTotalLength += c;
-                    mOutputStream.write(buffer, 0, c);
-                }
-
-                // fsync before close and commit, so every written byte is on disk when the system
-                // reads the session.
-                mPackageSession.fsync(mOutputStream);
-                mInputStream.close();
-                mOutputStream.close();
-
-                LogUtil.v(TAG, "InstallApkViaPackageInstaller - Success: streamed apk " + mTotalLength +
-                        " bytes");
-                // Using sessionId as the request code keeps one PendingIntent per session. The
-                // result arrives as an ACTION_INSTALL_COMPLETE broadcast.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId,
-                        new Intent(ACTION_INSTALL_COMPLETE), PendingIntent.FLAG_UPDATE_CURRENT);
-                mPackageSession.commit(pendingIntent.getIntentSender());
-                committed = true;
-                mPackageSession.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-                Installer.cleanUpFailedSession(mPackageInstaller, sessionId, mPackageSession, mInputStream, mOutputStream, committed);
-            }
-        }
+        new Installer().silentInstall(context, filePath);
     }
 
 }

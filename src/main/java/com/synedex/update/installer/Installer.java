@@ -116,8 +116,8 @@ public class Installer implements IUpdateInstall {
      * After a failed session install: closes the streams and, unless the session was committed,
      * closes and abandons it, so it keeps no reserved space.
      */
-    static void cleanUpFailedSession(PackageInstaller packageInstaller, int sessionId, PackageInstaller.Session session,
-                                     InputStream in, OutputStream out, boolean committed) {
+    private static void cleanUpFailedSession(PackageInstaller packageInstaller, int sessionId, PackageInstaller.Session session,
+                                             InputStream in, OutputStream out, boolean committed) {
         closeQuietly(in);
         closeQuietly(out);
         if (committed) {
